@@ -1,0 +1,151 @@
+package app.ble.device
+
+import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE
+import android.bluetooth.BluetoothGattService
+import android.util.Log
+import app.bluetooth.BluetoothDeviceConnection
+import ble.transport.BleObserver
+import ble.transport.BleTransport
+import device.firmware.DeviceModelProto
+import io.flutter.plugin.common.MethodChannel
+import no.nordicsemi.android.ble.c6
+import no.nordicsemi.android.ble.j7
+import no.nordicsemi.android.ble.q7
+import java.util.UUID
+
+/**
+ * Talks to the A-GNSS GATT service through its own Operations instance. It does nothing for models
+ * listed in unsupportedModels.
+ */
+class AgnssManager(
+    private val device: BluetoothDeviceConnection,
+    transport: BleTransport,
+) : BleObserver {
+
+    private val bleManager = ble.transport.Operations()
+
+    private val unsupportedModels = listOf(
+        DeviceModelProto.DeviceModel.DronetagDri,
+        DeviceModelProto.DeviceModel.DronetagNdri
+    )
+
+    private var agnssService: BluetoothGattService? = null
+    private var controlCharacteristic: BluetoothGattCharacteristic? = null
+    private var dataCharacteristic: BluetoothGattCharacteristic? = null
+
+    init {
+        // A-GNSS is not used on these device models
+        if (device.deviceInfo.productType !in unsupportedModels) {
+            // Without this registration acceptGatt is never called on this instance, so on
+            // unsupported models the characteristics stay null.
+            transport.addObserver(this)
+        }
+    }
+
+    override fun acceptGatt(gatt: BluetoothGatt): Boolean {
+        agnssService = gatt.getService(AGNSS_SERVICE_UUID)
+        controlCharacteristic = agnssService?.getCharacteristic(AGNSS_CONTROL_UUID)
+        dataCharacteristic = agnssService?.getCharacteristic(AGNSS_DATA_UUID)
+
+        // The GATT is accepted only when the service, the control characteristic and the data
+        // characteristic are all present.
+        return agnssService != null && controlCharacteristic != null && dataCharacteristic != null
+    }
+
+    override fun onInitialized() {
+        agnssService = null
+        controlCharacteristic = null
+        dataCharacteristic = null
+    }
+
+    fun connectRequest(): c6 = bleManager.connect()
+    /**
+     * Despite the name, this requests indications.
+     */
+    fun enableNotifications(characteristic: BluetoothGattCharacteristic?): q7 =
+        bleManager.enableIndications(characteristic)
+
+    fun readRequest(characteristic: BluetoothGattCharacteristic?): j7 =
+        bleManager.getCallback(characteristic)
+
+    fun writeRequest(
+        characteristic: BluetoothGattCharacteristic?, data: ByteArray, mode: Int
+    ): q7 = bleManager.writeCharacteristic(characteristic, data, mode)
+
+    /**
+     * Confirms A-GNSS data upload was finished.
+     */
+    fun confirmAllUploaded(result: MethodChannel.Result, count: Int?) {
+        Log.i(TAG, "Confirming all uploaded A-GNSS data...")
+
+        if (count == null) {
+            result.error("201", "Count not set", null)
+            return
+        }
+
+        connectRequest().h {
+                val indices = mutableListOf<Int>()
+                // Indications are enabled and the callback is set before the write, so a listener
+                // is already in place when the device answers the write.
+                enableNotifications(dataCharacteristic).i()
+                readRequest(dataCharacteristic).l { _, data ->
+                    data.a(17, 0)?.let {
+                        indices.add(it)
+                        // Answers once at least count indices have arrived. With count 0 or below,
+                        // the first index is enough.
+                        if (indices.size >= count) {
+                            result.success(indices)
+                        }
+                    }
+                }
+                // The write carries a single 0x00 byte. A write failure is reported as 805, while
+                // a connect failure is reported as 301.
+                writeRequest(dataCharacteristic, byteArrayOf(0x00), WRITE_TYPE_NO_RESPONSE).j { _, status ->
+                    result.error("805", "Failed to confirm all uploaded A-GNSS data", status)
+                }.i()
+            }.j { _, status ->
+                result.error("301", "Cannot connect to device (to confirm AGNSS)", status)
+            }.i()
+    }
+
+    /**
+     * Confirms A-GNSS file upload was finished and returns its index.
+     */
+    fun confirmUploadedFileByName(result: MethodChannel.Result, filename: String?) {
+        Log.i(TAG, "Confirming uploaded A-GNSS file $filename...")
+
+        if (filename == null) {
+            result.error("201", "Filename not set", null)
+            return
+        }
+
+        connectRequest().h {
+                enableNotifications(controlCharacteristic).i()
+                readRequest(controlCharacteristic).l { _, data ->
+                    data.a(17, 0)?.let { idx ->
+                        result.success(idx)
+                    }
+                }
+                // The filename is sent as UTF-8 bytes on the control characteristic, and the index
+                // comes back on that same characteristic.
+                writeRequest(
+                    controlCharacteristic, filename.toByteArray(Charsets.UTF_8), WRITE_TYPE_NO_RESPONSE
+                ).j { _, status ->
+                    result.error("805", "Failed to confirm uploaded A-GNSS data", status)
+                }.i()
+            }.j { _, status ->
+                result.error("301", "Cannot connect to device (to confirm AGNSS)", status)
+            }.i()
+    }
+    companion object {
+        private const val TAG = "alex.k.AGNSSManager"
+
+        private val AGNSS_SERVICE_UUID: UUID =
+            UUID.fromString("B621F965-8AEE-5881-2446-B9216712780F")
+        private val AGNSS_CONTROL_UUID: UUID =
+            UUID.fromString("8E53D1B2-C287-EC8A-584F-4A6D962B7B69")
+        private val AGNSS_DATA_UUID: UUID = UUID.fromString("1153D1CA-C287-EC8A-484F-4A6D96E57B22")
+    }
+}

@@ -1,0 +1,303 @@
+package app.ble.device
+
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import callbacks.GroupedCallback
+import com.google.protobuf.ByteString
+import app.bluetooth.BluetoothDeviceConnection
+import app.bluetooth.ByteStreamSender
+import app.bluetooth.ChipResolver
+import e3.c_2
+import i3.a_2
+import io.flutter.plugin.common.MethodChannel
+import j3.f_2
+import j3.i_2
+import device.firmware.FirmwareProto.ChipPriority
+import proto.FirmwareUpdateProto.Progress
+import proto.FirmwareUpdateProto.Status
+import device.firmware.SlotProto.Slot
+import device.firmware.SlotProto.SlotRole
+import device.firmware.SlotProto.SlotState
+import y2.b_2
+import kotlin.jvm.internal.Ref
+
+/**
+ * Runs firmware image operations on one chip per call, chosen by slot index, and answers through
+ * MethodChannel results. Upload progress goes to a separate byte stream.
+ */
+internal class FirmwareUpdateManager(
+    private val device: BluetoothDeviceConnection,
+    private val transports: ChipResolver,
+    private val uploadProgressStreamHandler: ByteStreamSender<Progress>,
+) {
+    /**
+     * Holds every controller started by uploadFirmwareImage so cancelUpload can stop them. Entries
+     * are removed only by cancelUpload.
+     */
+    private val controllers = mutableListOf<f_2>()
+
+    fun eraseImage(result: MethodChannel.Result, slot: Int?) {
+        if (slot == null) {
+            result.error("201", "No data present", null)
+            return
+        }
+
+        // The slot number serves both as the chip index and as the ChipPriority number used in the
+        // log.
+        val chip = transports.chipForIndex(slot)
+        if (chip == null) {
+            result.error("269", "There is no chip #$slot on the device", null)
+            return
+        }
+
+        val controller = c_2(chip)
+        Log.i(TAG, "Erasing image on chip ${ChipPriority.forNumber(slot)}")
+        controller.B(EraseCallback(result = result))
+    }
+
+    internal fun readImages(
+        result: MethodChannel.Result,
+    ) {
+        Log.i(TAG, "Reading current FW images of ${device.serialNumber}")
+        val callback = ReadImagesCallback(result)
+        // Chips that are absent are skipped. Each present chip's reply is filed under its own
+        // ChipPriority key on the shared callback.
+        val primary = transports.chipFor(ChipPriority.Primary)
+        val secondary = transports.chipFor(ChipPriority.Secondary)
+        val tertiary = transports.chipFor(ChipPriority.Tertiary)
+        if (primary != null) {
+            c_2(primary)
+                .F(callback.forKey(ChipPriority.Primary))
+        }
+        if (secondary != null) {
+            c_2(secondary)
+                .F(callback.forKey(ChipPriority.Secondary))
+        }
+        if (tertiary != null) {
+            c_2(tertiary)
+                .F(callback.forKey(ChipPriority.Tertiary))
+        }
+    }
+
+    fun testImage(result: MethodChannel.Result, data: ByteArray?, slot: Int?) {
+        // An empty image is also rejected here, with the same 201 code as a missing one.
+        if (data == null || data.isEmpty() || slot == null) {
+            result.error("201", "No data present", null)
+            return
+        }
+
+        val chip = transports.chipForIndex(slot)
+        if (chip == null) {
+            result.error("269", "There is no chip #$slot on the device", null)
+            return
+        }
+
+        val controller = c_2(chip)
+        Log.i(TAG, "Testing image on chip ${ChipPriority.forNumber(slot)}")
+        controller.I(data, TestCallback(result = result))
+    }
+
+    fun writeImage(result: MethodChannel.Result, data: ByteArray?, slot: Int?) {
+        if (slot == null) {
+            result.error("201", "No data present", null)
+            return
+        }
+
+        val chip = transports.chipForIndex(slot)
+        if (chip == null) {
+            result.error("269", "There is no chip #$slot on the device", null)
+            return
+        }
+
+        val controller = c_2(chip)
+        controller.z(data!!, WriteProgressCallback(result = result))
+    }
+
+    fun cancelUpload(result: MethodChannel.Result) {
+        // Cancels all stored controllers and empties the list. With none stored, it answers 103
+        // instead.
+        controllers.takeIf { it.isNotEmpty() }?.let {
+            for (controller in it) controller.cancel()
+            it.clear()
+            result.success(null)
+        } ?: result.error("103", "No upload is running", null)
+    }
+
+    fun uploadFirmwareImage(result: MethodChannel.Result, imageData: ByteArray?, slot: Int?) {
+        if (imageData == null || slot == null) {
+            result.error("201", "No data present", null)
+            return
+        }
+        // Shared by the listener so that only the first of cancel, failure or completion answers
+        // the result, because a MethodChannel.Result takes one reply.
+        val done = Ref.BooleanRef()
+        val chip = transports.chipForIndex(slot)
+        if (chip == null) {
+            result.error("269", "There is no chip #$slot on the device", null)
+            return
+        }
+        val imageManager = c_2(chip)
+        Log.i(
+            TAG,
+            "Uploading image (${imageData.size} bytes) to chip ${ChipPriority.forNumber(slot)}"
+        )
+        val controller = imageManager.E(
+            imageData, UploadListener(
+                done = done, result = result, manager = this, chipId = slot
+            )
+        )
+        controllers.add(controller)
+    }
+
+    /**
+     * Posts every report to the main looper, because Flutter channel replies and stream events
+     * belong on the platform thread.
+     */
+    private class UploadListener(
+        private val done: Ref.BooleanRef,
+        private val result: MethodChannel.Result,
+        private val manager: FirmwareUpdateManager,
+        private val chipId: Int,
+    ) : i_2 {
+        /**
+         * Progress is streamed rather than returned. Each tick becomes one Progress message tagged
+         * with the chip id.
+         */
+        override fun a(progress: Int, total: Int, time: Long) {
+            Handler(Looper.getMainLooper()).post { this@UploadListener.reportProgress(manager, chipId, progress, total) }
+        }
+
+        override fun b() {
+            // The flag is set on the calling thread right after posting, so a later terminal
+            // callback is dropped even before the posted report has run.
+            if (done.element) return
+            Handler(Looper.getMainLooper()).post { this@UploadListener.reportCancelled(result) }
+            done.element = true
+        }
+
+        override fun c(error: d3.c_2) {
+            if (done.element) return
+            Handler(Looper.getMainLooper()).post { this@UploadListener.reportFailed(result, error) }
+            done.element = true
+        }
+
+        override fun d() {
+            if (done.element) return
+            Handler(Looper.getMainLooper()).post { this@UploadListener.reportCompleted(result) }
+            done.element = true
+        }
+
+        private fun reportProgress(
+            manager: FirmwareUpdateManager, chipId: Int, progress: Int, total: Int
+        ) {
+            val bytes = Progress.newBuilder().setChipId(chipId).setProgress(progress).setTotal(total)
+                .build()
+            manager.uploadProgressStreamHandler.sendData(bytes)
+        }
+
+        private fun reportCompleted(result: MethodChannel.Result) {
+            // Completion answers with the numeric value of Status.Completed rather than null.
+            result.success(Status.Completed.number)
+        }
+
+        private fun reportFailed(result: MethodChannel.Result, error: d3.c_2) {
+            result.error("403", "Failed to upload image to device: ${error.message}", null)
+        }
+
+        private fun reportCancelled(result: MethodChannel.Result) {
+            result.error("106", "Image upload cancelled by user", null)
+        }
+    }
+
+
+    /**
+     * Erase and test callbacks answer on whichever thread invokes them, without posting to the
+     * main looper.
+     */
+    private class EraseCallback(private val result: MethodChannel.Result) : b_2<a_2> {
+
+        override fun a(error: d3.c_2) {
+            result.error("409", "Failed to erase image", error.localizedMessage)
+        }
+
+        override fun b(response: a_2) {
+            result.success(null)
+        }
+
+    }
+
+    private class WriteProgressCallback(private val result: MethodChannel.Result) : b_2<i3.b_2> {
+
+        override fun a(error: d3.c_2) {
+            Handler(Looper.getMainLooper()).post { this.reportWriteFailure(result, error) }
+        }
+
+        override fun b(response: i3.b_2) {
+            Handler(Looper.getMainLooper()).post { this.reportWriteSuccess(result) }
+        }
+
+        private fun reportWriteFailure(result: MethodChannel.Result, error: d3.c_2) {
+            result.error("406", error.message, null)
+        }
+
+        private fun reportWriteSuccess(result: MethodChannel.Result) {
+            result.success(null)
+        }
+    }
+
+    private class TestCallback(private val result: MethodChannel.Result) : b_2<i3.b_2> {
+        override fun a(error: d3.c_2) {
+            result.error("411", "Failed to test image", error.localizedMessage)
+        }
+
+        override fun b(response: i3.b_2) {
+            result.success(null)
+        }
+    }
+
+    private class ReadImagesCallback(
+        private val result: MethodChannel.Result,
+    ) : GroupedCallback<i3.b_2, ChipPriority>() {
+        override fun onResponses(response: Map<ChipPriority, i3.b_2>) {
+            // Every chip's images are concatenated into one flat list. Each Slot carries its
+            // chipId so entries from different chips stay distinct.
+            var slots = listOf<Slot>()
+            for ((chipId, result) in response.entries) {
+                val chipSlots = result.images.map { image ->
+                    val flags = mutableListOf<SlotState>()
+                    if (image.active) flags.add(SlotState.active)
+                    if (image.bootable) flags.add(SlotState.bootable)
+                    if (image.confirmed) flags.add(SlotState.confirmed)
+                    if (image.pending) flags.add(SlotState.pending)
+                    if (image.permanent) flags.add(SlotState.permanent)
+                    Slot.newBuilder().setVersion(image.version).setChipId(chipId)
+                        .setHash(ByteString.copyFrom(image.hash)).setSlot(
+                            SlotRole.forNumber(
+                                image.slot
+                            )
+                        ).addAllFlags(flags).build()
+                }
+
+                slots = slots.plus(chipSlots)
+            }
+            Log.v(TAG, "Found total ${slots.size} images")
+            if (slots.isNotEmpty()) {
+                // Each Slot is sent as its serialized bytes. With no images, an empty list is
+                // returned rather than an error.
+                result.success(slots.map { it.toByteArray() })
+            } else {
+                result.success(emptyList<Any>())
+            }
+        }
+
+        override fun onFailure(error: d3.c_2) {
+            // The error text is not passed on, so the details are null.
+            result.error("401", "Cannot read images on device", null)
+        }
+    }
+
+    companion object {
+        private const val TAG = "harald.m.UpdateManager"
+    }
+}

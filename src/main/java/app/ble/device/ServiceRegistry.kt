@@ -1,0 +1,40 @@
+package app.ble.device
+
+import device.firmware.ComponentType
+import q2.j_2
+
+class ServiceRegistry {
+  private val services = mutableMapOf<ComponentType, ManagedService>()
+
+  fun register(service: ManagedService) {
+    // One service per tag. Registering a second service with the same tag replaces the first.
+    services[service.tag] = service
+  }
+
+  fun registerAll(vararg services: ManagedService) {
+    for (service in services) {
+      this.register(service)
+    }
+  }
+
+  fun queryStatus(result: j_2.d_2, tagVal: Int?) {
+    if (tagVal == null) {
+      // A null tag answers null, the same answer as an unregistered tag.
+      result.a(null)
+      return
+    }
+
+    result.a(getSupported(ComponentType.forNumber(tagVal)))
+  }
+
+  fun getSupported(tag: ComponentType): Boolean? {
+    val service = services[tag]
+
+    if (service == null) {
+      return null
+    }
+
+    // For RFileManager, reading this blocks until its connect request has run.
+    return service.isServiceSupported
+  }
+}

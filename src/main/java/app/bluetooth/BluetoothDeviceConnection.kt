@@ -1,0 +1,454 @@
+package app.bluetooth
+
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothGatt
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import app.ble.device.AgnssManager
+import app.ble.device.ConfigManager
+import app.ble.device.EventLogManager
+import app.ble.device.FileManager
+import app.ble.device.FirmwareUpdateManager
+import app.ble.device.FlightControlManager
+import app.ble.device.FwInfoManager
+import app.ble.device.JcabDataManager
+import app.ble.device.RFileManager
+import app.ble.device.ServiceRegistry
+import ble.transport.BleObserver
+import ble.transport.BleTransport
+import callbacks.Callback
+import connection.DeviceConnectionListener
+import device.firmware.DeviceProto.ConnectionState
+import device.firmware.DeviceProto.DeviceInfo
+import device.firmware.ResponseProto.Response
+import errors.CommandError
+import q2.i_2
+import q2.j_2
+import requests.ResetRequest
+import responses.CommandResponse
+
+/**
+ * Serves one device: routes method calls by name to its handlers and reports connection state to
+ * the shared device manager. The four transports share the device and a main-looper handler and
+ * differ only in their UUID providers.
+ */
+class BluetoothDeviceConnection(
+    val deviceInfo: DeviceInfo,
+    private val device: BluetoothDevice,
+    private val context: Context,
+    private val primaryTransport: BleTransport = BleTransport(
+        context,
+        device,
+        Handler(Looper.getMainLooper()),
+        PrimaryUuidProvider(),
+    ),
+    private val secondaryTransport: BleTransport = BleTransport(
+        context,
+        device,
+        Handler(Looper.getMainLooper()),
+        SecondaryUuidProvider(),
+    ),
+    private val tertiaryTransport: BleTransport = BleTransport(
+        context,
+        device,
+        Handler(Looper.getMainLooper()),
+        AltServiceUuidSet(),
+    ),
+    private val secondaryTransportLegacy: BleTransport = BleTransport(
+        context,
+        device,
+        Handler(Looper.getMainLooper()),
+        ServiceUuidSet(),
+    ),
+) : j_2.c_2,
+    DeviceConnectionListener,
+    BleObserver {
+
+    val requestQueue = ByteStreamSender<Response>()
+    val responseQueue = ByteStreamSender<Response>()
+
+    val serialNumber: String
+        get() = deviceInfo.serialNumber
+
+    /**
+     * The timestamp field holds this instance's hashCode, the same value getInstanceId reports.
+     */
+    private val timestampedInfo = deviceInfo.toBuilder()
+        .setTimestamp(hashCode().toLong())
+        .build()
+
+    val deviceInfoSnapshot: DeviceInfo
+        get() = timestampedInfo
+
+    /**
+     * Mutable because acceptGatt may swap in the legacy secondary transport. firmwareHandler and
+     * fileHandler capture it at construction, so they are declared after it and rebuilt whenever
+     * it changes.
+     */
+    private var transportInfo: ChipResolver =
+        ChipResolver(
+            primaryTransport,
+            secondaryTransport,
+            tertiaryTransport,
+            deviceInfo.model,
+        )
+
+    private var firmwareHandler = FirmwareUpdateManager(
+        this,
+        transportInfo,
+        requestQueue,
+    )
+    private var fileHandler = FileManager(
+        this,
+        transportInfo,
+        responseQueue,
+        requestQueue,
+    )
+    /**
+     * The remaining handlers use only primaryTransport and are not rebuilt when the legacy
+     * transport is chosen.
+     */
+    private val configHandler = ConfigManager(
+        this,
+        primaryTransport,
+    )
+    private val assistedDataHandler = AgnssManager(
+        this,
+        primaryTransport,
+    )
+    private val deviceInfoHandler = FwInfoManager(
+        this,
+        primaryTransport,
+    )
+    private val flightControlHandler = FlightControlManager(
+        this,
+        primaryTransport,
+    )
+    private val eventHandler = EventLogManager(
+        this,
+        primaryTransport,
+    )
+    private val jcabHandler = JcabDataManager(
+        this,
+        primaryTransport,
+    )
+    private val rFileHandler = RFileManager(
+        this,
+        primaryTransport,
+    )
+    private val serviceSupportHandler = ServiceRegistry()
+
+    init {
+        // Only the primary transport is given this object as its observer.
+        primaryTransport.setBleObserver(this)
+        // isServiceSupported answers from these four handlers only.
+        serviceSupportHandler.registerAll(
+            flightControlHandler,
+            eventHandler,
+            jcabHandler,
+            rFileHandler,
+        )
+    }
+
+    private fun clearConnectionState() {
+        // Skipped while a connection for the same serial is pending, so a failure on this link
+        // does not mark that attempt Disconnected.
+        if (!HaraldManager.getInstance().connectionController.hasPendingConnection(serialNumber)) {
+            HaraldManager.getInstance().deviceManager.setConnectionState(
+                serialNumber,
+                ConnectionState.Disconnected,
+            )
+        }
+    }
+
+    private fun onDisconnected(result: j_2.d_2?, it: BluetoothDevice) {
+        result?.a(null)
+    }
+
+    private fun onDisconnectFailed(
+        result: j_2.d_2?,
+        device: BluetoothDevice,
+        errorCode: Int,
+    ) {
+        // Reply code is "302"; the transport error code appears only in the message.
+        result?.c("302", "Cannot disconnect (${errorCode})", null)
+    }
+
+    private fun onConnected(it: BluetoothDevice) {
+        Log.i("btcallback", "Device $serialNumber connected!")
+    }
+
+    private fun onConnectFailed(
+        device: BluetoothDevice,
+        errorCode: Int,
+    ) {
+        Log.e("harald.BluetoothDevice", "Failed to connect to the device: FailCallback[$errorCode]")
+        if (errorCode == -5) {
+            Log.e("harald.BluetoothDevice", "Connection to the device timeouted")
+        }
+        // An IllegalStateException from submitReply is logged as an already-submitted reply;
+        // finally clears state in every case.
+        try {
+            val connectionController = HaraldManager.getInstance().connectionController
+            // Code is "301" followed by the transport code, so -5 gives "301-5".
+            connectionController.submitReply(serialNumber) { result ->
+                result.c("301$errorCode", "Failed to connect", null)
+            }
+        } catch (e: IllegalStateException) {
+            Log.e("btcallback", "Connection fail reply already submitted")
+        } finally {
+            clearConnectionState()
+        }
+    }
+
+    fun connect() {
+        Log.i("harald.BluetoothDevice", "Connecting to $serialNumber")
+        // Set before connecting so this attempt's connection callbacks reach this object.
+        primaryTransport.setConnectionObserver(this)
+        // Timeout is 30000 ms. Failure answers the pending connect request; success only logs, and
+        // the reply comes from onConnectionEstablished.
+        primaryTransport.connect(device)
+            .timeout(
+                30000L,
+            ).retry(3, 250)
+            .fail(this::onConnectFailed)
+            .done(this::onConnected)
+            .enqueue()
+    }
+
+    fun disconnect(result: j_2.d_2?) {
+        Log.i("harald.BluetoothDevice", "Disconnecting device $serialNumber")
+        // With a null result the outcome is not reported anywhere.
+        primaryTransport.disconnect()
+            .done { device -> onDisconnected(result, device) }
+            .fail { device, errorCode ->
+                onDisconnectFailed(result, device, errorCode)
+            }.enqueue()
+    }
+
+    override fun onMethodCall(
+        call: i_2,
+        result: j_2.d_2,
+    ) {
+        Log.v("harald.BluetoothDevice", "BluetoothDevice.${call.a}")
+
+        // Names with no branch get no reply on result.
+        when (call.a) {
+            "isServiceSupported" -> serviceSupportHandler.queryStatus(result, call.a("tag"))
+
+            "readDeviceInfo" -> deviceInfoHandler.requestDeviceInfo(result)
+            "readFirmwareInfo" -> deviceInfoHandler.requestFirmwareInfo(result)
+
+            "readFirmwareImages" -> firmwareHandler.readImages(result)
+            "testFirmwareImage" ->
+                firmwareHandler.testImage(
+                    result,
+                    call.a("hash"),
+                    call.a("chip"),
+                )
+
+            "confirmFirmwareImage" ->
+                firmwareHandler.writeImage(
+                    result,
+                    call.a("hash"),
+                    call.a("chip"),
+                )
+
+            "uploadFirmwareImage" ->
+                firmwareHandler.uploadImage(
+                    result,
+                    call.a("bytes"),
+                    call.a("chip"),
+                )
+
+            "cancelFirmwareUpload" -> firmwareHandler.cancelUpload(result)
+            "eraseFirmwareImage" -> firmwareHandler.eraseImage(result, call.a("chip"))
+
+            "readRFileInfo" -> rFileHandler.readInfo(result, call.a("path"))
+            "readRFileList" -> rFileHandler.readList(result)
+            "clearRFile" -> rFileHandler.clearFile(result, call.a("path"))
+            "suspendRFile" ->
+                rFileHandler.setSuspended(
+                    result,
+                    call.a<String>("path"),
+                    call.a<Boolean>("suspendEnabled"),
+                )
+
+            "readConfiguration" -> configHandler.readConfiguration(result)
+            "readConfigurationSuggestions" -> configHandler.readSuggestions(result)
+            "saveConfiguration" -> configHandler.saveConfiguration(result)
+            "writeConfiguration" -> configHandler.writeConfiguration(result, call.a("config"))
+            "resetConfiguration" -> configHandler.resetConfiguration(result)
+
+            "uploadFile" ->
+                fileHandler.uploadFile(
+                    result,
+                    call.a("path"),
+                    call.a("chip"),
+                    call.a("bytes"),
+                )
+
+            "downloadFile" ->
+                fileHandler.downloadFile(
+                    result,
+                    call.a("path"),
+                    call.a("chip"),
+                )
+
+            "listFileSizes" ->
+                fileHandler.listFileSizes(
+                    result,
+                    call.a("paths"),
+                    call.a("chip"),
+                )
+
+            "readEventLog" -> eventHandler.readEventLog(result)
+            "enableEventNotifications" -> eventHandler.enableEvents(result)
+            "disableEventNotifications" -> eventHandler.disableEvents(result)
+
+            "disconnect" -> disconnect(result)
+            "reset" -> reset(result)
+
+            "setFlightControlState" ->
+                flightControlHandler.setFlightState(
+                    result,
+                    call.a("state"),
+                )
+
+            "confirmSingleAssistedData" ->
+                assistedDataHandler.confirmUploadedFileByName(
+                    result,
+                    call.a("filename"),
+                )
+
+            "confirmAllAssistedData" ->
+                assistedDataHandler.confirmAllUploaded(
+                    result,
+                    call.a("count"),
+                )
+
+            "writeJCABData" ->
+                jcabHandler.writeJcabData(
+                    result,
+                    call.a("data"),
+                )
+
+            "clearJCABData" -> jcabHandler.clearJcabData(result)
+
+            "getInstanceId" -> reportInstanceId(result)
+        }
+    }
+
+    private fun reportInstanceId(result: j_2.d_2) {
+        result.a(hashCode())
+    }
+
+    private fun reset(result: j_2.d_2) {
+        // Both outcomes are posted to the main looper before replying; errors use code "407".
+        ResetRequest(primaryTransport).execute(object : Callback<CommandResponse> {
+            override fun onSuccess(response: CommandResponse) {
+                Handler(Looper.getMainLooper()).post {
+                    result.a(null)
+                }
+            }
+
+            override fun onError(error: CommandError) {
+                Handler(Looper.getMainLooper()).post {
+                    result.c("407", error.message, null)
+                }
+            }
+        })
+    }
+
+    override fun onConnectionEstablished(device: BluetoothDevice) {
+        // Avoids a second manager entry for the same serial.
+        if (!HaraldManager.getInstance().deviceManager.contains(serialNumber)) {
+            HaraldManager.getInstance().deviceManager.add(this)
+        }
+
+        HaraldManager.getInstance()
+            .deviceManager
+            .setConnectionState(serialNumber, ConnectionState.Connected)
+
+        try {
+            val connectionController = HaraldManager.getInstance().connectionController
+            // Answers the pending connect request with the serialized snapshot; a repeated reply
+            // is only logged.
+            connectionController.submitReply(serialNumber) { result ->
+                result.a(deviceInfoSnapshot.serialize())
+            }
+        } catch (e: IllegalStateException) {
+            Log.e("btcallback", "Connection reply already submitted")
+        }
+    }
+
+    // Devices exposing the legacy characteristic use the legacy secondary transport.
+    override fun acceptGatt(gatt: BluetoothGatt): Boolean {
+        val uuid = BluetoothConstants.serviceUuid
+        val indicateUuid = BluetoothConstants.indicateUuid
+
+        // Legacy devices are recognised by the indicate characteristic inside the service UUID;
+        // without it the default transports stay.
+        if (gatt.getService(uuid)?.getCharacteristic(indicateUuid) != null) {
+            // The dependent handlers are rebuilt from the new resolver; the old instances would
+            // keep the non-legacy secondary transport.
+            transportInfo =
+                ChipResolver(
+                    primaryTransport,
+                    secondaryTransportLegacy,
+                    tertiaryTransport,
+                    deviceInfo.model,
+                )
+            firmwareHandler =
+                FirmwareUpdateManager(
+                    this,
+                    transportInfo,
+                    requestQueue,
+                )
+
+            fileHandler =
+                FileManager(
+                    this,
+                    transportInfo,
+                    responseQueue,
+                    requestQueue,
+                )
+        }
+
+        // Every GATT is accepted; the check only selects transports.
+        return true
+    }
+
+    override fun onConnectionFailed(
+        device: BluetoothDevice,
+        errorCode: Int,
+    ) {
+        // Same cleanup as onDisconnectionFailed: state cleared unless a connection is pending,
+        // then the device removed.
+        clearConnectionState()
+        HaraldManager.getInstance().deviceManager.remove(serialNumber)
+    }
+
+    override fun onConnecting(p0: BluetoothDevice) {}
+
+    override fun onConnectionClosed(p0: BluetoothDevice) {}
+
+    override fun onDisconnecting(device: BluetoothDevice) {
+        // In this class Disconnected is set only by clearConnectionState, after a failure.
+        HaraldManager.getInstance()
+            .deviceManager
+            .setConnectionState(serialNumber, ConnectionState.Disconnecting)
+    }
+
+    override fun onDisconnectionFailed(
+        p0: BluetoothDevice,
+        p1: Int,
+    ) {
+        clearConnectionState()
+        HaraldManager.getInstance().deviceManager.remove(serialNumber)
+    }
+
+    companion object
+}

@@ -1,0 +1,36 @@
+package app.dispatch.main
+
+import j4.DispatcherBase
+import java.util.ServiceLoader
+
+/**
+ * Loads the main dispatcher from the [MainDispatcherFactory] with the highest load priority,
+ * falling back to a missing-dispatcher placeholder when none can be created.
+ */
+internal object MainDispatcherLoader {
+    private val FAST_SERVICE_LOADER_ENABLED = systemProp("kotlinx.coroutines.fast.service.loader", true)
+
+    @JvmField
+    val dispatcher: DispatcherBase = loadMainDispatcher()
+
+    private fun loadMainDispatcher(): DispatcherBase {
+        return try {
+            val factories = if (FAST_SERVICE_LOADER_ENABLED) {
+                FastServiceLoader.loadMainDispatcherFactory()
+            } else {
+                ServiceLoader.load(
+                    MainDispatcherFactory::class.java,
+                    MainDispatcherFactory::class.java.classLoader
+                ).iterator().asSequence().toList()
+            }
+
+            // The factory with the highest loadPriority is used and is given the whole list. With
+            // no factories, maxByOrNull is null and a placeholder is returned.
+            factories.maxByOrNull { it.loadPriority }?.tryCreateDispatcher(factories)
+                ?: createFailure()
+        } catch (e: Throwable) {
+            // Service loader can throw an exception as well
+            createFailure(e)
+        }
+    }
+}

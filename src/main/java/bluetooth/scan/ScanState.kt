@@ -1,0 +1,11 @@
+package bluetooth.scan
+
+import java.util.Timer
+import no.nordicsemi.android.support.v18.scanner.ScanFilter
+import no.nordicsemi.android.support.v18.scanner.ScanSettings
+import callback.ScanCallback
+
+/**
+ * Holds what stopping a scan needs. The timer is null when the scan was started without a timeout.
+ */
+data class ScanState(val settings: ScanSettings, val filters: List<ScanFilter>, val callback: ScanCallback, val timer: Timer?)

@@ -2,23 +2,23 @@ package app.savedstate
 
 import android.os.Bundle
 import androidx.lifecycle.Lifecycle
-import app.savedstate.b_2
-import app.savedstate.d_2
-import app.savedstate.f_2
+import androidx.savedstate.SavedStateRegistryOwner
+import app.savedstate.Recreator
+import app.savedstate.SavedStateRegistry
 
 /**
- * Attaching also calls registry.e with the owner's lifecycle, so nothing is restored before
- * attach().
+ * Attaching also calls registry.performAttach with the owner's lifecycle, so nothing is restored
+ * before attach().
  */
-class SavedStateController private constructor(private val owner: f_2) {
+class SavedStateController private constructor(private val owner: SavedStateRegistryOwner) {
 
     private var attached = false
 
-    val registry = d_2()
+    val registry = SavedStateRegistry()
 
     companion object {
         @JvmStatic
-        fun create(owner: f_2): SavedStateController {
+        fun create(owner: SavedStateRegistryOwner): SavedStateController {
             return SavedStateController(owner)
         }
     }
@@ -28,12 +28,12 @@ class SavedStateController private constructor(private val owner: f_2) {
      * IllegalStateException.
      */
     fun attach() {
-        val lifecycle = owner.b()
+        val lifecycle = owner.lifecycle
         check(lifecycle.currentState == Lifecycle.State.INITIALIZED) {
             "Restarter must be created only during owner's initialization stage"
         }
-        lifecycle.addObserver(b_2(owner))
-        registry.e(lifecycle)
+        lifecycle.addObserver(Recreator(owner))
+        registry.performAttach(lifecycle)
         attached = true
     }
 
@@ -42,15 +42,15 @@ class SavedStateController private constructor(private val owner: f_2) {
         if (!attached) {
             attach()
         }
-        val lifecycle = owner.b()
+        val lifecycle = owner.lifecycle
         // Throws once the owner is STARTED or later.
         check(!lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
             "performRestore cannot be called when owner is ${lifecycle.currentState}"
         }
-        registry.f(savedState)
+        registry.performRestore(savedState)
     }
 
     fun performSave(outBundle: Bundle) {
-        registry.g(outBundle)
+        registry.performSave(outBundle)
     }
 }

@@ -1,13 +1,13 @@
 package app.savedstate
 
 import android.view.View
-import app.savedstate.a_2
-import app.savedstate.f_2
+import androidx.savedstate.SavedStateRegistryOwner
+import app.R
 
 /**
  * Set the view tree saved state owner associated with this view.
  */
-fun View.setOwner(owner: f_2) {
-    // Readers must look the owner up under the same a_2.a tag key.
-    setTag(a_2.a, owner)
+fun View.setOwner(owner: SavedStateRegistryOwner) {
+    // Readers must look the owner up under the same R.id.view_tree_saved_state_registry_owner tag key.
+    setTag(R.id.view_tree_saved_state_registry_owner, owner)
 }

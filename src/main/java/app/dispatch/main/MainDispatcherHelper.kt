@@ -1,13 +1,17 @@
+@file:OptIn(InternalCoroutinesApi::class)
+
 package app.dispatch.main
 
-import j4.DispatcherBase
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.MainCoroutineDispatcher
+import kotlinx.coroutines.internal.MainDispatcherFactory
 
 /**
  * When set, a missing main dispatcher is returned as a placeholder instead of being thrown right away.
  */
 private val DETERMINISTIC_DISPATCHERS_MODE = true
 
-internal fun isMissingDispatcher(dispatcher: DispatcherBase) = dispatcher.resolve() is MissingMainDispatcherException
+internal fun isMissingDispatcher(dispatcher: MainCoroutineDispatcher) = dispatcher.immediate is MissingMainDispatcherException
 
 /**
  * With DETERMINISTIC_DISPATCHERS_MODE set, a placeholder is returned instead of throwing.
@@ -23,7 +27,7 @@ internal fun createFailure(cause: Throwable? = null, hint: String? = null): Miss
     missingMainDispatcher()
 }
 
-internal fun MainDispatcherFactory.tryCreateDispatcher(factories: List<MainDispatcherFactory>): DispatcherBase {
+internal fun MainDispatcherFactory.tryCreateDispatcher(factories: List<MainDispatcherFactory>): MainCoroutineDispatcher {
     return try {
         createDispatcher(factories)
     } catch (e: Throwable) {

@@ -1,6 +1,10 @@
+@file:OptIn(InternalCoroutinesApi::class)
+
 package app.dispatch.main
 
-import j4.DispatcherBase
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.MainCoroutineDispatcher
+import kotlinx.coroutines.internal.MainDispatcherFactory
 import java.util.ServiceLoader
 
 /**
@@ -11,9 +15,9 @@ internal object MainDispatcherLoader {
     private val FAST_SERVICE_LOADER_ENABLED = systemProp("kotlinx.coroutines.fast.service.loader", true)
 
     @JvmField
-    val dispatcher: DispatcherBase = loadMainDispatcher()
+    val dispatcher: MainCoroutineDispatcher = loadMainDispatcher()
 
-    private fun loadMainDispatcher(): DispatcherBase {
+    private fun loadMainDispatcher(): MainCoroutineDispatcher {
         return try {
             val factories = if (FAST_SERVICE_LOADER_ENABLED) {
                 FastServiceLoader.loadMainDispatcherFactory()

@@ -1,6 +1,9 @@
+@file:OptIn(InternalCoroutinesApi::class)
+
 package app.dispatch.main
 
-import j4.ExceptionHandlers
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.handleCoroutineException
 import kotlin.coroutines.CoroutineContext
 
 /**
@@ -21,7 +24,7 @@ internal fun <E> callUndeliveredHandler(
     // Passing null means any handler exception is wrapped in a new exception. A null result means
     // the handler returned normally and nothing is reported.
     val handleUndeliveredException = callUndeliveredHandlerSafely(onUndeliveredElement, element, null) ?: return
-    ExceptionHandlers.handleCoroutineException(context, handleUndeliveredException)
+    handleCoroutineException(context, handleUndeliveredException)
 }
 
 /**

@@ -16,17 +16,17 @@ private fun <T> asSafeFlow(collector: FlowCollector<T>, context: CoroutineContex
 internal inline fun <T, V> withContextUndispatched(
     context: CoroutineContext,
     value: V,
-    oldValue: Any? = o4.l0_2.b(context),
+    oldValue: Any? = threadContextElements(context),
     crossinline block: (V, Continuation<T>) -> Any?,
     continuation: Continuation<T>
 ): Any? {
-    val oldState = o4.l0_2.c(context, oldValue)
+    val oldState = updateThreadContext(context, oldValue)
     // The finally block restores the saved state even if block throws.
     val x = try {
         block(value, UndispatchedCoroutine(continuation, context))
     } finally {
-        o4.l0_2.a(context, oldState)
+        restoreThreadContext(context, oldState)
     }
-    if (x === COROUTINE_SUSPENDED) r3.h_2.c(continuation)
+    if (x === COROUTINE_SUSPENDED) probeCoroutineSuspended(continuation)
     return x
 }

@@ -1,10 +1,14 @@
+@file:OptIn(InternalCoroutinesApi::class)
+
 package flow.shared
 
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.internal.ChannelFlow
 
 /**
  * Wrapper for any [Flow] that can be fused with other [ChannelFlow] implementations.

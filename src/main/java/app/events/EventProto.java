@@ -2,51 +2,96 @@ package app.events;
 
 import java.io.IOException;
 
-import l1.a1_2;
-import l1.b2_2;
-import l1.g0_2;
-import l1.g1_2;
-import l1.i0_2;
-import l1.i2_2;
-import l1.j0_2;
-import l1.k2_2;
-import l1.l_2;
-import l1.p_2;
-import l1.q1_2;
-import l1.v_2;
+import com.google.protobuf.AbstractMessage;
+import com.google.protobuf.AbstractParser;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageV3;
+import com.google.protobuf.Internal;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.Parser;
+import com.google.protobuf.SingleFieldBuilderV3;
+import com.google.protobuf.UninitializedMessageException;
+import com.google.protobuf.UnknownFieldSet;
 
 public final class EventProto {
-    private static p_2.h_2 fileDescriptor = p_2.h_2.u(
+    private static Descriptors.FileDescriptor fileDescriptor = Descriptors.FileDescriptor.internalBuildGeneratedFileFrom(
             new String[]{
-                    "",
+                    "\n\013event.proto\022\006events\":\n\tTimestamp\022\r\n\005Va" +
+                    "lue\030\001 \001(\r\022\036\n\004Type\030\002 \001(\0162\020.events.TimeBas" +
+                    "e\"\304\001\n\tLogRecord\022$\n\tTimestamp\030\001 \001(\0132\021.eve" +
+                    "nts.Timestamp\022\"\n\010Severity\030\002 \001(\0162\020.events" +
+                    ".Severity\022\037\n\004Code\030\003 \001(\0162\021.events.ErrorCo" +
+                    "de\022\031\n\014SpecificCode\030\004 \001(\rH\000\210\001\001\022\024\n\007Message" +
+                    "\030\005 \001(\tH\001\210\001\001B\017\n\r_SpecificCodeB\n\n\010_Message" +
+                    "\"?\n\005Event\022 \n\005Event\030\001 \001(\0132\021.events.LogRec" +
+                    "ord\022\024\n\014SerialNumber\030\002 \001(\t*.\n\010TimeBase\022\016\n" +
+                    "\nSINCE_BOOT\020\000\022\022\n\016UNIX_TIMESTAMP\020\001*\215\t\n\tEr" +
+                    "rorCode\022\032\n\026EVENT_UNEXPECTED_ERROR\020\000\022\034\n\027N" +
+                    "ETWORK_CONNECT_TIMEOUT\020\200\002\022 \n\033NETWORK_COM" +
+                    "MUNICATION_ERROR\020\201\002\022\026\n\021NETWORK_NOT_READY" +
+                    "\020\202\002\022 \n\033CLOUD_COMMUNICATION_TIMEOUT\020\200\004\022\036\n" +
+                    "\031CLOUD_COMMUNICATION_ERROR\020\201\004\022\036\n\031CLOUD_F" +
+                    "LIGHT_CREATE_ERROR\020\202\004\022\033\n\026CLOUD_FLIGHT_EN" +
+                    "D_ERROR\020\203\004\022\024\n\017CLOUD_NOT_READY\020\204\004\022\036\n\031CLOU" +
+                    "D_RID_STATUS_BLOCKING\020\205\004\022\035\n\030CLOUD_RID_ST" +
+                    "ATUS_WARNING\020\206\004\022$\n\037CLOUD_TELEMETRY_BUFFE" +
+                    "R_OVERFLOW\020\207\004\022\034\n\027CLOUD_FIRMWARE_OUTDATED" +
+                    "\020\210\004\022$\n\037CLOUD_FIRMWARE_UPDATE_AVAILABLE\020\211" +
+                    "\004\022\036\n\031CLOUD_STATUS_ONLINE_ERROR\020\212\004\022\036\n\031CLO" +
+                    "UD_DEVICE_NOT_INFLIGHT\020\213\004\022\030\n\023CLOUD_INVAL" +
+                    "ID_TOKEN\020\214\004\022\027\n\022DEVICE_LOW_BATTERY\020\200\006\022\027\n\022" +
+                    "DEVICE_NO_MODEM_FW\020\201\006\022\035\n\030DEVICE_USB_MODE" +
+                    "_OVERRIDE\020\202\006\022\034\n\027DEVICE_ALREADY_INFLIGHT\020" +
+                    "\203\006\022\030\n\023DEVICE_FLIGHT_START\020\204\006\022\026\n\021DEVICE_F" +
+                    "LIGHT_END\020\205\006\022\034\n\027DEVICE_STATE_TRANSITION\020" +
+                    "\206\006\022\034\n\027DEVICE_FS_NOT_AVAILABLE\020\207\006\022\034\n\027DEVI" +
+                    "CE_FS_ACCESS_DENIED\020\210\006\022(\n#DEVICE_FLIGHT_" +
+                    "CONTROL_NOT_AVAILABLE\020\211\006\022\031\n\024ODID_NO_LOCA" +
+                    "TION_MSG\020\200\010\022\036\n\031ODID_LOCATION_MSG_TIMEOUT" +
+                    "\020\201\010\022\036\n\031ODID_LOCATION_MSG_INVALID\020\202\010\022\031\n\024O" +
+                    "DID_NO_OPERATOR_MSG\020\203\010\022\027\n\022ODID_NO_SYSTEM" +
+                    "_MSG\020\204\010\022\034\n\027ODID_SYSTEM_MSG_TIMEOUT\020\205\010\022\034\n" +
+                    "\027ODID_SYSTEM_MSG_INVALID\020\206\010\022\025\n\020ODID_NO_M" +
+                    "ESSAGES\020\207\010\022\020\n\013GNSS_NO_FIX\020\200\n\022\035\n\030FLIGHT_S" +
+                    "TORE_OPEN_FAILED\020\200 \022\036\n\031FLIGHT_STORE_STAR" +
+                    "T_FAILED\020\201 \022\034\n\027FLIGHT_STORE_END_FAILED\020\202" +
+                    " *,\n\010Severity\022\010\n\004INFO\020\000\022\013\n\007WARNING\020\001\022\t\n\005" +
+                    "ERROR\020\002B\030\n\napp.eventsB\nEventProtob\006proto" +
+                    "3",
             },
-            new p_2.h_2[]{
+            new Descriptors.FileDescriptor[]{
             }
     );
-    private static final p_2.b_2 timestampDescriptor = (p_2.b_2) getFileDescriptor().p().get(0);
-    private static final g0_2.g_2 timestampFieldAccessorTable = new g0_2.g_2(timestampDescriptor, new String[]{
+    private static final Descriptors.Descriptor timestampDescriptor = (Descriptors.Descriptor) getFileDescriptor().getMessageTypes().get(0);
+    private static final GeneratedMessageV3.FieldAccessorTable timestampFieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(timestampDescriptor, new String[]{
             "Value", "Type",
     });
-    private static final p_2.b_2 recordDescriptor = (p_2.b_2) getFileDescriptor().p().get(1);
-    private static final g0_2.g_2 recordFieldAccessorTable = new g0_2.g_2(recordDescriptor, new String[]{
+    private static final Descriptors.Descriptor recordDescriptor = (Descriptors.Descriptor) getFileDescriptor().getMessageTypes().get(1);
+    private static final GeneratedMessageV3.FieldAccessorTable recordFieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(recordDescriptor, new String[]{
             "Timestamp", "Severity", "Code", "SpecificCode", "Message",
     });
-    private static final p_2.b_2 eventDescriptor = (p_2.b_2) getFileDescriptor().p().get(2);
-    private static final g0_2.g_2 eventFieldAccessorTable = new g0_2.g_2(eventDescriptor, new String[]{
+    private static final Descriptors.Descriptor eventDescriptor = (Descriptors.Descriptor) getFileDescriptor().getMessageTypes().get(2);
+    private static final GeneratedMessageV3.FieldAccessorTable eventFieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(eventDescriptor, new String[]{
             "Event", "SerialNumber",
     });
 
-    public static p_2.h_2 getFileDescriptor() {
+    public static Descriptors.FileDescriptor getFileDescriptor() {
         return fileDescriptor;
     }
 
-    public enum TimeBase implements i0_2.c_2 {
+    public enum TimeBase implements Internal.EnumLite {
         SINCE_BOOT(0),
         UNIX_TIMESTAMP(1),
         UNRECOGNIZED(-1);
-        private static final i0_2.d_2<TimeBase> internalValueMap = new i0_2.d_2<TimeBase>() {
+        private static final Internal.EnumLiteMap<TimeBase> internalValueMap = new Internal.EnumLiteMap<TimeBase>() {
             @Override
-            public TimeBase b(int number) {
+            public TimeBase findValueByNumber(int number) {
                 return TimeBase.forNumber(number);
             }
         };
@@ -69,7 +114,7 @@ public final class EventProto {
         }
 
         @Override
-        public final int a() {
+        public final int getNumber() {
             if (this == UNRECOGNIZED) {
                 throw new IllegalArgumentException("Can't get the number of an unknown enum value.");
             }
@@ -77,7 +122,7 @@ public final class EventProto {
         }
     }
 
-    public enum ErrorCode implements i0_2.c_2 {
+    public enum ErrorCode implements Internal.EnumLite {
         EVENT_UNEXPECTED_ERROR(0),
         NETWORK_CONNECT_TIMEOUT(256),
         NETWORK_COMMUNICATION_ERROR(257),
@@ -118,9 +163,9 @@ public final class EventProto {
         FLIGHT_STORE_START_FAILED(4097),
         FLIGHT_STORE_END_FAILED(4098),
         UNRECOGNIZED(-1);
-        private static final i0_2.d_2<ErrorCode> internalValueMap = new i0_2.d_2<ErrorCode>() {
+        private static final Internal.EnumLiteMap<ErrorCode> internalValueMap = new Internal.EnumLiteMap<ErrorCode>() {
             @Override
-            public ErrorCode b(int number) {
+            public ErrorCode findValueByNumber(int number) {
                 return ErrorCode.forNumber(number);
             }
         };
@@ -217,7 +262,7 @@ public final class EventProto {
         }
 
         @Override
-        public final int a() {
+        public final int getNumber() {
             if (this == UNRECOGNIZED) {
                 throw new IllegalArgumentException("Can't get the number of an unknown enum value.");
             }
@@ -225,14 +270,14 @@ public final class EventProto {
         }
     }
 
-    public enum Severity implements i0_2.c_2 {
+    public enum Severity implements Internal.EnumLite {
         INFO(0),
         WARNING(1),
         ERROR(2),
         UNRECOGNIZED(-1);
-        private static final i0_2.d_2<Severity> internalValueMap = new i0_2.d_2<Severity>() {
+        private static final Internal.EnumLiteMap<Severity> internalValueMap = new Internal.EnumLiteMap<Severity>() {
             @Override
-            public Severity b(int number) {
+            public Severity findValueByNumber(int number) {
                 return Severity.forNumber(number);
             }
         };
@@ -257,7 +302,7 @@ public final class EventProto {
         }
 
         @Override
-        public final int a() {
+        public final int getNumber() {
             if (this == UNRECOGNIZED) {
                 throw new IllegalArgumentException("Can't get the number of an unknown enum value.");
             }
@@ -265,26 +310,26 @@ public final class EventProto {
         }
     }
 
-    public static final class Timestamp extends g0_2 implements g1_2 {
+    public static final class Timestamp extends GeneratedMessageV3 implements MessageOrBuilder {
         private static final Timestamp defaultInstance = new Timestamp();
-        private static final q1_2<Timestamp> PARSER = new l1.c_2<Timestamp>() {
+        private static final Parser<Timestamp> PARSER = new AbstractParser<Timestamp>() {
             @Override
-            public Timestamp b(l1.j_2 input, v_2 extensionRegistry) {
+            public Timestamp parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
                 try {
                     Timestamp.TimestampBuilder builder = Timestamp.newBuilder();
                     try {
                         if (false) {
-                            throw (j0_2) null;
+                            throw (InvalidProtocolBufferException) null;
                         }
-                        builder.F(input, extensionRegistry);
-                    } catch (j0_2 e) {
-                        throw e.i(builder.c());
-                    } catch (i2_2 e) {
-                        throw e.a().i(builder.c());
+                        builder.mergeFrom(input, extensionRegistry);
+                    } catch (InvalidProtocolBufferException e) {
+                        throw e.setUnfinishedMessage(builder.buildPartial());
+                    } catch (UninitializedMessageException e) {
+                        throw e.asInvalidProtocolBufferException().setUnfinishedMessage(builder.buildPartial());
                     } catch (IOException e) {
-                        throw new j0_2(e).i(builder.c());
+                        throw new InvalidProtocolBufferException(e).setUnfinishedMessage(builder.buildPartial());
                     }
-                    return builder.c();
+                    return builder.buildPartial();
                 } catch (Throwable undeclared) {
                     throw rethrow(undeclared);
                 }
@@ -299,7 +344,7 @@ public final class EventProto {
         private byte memoizedIsInitialized;
         private int type_;
 
-        private Timestamp(g0_2.b_2<?> builder) {
+        private Timestamp(GeneratedMessageV3.Builder<?> builder) {
             super(builder);
             this.type_ = 0;
             this.memoizedIsInitialized = -1;
@@ -310,7 +355,7 @@ public final class EventProto {
             this.type_ = 0;
         }
 
-        public static final p_2.b_2 getTypeDescriptor() {
+        public static final Descriptors.Descriptor getTypeDescriptor() {
             return timestampDescriptor;
         }
 
@@ -319,16 +364,16 @@ public final class EventProto {
         }
 
         public static TimestampBuilder newBuilder() {
-            return defaultInstance.b();
+            return defaultInstance.toBuilder();
         }
 
         @Override
-        protected g0_2.g_2 Y() {
-            return timestampFieldAccessorTable.d(Timestamp.class, TimestampBuilder.class);
+        protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
+            return timestampFieldAccessorTable.ensureFieldAccessorsInitialized(Timestamp.class, TimestampBuilder.class);
         }
 
         @Override
-        public final boolean l() {
+        public final boolean isInitialized() {
             byte isInitialized = this.memoizedIsInitialized;
             if (isInitialized == 1) {
                 return true;
@@ -349,38 +394,38 @@ public final class EventProto {
         }
 
         @Override
-        public void y(l_2 output) throws l_2.c_2 {
+        public void writeTo(CodedOutputStream output) throws IOException {
             int i = this.value_;
             if (i != 0) {
-                output.V0(1, i);
+                output.writeUInt32(1, i);
             }
-            if (this.type_ != TimeBase.SINCE_BOOT.a()) {
-                output.p0(2, this.type_);
+            if (this.type_ != TimeBase.SINCE_BOOT.getNumber()) {
+                output.writeEnum(2, this.type_);
             }
-            o().y(output);
+            getUnknownFields().writeTo(output);
         }
 
         @Override
-        public int f() {
-            int size = this.g;
+        public int getSerializedSize() {
+            int size = this.memoizedSize;
             if (size != -1) {
                 return size;
             }
             int i = this.value_;
             int size2 = 0;
             if (i != 0) {
-                size2 = 0 + l_2.V(1, i);
+                size2 = 0 + CodedOutputStream.computeUInt32Size(1, i);
             }
-            if (this.type_ != TimeBase.SINCE_BOOT.a()) {
-                size2 += l_2.k(2, this.type_);
+            if (this.type_ != TimeBase.SINCE_BOOT.getNumber()) {
+                size2 += CodedOutputStream.computeEnumSize(2, this.type_);
             }
-            int size3 = size2 + o().f();
-            this.g = size3;
+            int size3 = size2 + getUnknownFields().getSerializedSize();
+            this.memoizedSize = size3;
             return size3;
         }
 
         @Override
-        protected Object f0(g0_2.h_2 unused) {
+        protected Object newInstance(GeneratedMessageV3.UnusedPrivateParameter unused) {
             return new Timestamp();
         }
 
@@ -393,7 +438,7 @@ public final class EventProto {
                 return super.equals(obj);
             }
             Timestamp other = (Timestamp) obj;
-            if (getValue() == other.getValue() && this.type_ == other.type_ && o().equals(other.o())) {
+            if (getValue() == other.getValue() && this.type_ == other.type_ && getUnknownFields().equals(other.getUnknownFields())) {
                 return true;
             }
             return false;
@@ -401,41 +446,41 @@ public final class EventProto {
 
         @Override
         public int hashCode() {
-            int i = this.f;
+            int i = this.memoizedHashCode;
             if (i != 0) {
                 return i;
             }
             int hash = ((((((779 + getTypeDescriptor().hashCode()) * 37) + 1) * 53) + getValue()) * 37) + 2;
-            this.f = (((hash * 53) + this.type_) * 29) + o().hashCode();
-            return this.f;
+            this.memoizedHashCode = (((hash * 53) + this.type_) * 29) + getUnknownFields().hashCode();
+            return this.memoizedHashCode;
         }
 
         @Override
-        public q1_2<Timestamp> k() {
+        public Parser<Timestamp> getParserForType() {
             return PARSER;
         }
 
         @Override
-        public TimestampBuilder d() {
+        public TimestampBuilder newBuilderForType() {
             return newBuilder();
         }
 
         @Override
-        protected TimestampBuilder e0(g0_2.c_2 builderParent) {
+        protected TimestampBuilder newBuilderForType(GeneratedMessageV3.BuilderParent builderParent) {
             return new TimestampBuilder(builderParent);
         }
 
         @Override
-        public TimestampBuilder b() {
+        public TimestampBuilder toBuilder() {
             return this == defaultInstance ? new TimestampBuilder() : new TimestampBuilder().mergeFrom(this);
         }
 
         @Override
-        public Timestamp a() {
+        public Timestamp getDefaultInstanceForType() {
             return defaultInstance;
         }
 
-        public static final class TimestampBuilder extends g0_2.b_2<TimestampBuilder> implements g1_2 {
+        public static final class TimestampBuilder extends GeneratedMessageV3.Builder<TimestampBuilder> implements MessageOrBuilder {
             private int bitField0;
             private int value_;
             private int type_;
@@ -444,47 +489,42 @@ public final class EventProto {
                 this.type_ = 0;
             }
 
-            private TimestampBuilder(g0_2.c_2 parent) {
+            private TimestampBuilder(GeneratedMessageV3.BuilderParent parent) {
                 super(parent);
                 this.type_ = 0;
             }
 
             @Override
-            protected g0_2.g_2 d0() {
-                return timestampFieldAccessorTable.d(Timestamp.class, TimestampBuilder.class);
+            protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
+                return timestampFieldAccessorTable.ensureFieldAccessorsInitialized(Timestamp.class, TimestampBuilder.class);
             }
 
             @Override
-            public a1_2.a_2 e(l1.j_2 input, v_2 extensionRegistry) {
-                return F(input, extensionRegistry);
-            }
-
-            @Override
-            public p_2.b_2 i() {
+            public Descriptors.Descriptor getDescriptorForType() {
                 return timestampDescriptor;
             }
 
             @Override
-            public Timestamp a() {
+            public Timestamp getDefaultInstanceForType() {
                 return Timestamp.getDefaultInstance();
             }
 
             @Override
             public Timestamp build() {
-                Timestamp result = c();
-                if (result.l()) {
+                Timestamp result = buildPartial();
+                if (result.isInitialized()) {
                     return result;
                 }
-                throw l1.a_2.a_3.U(result);
+                throw AbstractMessage.Builder.newUninitializedMessageException(result);
             }
 
             @Override
-            public Timestamp c() {
+            public Timestamp buildPartial() {
                 Timestamp result = new Timestamp(this);
                 if (this.bitField0 != 0) {
                     buildPartial0(result);
                 }
-                j0();
+                onBuilt();
                 return result;
             }
 
@@ -504,21 +544,21 @@ public final class EventProto {
             }
 
             @Override
-            public TimestampBuilder h(p_2.g_2 field, Object value) {
-                return super.h(field, value);
+            public TimestampBuilder setField(Descriptors.FieldDescriptor field, Object value) {
+                return super.setField(field, value);
             }
 
             @Override
-            public TimestampBuilder m(p_2.g_2 field, Object value) {
-                return super.m(field, value);
+            public TimestampBuilder addRepeatedField(Descriptors.FieldDescriptor field, Object value) {
+                return super.addRepeatedField(field, value);
             }
 
             @Override
-            public TimestampBuilder s(a1_2 other) {
+            public TimestampBuilder mergeFrom(Message other) {
                 if (other instanceof Timestamp) {
                     return mergeFrom((Timestamp) other);
                 }
-                super.s(other);
+                super.mergeFrom(other);
                 return this;
             }
 
@@ -532,18 +572,18 @@ public final class EventProto {
                 if (other.type_ != 0) {
                     setType(other.getType());
                 }
-                T(other.o());
-                k0();
+                mergeUnknownFields(other.getUnknownFields());
+                onChanged();
                 return this;
             }
 
             @Override
-            public final boolean l() {
+            public final boolean isInitialized() {
                 return true;
             }
 
             @Override
-            public TimestampBuilder F(l1.j_2 input, v_2 extensionRegistry) {
+            public TimestampBuilder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
                 try {
                     extensionRegistry.getClass();
                     boolean done = false;
@@ -551,35 +591,35 @@ public final class EventProto {
                         try {
                             try {
                                 if (false) {
-                                    throw (j0_2) null;
+                                    throw (InvalidProtocolBufferException) null;
                                 }
-                                int tag = input.F();
+                                int tag = input.readTag();
                                 if (tag != 0) {
                                     if (tag != 8) {
                                         if (tag != 16) {
-                                            if (!super.l0(input, extensionRegistry, tag)) {
+                                            if (!super.parseUnknownField(input, extensionRegistry, tag)) {
                                                 done = true;
                                             }
                                         } else {
-                                            this.type_ = input.p();
+                                            this.type_ = input.readEnum();
                                             this.bitField0 |= 2;
                                         }
                                     } else {
-                                        this.value_ = input.G();
+                                        this.value_ = input.readUInt32();
                                         this.bitField0 |= 1;
                                     }
                                 } else {
                                     done = true;
                                 }
-                            } catch (j0_2 e) {
-                                throw e.k();
+                            } catch (InvalidProtocolBufferException e) {
+                                throw e.unwrapIOException();
                             }
                         } catch (Throwable th) {
-                            k0();
+                            onChanged();
                             throw th;
                         }
                     }
-                    k0();
+                    onChanged();
                     return this;
                 } catch (Throwable undeclared) {
                     throw rethrow(undeclared);
@@ -589,25 +629,25 @@ public final class EventProto {
             public TimestampBuilder setValue(int value) {
                 this.value_ = value;
                 this.bitField0 |= 1;
-                k0();
+                onChanged();
                 return this;
             }
 
             public TimestampBuilder setType(int value) {
                 this.type_ = value;
                 this.bitField0 |= 2;
-                k0();
+                onChanged();
                 return this;
             }
 
             @Override
-            public final TimestampBuilder T(k2_2 unknownFields) {
-                return super.T(unknownFields);
+            public final TimestampBuilder mergeUnknownFields(UnknownFieldSet unknownFields) {
+                return super.mergeUnknownFields(unknownFields);
             }
 
             @Override
-            public final TimestampBuilder q(k2_2 unknownFields) {
-                return super.q(unknownFields);
+            public final TimestampBuilder setUnknownFields(UnknownFieldSet unknownFields) {
+                return super.setUnknownFields(unknownFields);
             }
 
             // Rethrows a checked exception without declaring it.
@@ -617,26 +657,26 @@ public final class EventProto {
         }
     }
 
-    public static final class LogRecord extends g0_2 implements g1_2 {
+    public static final class LogRecord extends GeneratedMessageV3 implements MessageOrBuilder {
         private static final LogRecord defaultInstance = new LogRecord();
-        private static final q1_2<LogRecord> PARSER = new l1.c_2<LogRecord>() {
+        private static final Parser<LogRecord> PARSER = new AbstractParser<LogRecord>() {
             @Override
-            public LogRecord b(l1.j_2 input, v_2 extensionRegistry) {
+            public LogRecord parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
                 try {
                     LogRecord.LogRecordBuilder builder = LogRecord.newBuilder();
                     try {
                         if (false) {
-                            throw (j0_2) null;
+                            throw (InvalidProtocolBufferException) null;
                         }
-                        builder.F(input, extensionRegistry);
-                    } catch (j0_2 e) {
-                        throw e.i(builder.c());
-                    } catch (i2_2 e) {
-                        throw e.a().i(builder.c());
+                        builder.mergeFrom(input, extensionRegistry);
+                    } catch (InvalidProtocolBufferException e) {
+                        throw e.setUnfinishedMessage(builder.buildPartial());
+                    } catch (UninitializedMessageException e) {
+                        throw e.asInvalidProtocolBufferException().setUnfinishedMessage(builder.buildPartial());
                     } catch (IOException e) {
-                        throw new j0_2(e).i(builder.c());
+                        throw new InvalidProtocolBufferException(e).setUnfinishedMessage(builder.buildPartial());
                     }
-                    return builder.c();
+                    return builder.buildPartial();
                 } catch (Throwable undeclared) {
                     throw rethrow(undeclared);
                 }
@@ -655,7 +695,7 @@ public final class EventProto {
         private int specificCode_;
         private Timestamp timestamp_;
 
-        private LogRecord(g0_2.b_2<?> builder) {
+        private LogRecord(GeneratedMessageV3.Builder<?> builder) {
             super(builder);
             this.severity_ = 0;
             this.code_ = 0;
@@ -670,7 +710,7 @@ public final class EventProto {
             this.message_ = "";
         }
 
-        public static final p_2.b_2 getTypeDescriptor() {
+        public static final Descriptors.Descriptor getTypeDescriptor() {
             return recordDescriptor;
         }
 
@@ -678,21 +718,21 @@ public final class EventProto {
             return defaultInstance;
         }
 
-        public static q1_2<LogRecord> getParser() {
+        public static Parser<LogRecord> getParser() {
             return PARSER;
         }
 
         public static LogRecordBuilder newBuilder() {
-            return defaultInstance.b();
+            return defaultInstance.toBuilder();
         }
 
         @Override
-        protected g0_2.g_2 Y() {
-            return recordFieldAccessorTable.d(LogRecord.class, LogRecordBuilder.class);
+        protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
+            return recordFieldAccessorTable.ensureFieldAccessorsInitialized(LogRecord.class, LogRecordBuilder.class);
         }
 
         @Override
-        public final boolean l() {
+        public final boolean isInitialized() {
             byte isInitialized = this.memoizedIsInitialized;
             if (isInitialized == 1) {
                 return true;
@@ -738,60 +778,60 @@ public final class EventProto {
             if (ref instanceof String) {
                 return (String) ref;
             }
-            String s = ((l1.i_2) ref).F();
+            String s = ((ByteString) ref).toStringUtf8();
             this.message_ = s;
             return s;
         }
 
         @Override
-        public void y(l_2 output) throws l_2.c_2 {
+        public void writeTo(CodedOutputStream output) throws IOException {
             if ((this.bitField0 & 1) != 0) {
-                output.F0(1, getTimestamp());
+                output.writeMessage(1, getTimestamp());
             }
-            if (this.severity_ != Severity.INFO.a()) {
-                output.p0(2, this.severity_);
+            if (this.severity_ != Severity.INFO.getNumber()) {
+                output.writeEnum(2, this.severity_);
             }
-            if (this.code_ != ErrorCode.EVENT_UNEXPECTED_ERROR.a()) {
-                output.p0(3, this.code_);
+            if (this.code_ != ErrorCode.EVENT_UNEXPECTED_ERROR.getNumber()) {
+                output.writeEnum(3, this.code_);
             }
             if ((this.bitField0 & 2) != 0) {
-                output.V0(4, this.specificCode_);
+                output.writeUInt32(4, this.specificCode_);
             }
             if ((this.bitField0 & 4) != 0) {
-                g0_2.g0(output, 5, this.message_);
+                GeneratedMessageV3.writeString(output, 5, this.message_);
             }
-            o().y(output);
+            getUnknownFields().writeTo(output);
         }
 
         @Override
-        public int f() {
-            int size = this.g;
+        public int getSerializedSize() {
+            int size = this.memoizedSize;
             if (size != -1) {
                 return size;
             }
             int size2 = 0;
             if ((this.bitField0 & 1) != 0) {
-                size2 = 0 + l_2.F(1, getTimestamp());
+                size2 = 0 + CodedOutputStream.computeMessageSize(1, getTimestamp());
             }
-            if (this.severity_ != Severity.INFO.a()) {
-                size2 += l_2.k(2, this.severity_);
+            if (this.severity_ != Severity.INFO.getNumber()) {
+                size2 += CodedOutputStream.computeEnumSize(2, this.severity_);
             }
-            if (this.code_ != ErrorCode.EVENT_UNEXPECTED_ERROR.a()) {
-                size2 += l_2.k(3, this.code_);
+            if (this.code_ != ErrorCode.EVENT_UNEXPECTED_ERROR.getNumber()) {
+                size2 += CodedOutputStream.computeEnumSize(3, this.code_);
             }
             if ((this.bitField0 & 2) != 0) {
-                size2 += l_2.V(4, this.specificCode_);
+                size2 += CodedOutputStream.computeUInt32Size(4, this.specificCode_);
             }
             if ((this.bitField0 & 4) != 0) {
-                size2 += g0_2.P(5, this.message_);
+                size2 += GeneratedMessageV3.computeStringSize(5, this.message_);
             }
-            int size3 = size2 + o().f();
-            this.g = size3;
+            int size3 = size2 + getUnknownFields().getSerializedSize();
+            this.memoizedSize = size3;
             return size3;
         }
 
         @Override
-        protected Object f0(g0_2.h_2 unused) {
+        protected Object newInstance(GeneratedMessageV3.UnusedPrivateParameter unused) {
             return new LogRecord();
         }
 
@@ -813,7 +853,7 @@ public final class EventProto {
             if ((hasSpecificCode() && getSpecificCode() != other.getSpecificCode()) || hasMessage() != other.hasMessage()) {
                 return false;
             }
-            if ((!hasMessage() || getMessage().equals(other.getMessage())) && o().equals(other.o())) {
+            if ((!hasMessage() || getMessage().equals(other.getMessage())) && getUnknownFields().equals(other.getUnknownFields())) {
                 return true;
             }
             return false;
@@ -821,7 +861,7 @@ public final class EventProto {
 
         @Override
         public int hashCode() {
-            int i = this.f;
+            int i = this.memoizedHashCode;
             if (i != 0) {
                 return i;
             }
@@ -836,40 +876,40 @@ public final class EventProto {
             if (hasMessage()) {
                 hash2 = (((hash2 * 37) + 5) * 53) + getMessage().hashCode();
             }
-            this.f = (hash2 * 29) + o().hashCode();
-            return this.f;
+            this.memoizedHashCode = (hash2 * 29) + getUnknownFields().hashCode();
+            return this.memoizedHashCode;
         }
 
         @Override
-        public q1_2<LogRecord> k() {
+        public Parser<LogRecord> getParserForType() {
             return PARSER;
         }
 
         @Override
-        public LogRecordBuilder d() {
+        public LogRecordBuilder newBuilderForType() {
             return newBuilder();
         }
 
         @Override
-        protected LogRecordBuilder e0(g0_2.c_2 builderParent) {
+        protected LogRecordBuilder newBuilderForType(GeneratedMessageV3.BuilderParent builderParent) {
             return new LogRecordBuilder(builderParent);
         }
 
         @Override
-        public LogRecordBuilder b() {
+        public LogRecordBuilder toBuilder() {
             return this == defaultInstance ? new LogRecordBuilder() : new LogRecordBuilder().mergeFrom(this);
         }
 
         @Override
-        public LogRecord a() {
+        public LogRecord getDefaultInstanceForType() {
             return defaultInstance;
         }
 
-        public static final class LogRecordBuilder extends g0_2.b_2<LogRecordBuilder> implements g1_2 {
+        public static final class LogRecordBuilder extends GeneratedMessageV3.Builder<LogRecordBuilder> implements MessageOrBuilder {
             private int bitField0;
             private int code_;
             private Object message_;
-            private b2_2<Timestamp, Timestamp.TimestampBuilder, Object> timestampBuilder_;
+            private SingleFieldBuilderV3<Timestamp, Timestamp.TimestampBuilder, MessageOrBuilder> timestampBuilder_;
             private int severity_;
             private int specificCode_;
             private Timestamp timestamp_;
@@ -881,7 +921,7 @@ public final class EventProto {
                 maybeForceBuilderInitialization();
             }
 
-            private LogRecordBuilder(g0_2.c_2 parent) {
+            private LogRecordBuilder(GeneratedMessageV3.BuilderParent parent) {
                 super(parent);
                 this.severity_ = 0;
                 this.code_ = 0;
@@ -890,47 +930,42 @@ public final class EventProto {
             }
 
             private void maybeForceBuilderInitialization() {
-                if (g0_2.i) {
+                if (GeneratedMessageV3.alwaysUseFieldBuilders) {
                     getTimestampFieldBuilder();
                 }
             }
 
             @Override
-            protected g0_2.g_2 d0() {
-                return recordFieldAccessorTable.d(LogRecord.class, LogRecordBuilder.class);
+            protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
+                return recordFieldAccessorTable.ensureFieldAccessorsInitialized(LogRecord.class, LogRecordBuilder.class);
             }
 
             @Override
-            public a1_2.a_2 e(l1.j_2 input, v_2 extensionRegistry) {
-                return F(input, extensionRegistry);
-            }
-
-            @Override
-            public p_2.b_2 i() {
+            public Descriptors.Descriptor getDescriptorForType() {
                 return recordDescriptor;
             }
 
             @Override
-            public LogRecord a() {
+            public LogRecord getDefaultInstanceForType() {
                 return LogRecord.getDefaultInstance();
             }
 
             @Override
             public LogRecord build() {
-                LogRecord result = c();
-                if (result.l()) {
+                LogRecord result = buildPartial();
+                if (result.isInitialized()) {
                     return result;
                 }
-                throw l1.a_2.a_3.U(result);
+                throw AbstractMessage.Builder.newUninitializedMessageException(result);
             }
 
             @Override
-            public LogRecord c() {
+            public LogRecord buildPartial() {
                 LogRecord result = new LogRecord(this);
                 if (this.bitField0 != 0) {
                     buildPartial0(result);
                 }
-                j0();
+                onBuilt();
                 return result;
             }
 
@@ -938,8 +973,8 @@ public final class EventProto {
                 int from_bitField0_ = this.bitField0;
                 int to_bitField0_ = 0;
                 if ((from_bitField0_ & 1) != 0) {
-                    b2_2<Timestamp, Timestamp.TimestampBuilder, Object> fieldBuilder = this.timestampBuilder_;
-                    result.timestamp_ = fieldBuilder == null ? this.timestamp_ : fieldBuilder.b();
+                    SingleFieldBuilderV3<Timestamp, Timestamp.TimestampBuilder, MessageOrBuilder> fieldBuilder = this.timestampBuilder_;
+                    result.timestamp_ = fieldBuilder == null ? this.timestamp_ : fieldBuilder.build();
                     to_bitField0_ = 0 | 1;
                 }
                 if ((from_bitField0_ & 2) != 0) {
@@ -965,21 +1000,21 @@ public final class EventProto {
             }
 
             @Override
-            public LogRecordBuilder h(p_2.g_2 field, Object value) {
-                return super.h(field, value);
+            public LogRecordBuilder setField(Descriptors.FieldDescriptor field, Object value) {
+                return super.setField(field, value);
             }
 
             @Override
-            public LogRecordBuilder m(p_2.g_2 field, Object value) {
-                return super.m(field, value);
+            public LogRecordBuilder addRepeatedField(Descriptors.FieldDescriptor field, Object value) {
+                return super.addRepeatedField(field, value);
             }
 
             @Override
-            public LogRecordBuilder s(a1_2 other) {
+            public LogRecordBuilder mergeFrom(Message other) {
                 if (other instanceof LogRecord) {
                     return mergeFrom((LogRecord) other);
                 }
-                super.s(other);
+                super.mergeFrom(other);
                 return this;
             }
 
@@ -1002,20 +1037,20 @@ public final class EventProto {
                 if (other.hasMessage()) {
                     this.message_ = other.message_;
                     this.bitField0 |= 16;
-                    k0();
+                    onChanged();
                 }
-                T(other.o());
-                k0();
+                mergeUnknownFields(other.getUnknownFields());
+                onChanged();
                 return this;
             }
 
             @Override
-            public final boolean l() {
+            public final boolean isInitialized() {
                 return true;
             }
 
             @Override
-            public LogRecordBuilder F(l1.j_2 input, v_2 extensionRegistry) {
+            public LogRecordBuilder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
                 try {
                     extensionRegistry.getClass();
                     boolean done = false;
@@ -1023,42 +1058,42 @@ public final class EventProto {
                         try {
                             try {
                                 if (false) {
-                                    throw (j0_2) null;
+                                    throw (InvalidProtocolBufferException) null;
                                 }
-                                int tag = input.F();
+                                int tag = input.readTag();
                                 if (tag != 0) {
                                     if (tag == 10) {
-                                        input.x(getTimestampFieldBuilder().c(), extensionRegistry);
+                                        input.readMessage(getTimestampFieldBuilder().getBuilder(), extensionRegistry);
                                         this.bitField0 |= 1;
                                     } else if (tag == 16) {
-                                        this.severity_ = input.p();
+                                        this.severity_ = input.readEnum();
                                         this.bitField0 |= 2;
                                     } else if (tag == 24) {
-                                        this.code_ = input.p();
+                                        this.code_ = input.readEnum();
                                         this.bitField0 |= 4;
                                     } else if (tag == 32) {
-                                        this.specificCode_ = input.G();
+                                        this.specificCode_ = input.readUInt32();
                                         this.bitField0 |= 8;
                                     } else if (tag != 42) {
-                                        if (!super.l0(input, extensionRegistry, tag)) {
+                                        if (!super.parseUnknownField(input, extensionRegistry, tag)) {
                                             done = true;
                                         }
                                     } else {
-                                        this.message_ = input.E();
+                                        this.message_ = input.readStringRequireUtf8();
                                         this.bitField0 |= 16;
                                     }
                                 } else {
                                     done = true;
                                 }
-                            } catch (j0_2 e) {
-                                throw e.k();
+                            } catch (InvalidProtocolBufferException e) {
+                                throw e.unwrapIOException();
                             }
                         } catch (Throwable th) {
-                            k0();
+                            onChanged();
                             throw th;
                         }
                     }
-                    k0();
+                    onChanged();
                     return this;
                 } catch (Throwable undeclared) {
                     throw rethrow(undeclared);
@@ -1066,16 +1101,16 @@ public final class EventProto {
             }
 
             public Timestamp getTimestamp() {
-                b2_2<Timestamp, Timestamp.TimestampBuilder, Object> fieldBuilder = this.timestampBuilder_;
+                SingleFieldBuilderV3<Timestamp, Timestamp.TimestampBuilder, MessageOrBuilder> fieldBuilder = this.timestampBuilder_;
                 if (fieldBuilder == null) {
                     Timestamp timestamp = this.timestamp_;
                     return timestamp == null ? Timestamp.getDefaultInstance() : timestamp;
                 }
-                return fieldBuilder.d();
+                return fieldBuilder.getMessage();
             }
 
             public LogRecordBuilder mergeTimestamp(Timestamp value) {
-                b2_2<Timestamp, Timestamp.TimestampBuilder, Object> fieldBuilder = this.timestampBuilder_;
+                SingleFieldBuilderV3<Timestamp, Timestamp.TimestampBuilder, MessageOrBuilder> fieldBuilder = this.timestampBuilder_;
                 if (fieldBuilder == null) {
                     if ((this.bitField0 & 1) != 0) {
                         Timestamp current = this.timestamp_;
@@ -1088,24 +1123,24 @@ public final class EventProto {
                         this.timestamp_ = value;
                     }
                 } else {
-                    fieldBuilder.e(value);
+                    fieldBuilder.mergeFrom(value);
                 }
                 if (this.timestamp_ != null) {
                     this.bitField0 |= 1;
-                    k0();
+                    onChanged();
                 }
                 return this;
             }
 
             public Timestamp.TimestampBuilder getTimestampBuilder() {
                 this.bitField0 |= 1;
-                k0();
-                return (Timestamp.TimestampBuilder) getTimestampFieldBuilder().c();
+                onChanged();
+                return (Timestamp.TimestampBuilder) getTimestampFieldBuilder().getBuilder();
             }
 
-            private b2_2<Timestamp, Timestamp.TimestampBuilder, Object> getTimestampFieldBuilder() {
+            private SingleFieldBuilderV3<Timestamp, Timestamp.TimestampBuilder, MessageOrBuilder> getTimestampFieldBuilder() {
                 if (this.timestampBuilder_ == null) {
-                    this.timestampBuilder_ = new b2_2<>(getTimestamp(), b0(), g0());
+                    this.timestampBuilder_ = new SingleFieldBuilderV3<>(getTimestamp(), getParentForChildren(), isClean());
                     this.timestamp_ = null;
                 }
                 return this.timestampBuilder_;
@@ -1114,32 +1149,32 @@ public final class EventProto {
             public LogRecordBuilder setSeverity(int value) {
                 this.severity_ = value;
                 this.bitField0 |= 2;
-                k0();
+                onChanged();
                 return this;
             }
 
             public LogRecordBuilder setCode(int value) {
                 this.code_ = value;
                 this.bitField0 |= 4;
-                k0();
+                onChanged();
                 return this;
             }
 
             public LogRecordBuilder setSpecificCode(int value) {
                 this.specificCode_ = value;
                 this.bitField0 |= 8;
-                k0();
+                onChanged();
                 return this;
             }
 
             @Override
-            public final LogRecordBuilder T(k2_2 unknownFields) {
-                return super.T(unknownFields);
+            public final LogRecordBuilder mergeUnknownFields(UnknownFieldSet unknownFields) {
+                return super.mergeUnknownFields(unknownFields);
             }
 
             @Override
-            public final LogRecordBuilder q(k2_2 unknownFields) {
-                return super.q(unknownFields);
+            public final LogRecordBuilder setUnknownFields(UnknownFieldSet unknownFields) {
+                return super.setUnknownFields(unknownFields);
             }
 
             // Rethrows a checked exception without declaring it.
@@ -1149,26 +1184,26 @@ public final class EventProto {
         }
     }
 
-    public static final class Event extends g0_2 implements g1_2 {
+    public static final class Event extends GeneratedMessageV3 implements MessageOrBuilder {
         private static final Event defaultInstance = new Event();
-        private static final q1_2<Event> PARSER = new l1.c_2<Event>() {
+        private static final Parser<Event> PARSER = new AbstractParser<Event>() {
             @Override
-            public Event b(l1.j_2 input, v_2 extensionRegistry) {
+            public Event parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
                 try {
                     Event.EventBuilder builder = Event.newBuilder();
                     try {
                         if (false) {
-                            throw (j0_2) null;
+                            throw (InvalidProtocolBufferException) null;
                         }
-                        builder.F(input, extensionRegistry);
-                    } catch (j0_2 e) {
-                        throw e.i(builder.c());
-                    } catch (i2_2 e) {
-                        throw e.a().i(builder.c());
+                        builder.mergeFrom(input, extensionRegistry);
+                    } catch (InvalidProtocolBufferException e) {
+                        throw e.setUnfinishedMessage(builder.buildPartial());
+                    } catch (UninitializedMessageException e) {
+                        throw e.asInvalidProtocolBufferException().setUnfinishedMessage(builder.buildPartial());
                     } catch (IOException e) {
-                        throw new j0_2(e).i(builder.c());
+                        throw new InvalidProtocolBufferException(e).setUnfinishedMessage(builder.buildPartial());
                     }
-                    return builder.c();
+                    return builder.buildPartial();
                 } catch (Throwable undeclared) {
                     throw rethrow(undeclared);
                 }
@@ -1184,7 +1219,7 @@ public final class EventProto {
         private volatile Object serialNumber_;
         private byte memoizedIsInitialized;
 
-        private Event(g0_2.b_2<?> builder) {
+        private Event(GeneratedMessageV3.Builder<?> builder) {
             super(builder);
             this.serialNumber_ = "";
             this.memoizedIsInitialized = -1;
@@ -1195,7 +1230,7 @@ public final class EventProto {
             this.serialNumber_ = "";
         }
 
-        public static final p_2.b_2 getTypeDescriptor() {
+        public static final Descriptors.Descriptor getTypeDescriptor() {
             return eventDescriptor;
         }
 
@@ -1204,16 +1239,16 @@ public final class EventProto {
         }
 
         public static EventBuilder newBuilder() {
-            return defaultInstance.b();
+            return defaultInstance.toBuilder();
         }
 
         @Override
-        protected g0_2.g_2 Y() {
-            return eventFieldAccessorTable.d(Event.class, EventBuilder.class);
+        protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
+            return eventFieldAccessorTable.ensureFieldAccessorsInitialized(Event.class, EventBuilder.class);
         }
 
         @Override
-        public final boolean l() {
+        public final boolean isInitialized() {
             byte isInitialized = this.memoizedIsInitialized;
             if (isInitialized == 1) {
                 return true;
@@ -1239,42 +1274,42 @@ public final class EventProto {
             if (ref instanceof String) {
                 return (String) ref;
             }
-            String s = ((l1.i_2) ref).F();
+            String s = ((ByteString) ref).toStringUtf8();
             this.serialNumber_ = s;
             return s;
         }
 
         @Override
-        public void y(l_2 output) throws l_2.c_2 {
+        public void writeTo(CodedOutputStream output) throws IOException {
             if ((this.bitField0 & 1) != 0) {
-                output.F0(1, getEvent());
+                output.writeMessage(1, getEvent());
             }
-            if (!g0_2.b0(this.serialNumber_)) {
-                g0_2.g0(output, 2, this.serialNumber_);
+            if (!GeneratedMessageV3.isStringEmpty(this.serialNumber_)) {
+                GeneratedMessageV3.writeString(output, 2, this.serialNumber_);
             }
-            o().y(output);
+            getUnknownFields().writeTo(output);
         }
 
         @Override
-        public int f() {
-            int size = this.g;
+        public int getSerializedSize() {
+            int size = this.memoizedSize;
             if (size != -1) {
                 return size;
             }
             int size2 = 0;
             if ((this.bitField0 & 1) != 0) {
-                size2 = 0 + l_2.F(1, getEvent());
+                size2 = 0 + CodedOutputStream.computeMessageSize(1, getEvent());
             }
-            if (!g0_2.b0(this.serialNumber_)) {
-                size2 += g0_2.P(2, this.serialNumber_);
+            if (!GeneratedMessageV3.isStringEmpty(this.serialNumber_)) {
+                size2 += GeneratedMessageV3.computeStringSize(2, this.serialNumber_);
             }
-            int size3 = size2 + o().f();
-            this.g = size3;
+            int size3 = size2 + getUnknownFields().getSerializedSize();
+            this.memoizedSize = size3;
             return size3;
         }
 
         @Override
-        protected Object f0(g0_2.h_2 unused) {
+        protected Object newInstance(GeneratedMessageV3.UnusedPrivateParameter unused) {
             return new Event();
         }
 
@@ -1290,7 +1325,7 @@ public final class EventProto {
             if (hasEvent() != other.hasEvent()) {
                 return false;
             }
-            if ((!hasEvent() || getEvent().equals(other.getEvent())) && getSerialNumber().equals(other.getSerialNumber()) && o().equals(other.o())) {
+            if ((!hasEvent() || getEvent().equals(other.getEvent())) && getSerialNumber().equals(other.getSerialNumber()) && getUnknownFields().equals(other.getUnknownFields())) {
                 return true;
             }
             return false;
@@ -1298,7 +1333,7 @@ public final class EventProto {
 
         @Override
         public int hashCode() {
-            int i = this.f;
+            int i = this.memoizedHashCode;
             if (i != 0) {
                 return i;
             }
@@ -1306,38 +1341,38 @@ public final class EventProto {
             if (hasEvent()) {
                 hash = (((hash * 37) + 1) * 53) + getEvent().hashCode();
             }
-            this.f = ((((((hash * 37) + 2) * 53) + getSerialNumber().hashCode()) * 29) + o().hashCode());
-            return this.f;
+            this.memoizedHashCode = ((((((hash * 37) + 2) * 53) + getSerialNumber().hashCode()) * 29) + getUnknownFields().hashCode());
+            return this.memoizedHashCode;
         }
 
         @Override
-        public q1_2<Event> k() {
+        public Parser<Event> getParserForType() {
             return PARSER;
         }
 
         @Override
-        public EventBuilder d() {
+        public EventBuilder newBuilderForType() {
             return newBuilder();
         }
 
         @Override
-        protected EventBuilder e0(g0_2.c_2 builderParent) {
+        protected EventBuilder newBuilderForType(GeneratedMessageV3.BuilderParent builderParent) {
             return new EventBuilder(builderParent);
         }
 
         @Override
-        public EventBuilder b() {
+        public EventBuilder toBuilder() {
             return this == defaultInstance ? new EventBuilder() : new EventBuilder().mergeFrom(this);
         }
 
         @Override
-        public Event a() {
+        public Event getDefaultInstanceForType() {
             return defaultInstance;
         }
 
-        public static final class EventBuilder extends g0_2.b_2<EventBuilder> implements g1_2 {
+        public static final class EventBuilder extends GeneratedMessageV3.Builder<EventBuilder> implements MessageOrBuilder {
             private int bitField0;
-            private b2_2<LogRecord, LogRecord.LogRecordBuilder, Object> eventBuilder_;
+            private SingleFieldBuilderV3<LogRecord, LogRecord.LogRecordBuilder, MessageOrBuilder> eventBuilder_;
             private LogRecord event_;
             private Object serialNumber_;
 
@@ -1346,54 +1381,49 @@ public final class EventProto {
                 maybeForceBuilderInitialization();
             }
 
-            private EventBuilder(g0_2.c_2 parent) {
+            private EventBuilder(GeneratedMessageV3.BuilderParent parent) {
                 super(parent);
                 this.serialNumber_ = "";
                 maybeForceBuilderInitialization();
             }
 
             private void maybeForceBuilderInitialization() {
-                if (g0_2.i) {
+                if (GeneratedMessageV3.alwaysUseFieldBuilders) {
                     getEventFieldBuilder();
                 }
             }
 
             @Override
-            protected g0_2.g_2 d0() {
-                return eventFieldAccessorTable.d(Event.class, EventBuilder.class);
+            protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
+                return eventFieldAccessorTable.ensureFieldAccessorsInitialized(Event.class, EventBuilder.class);
             }
 
             @Override
-            public a1_2.a_2 e(l1.j_2 input, v_2 extensionRegistry) {
-                return F(input, extensionRegistry);
-            }
-
-            @Override
-            public p_2.b_2 i() {
+            public Descriptors.Descriptor getDescriptorForType() {
                 return eventDescriptor;
             }
 
             @Override
-            public Event a() {
+            public Event getDefaultInstanceForType() {
                 return Event.getDefaultInstance();
             }
 
             @Override
             public Event build() {
-                Event result = c();
-                if (result.l()) {
+                Event result = buildPartial();
+                if (result.isInitialized()) {
                     return result;
                 }
-                throw l1.a_2.a_3.U(result);
+                throw AbstractMessage.Builder.newUninitializedMessageException(result);
             }
 
             @Override
-            public Event c() {
+            public Event buildPartial() {
                 Event result = new Event(this);
                 if (this.bitField0 != 0) {
                     buildPartial0(result);
                 }
-                j0();
+                onBuilt();
                 return result;
             }
 
@@ -1401,8 +1431,8 @@ public final class EventProto {
                 int from_bitField0_ = this.bitField0;
                 int to_bitField0_ = 0;
                 if ((from_bitField0_ & 1) != 0) {
-                    b2_2<LogRecord, LogRecord.LogRecordBuilder, Object> fieldBuilder = this.eventBuilder_;
-                    result.event_ = fieldBuilder == null ? this.event_ : fieldBuilder.b();
+                    SingleFieldBuilderV3<LogRecord, LogRecord.LogRecordBuilder, MessageOrBuilder> fieldBuilder = this.eventBuilder_;
+                    result.event_ = fieldBuilder == null ? this.event_ : fieldBuilder.build();
                     to_bitField0_ = 0 | 1;
                 }
                 if ((from_bitField0_ & 2) != 0) {
@@ -1417,21 +1447,21 @@ public final class EventProto {
             }
 
             @Override
-            public EventBuilder h(p_2.g_2 field, Object value) {
-                return super.h(field, value);
+            public EventBuilder setField(Descriptors.FieldDescriptor field, Object value) {
+                return super.setField(field, value);
             }
 
             @Override
-            public EventBuilder m(p_2.g_2 field, Object value) {
-                return super.m(field, value);
+            public EventBuilder addRepeatedField(Descriptors.FieldDescriptor field, Object value) {
+                return super.addRepeatedField(field, value);
             }
 
             @Override
-            public EventBuilder s(a1_2 other) {
+            public EventBuilder mergeFrom(Message other) {
                 if (other instanceof Event) {
                     return mergeFrom((Event) other);
                 }
-                super.s(other);
+                super.mergeFrom(other);
                 return this;
             }
 
@@ -1445,20 +1475,20 @@ public final class EventProto {
                 if (!other.getSerialNumber().isEmpty()) {
                     this.serialNumber_ = other.serialNumber_;
                     this.bitField0 |= 2;
-                    k0();
+                    onChanged();
                 }
-                T(other.o());
-                k0();
+                mergeUnknownFields(other.getUnknownFields());
+                onChanged();
                 return this;
             }
 
             @Override
-            public final boolean l() {
+            public final boolean isInitialized() {
                 return true;
             }
 
             @Override
-            public EventBuilder F(l1.j_2 input, v_2 extensionRegistry) {
+            public EventBuilder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
                 try {
                     extensionRegistry.getClass();
                     boolean done = false;
@@ -1466,33 +1496,33 @@ public final class EventProto {
                         try {
                             try {
                                 if (false) {
-                                    throw (j0_2) null;
+                                    throw (InvalidProtocolBufferException) null;
                                 }
-                                int tag = input.F();
+                                int tag = input.readTag();
                                 if (tag != 0) {
                                     if (tag == 10) {
-                                        input.x(getEventFieldBuilder().c(), extensionRegistry);
+                                        input.readMessage(getEventFieldBuilder().getBuilder(), extensionRegistry);
                                         this.bitField0 |= 1;
                                     } else if (tag != 18) {
-                                        if (!super.l0(input, extensionRegistry, tag)) {
+                                        if (!super.parseUnknownField(input, extensionRegistry, tag)) {
                                             done = true;
                                         }
                                     } else {
-                                        this.serialNumber_ = input.E();
+                                        this.serialNumber_ = input.readStringRequireUtf8();
                                         this.bitField0 |= 2;
                                     }
                                 } else {
                                     done = true;
                                 }
-                            } catch (j0_2 e) {
-                                throw e.k();
+                            } catch (InvalidProtocolBufferException e) {
+                                throw e.unwrapIOException();
                             }
                         } catch (Throwable th) {
-                            k0();
+                            onChanged();
                             throw th;
                         }
                     }
-                    k0();
+                    onChanged();
                     return this;
                 } catch (Throwable undeclared) {
                     throw rethrow(undeclared);
@@ -1500,29 +1530,29 @@ public final class EventProto {
             }
 
             public LogRecord getEvent() {
-                b2_2<LogRecord, LogRecord.LogRecordBuilder, Object> fieldBuilder = this.eventBuilder_;
+                SingleFieldBuilderV3<LogRecord, LogRecord.LogRecordBuilder, MessageOrBuilder> fieldBuilder = this.eventBuilder_;
                 if (fieldBuilder == null) {
                     LogRecord logRecord = this.event_;
                     return logRecord == null ? LogRecord.getDefaultInstance() : logRecord;
                 }
-                return fieldBuilder.d();
+                return fieldBuilder.getMessage();
             }
 
             public EventBuilder setEvent(LogRecord value) {
-                b2_2<LogRecord, LogRecord.LogRecordBuilder, Object> fieldBuilder = this.eventBuilder_;
+                SingleFieldBuilderV3<LogRecord, LogRecord.LogRecordBuilder, MessageOrBuilder> fieldBuilder = this.eventBuilder_;
                 if (fieldBuilder == null) {
                     value.getClass();
                     this.event_ = value;
                 } else {
-                    fieldBuilder.g(value);
+                    fieldBuilder.setMessage(value);
                 }
                 this.bitField0 |= 1;
-                k0();
+                onChanged();
                 return this;
             }
 
             public EventBuilder mergeEvent(LogRecord value) {
-                b2_2<LogRecord, LogRecord.LogRecordBuilder, Object> fieldBuilder = this.eventBuilder_;
+                SingleFieldBuilderV3<LogRecord, LogRecord.LogRecordBuilder, MessageOrBuilder> fieldBuilder = this.eventBuilder_;
                 if (fieldBuilder == null) {
                     if ((this.bitField0 & 1) != 0) {
                         LogRecord current = this.event_;
@@ -1535,24 +1565,24 @@ public final class EventProto {
                         this.event_ = value;
                     }
                 } else {
-                    fieldBuilder.e(value);
+                    fieldBuilder.mergeFrom(value);
                 }
                 if (this.event_ != null) {
                     this.bitField0 |= 1;
-                    k0();
+                    onChanged();
                 }
                 return this;
             }
 
             public LogRecord.LogRecordBuilder getEventBuilder() {
                 this.bitField0 |= 1;
-                k0();
-                return (LogRecord.LogRecordBuilder) getEventFieldBuilder().c();
+                onChanged();
+                return (LogRecord.LogRecordBuilder) getEventFieldBuilder().getBuilder();
             }
 
-            private b2_2<LogRecord, LogRecord.LogRecordBuilder, Object> getEventFieldBuilder() {
+            private SingleFieldBuilderV3<LogRecord, LogRecord.LogRecordBuilder, MessageOrBuilder> getEventFieldBuilder() {
                 if (this.eventBuilder_ == null) {
-                    this.eventBuilder_ = new b2_2<>(getEvent(), b0(), g0());
+                    this.eventBuilder_ = new SingleFieldBuilderV3<>(getEvent(), getParentForChildren(), isClean());
                     this.event_ = null;
                 }
                 return this.eventBuilder_;
@@ -1562,18 +1592,18 @@ public final class EventProto {
                 value.getClass();
                 this.serialNumber_ = value;
                 this.bitField0 |= 2;
-                k0();
+                onChanged();
                 return this;
             }
 
             @Override
-            public final EventBuilder T(k2_2 unknownFields) {
-                return super.T(unknownFields);
+            public final EventBuilder mergeUnknownFields(UnknownFieldSet unknownFields) {
+                return super.mergeUnknownFields(unknownFields);
             }
 
             @Override
-            public final EventBuilder q(k2_2 unknownFields) {
-                return super.q(unknownFields);
+            public final EventBuilder setUnknownFields(UnknownFieldSet unknownFields) {
+                return super.setUnknownFields(unknownFields);
             }
 
             // Rethrows a checked exception without declaring it.

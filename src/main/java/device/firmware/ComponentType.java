@@ -1,13 +1,13 @@
 package device.firmware;
 
-import l1.i0_2;
+import com.google.protobuf.Internal;
 
-public enum ComponentType implements i0_2.c_2 {
+public enum ComponentType implements Internal.EnumLite {
 	DEVICE_INFO(0), CONFIGURATION(1), AGNSS(2), FLIGHT_CONTROL(3), EVENT_LOG(
 			4), JCAB_DATA(5), R_FILE_MANAGEMENT(6), UNRECOGNIZED(-1);
 
 	@Override
-	public final int a() {
+	public final int getNumber() {
 		if (this == UNRECOGNIZED) {
 			throw new IllegalArgumentException(
 					"Can't get the number of an unknown enum value.");
@@ -36,9 +36,9 @@ public enum ComponentType implements i0_2.c_2 {
 		}
 	}
 
-	private static final i0_2.d_2<ComponentType> internalValueMap = new i0_2.d_2<ComponentType>() {
+	private static final Internal.EnumLiteMap<ComponentType> internalValueMap = new Internal.EnumLiteMap<ComponentType>() {
 		@Override
-		public ComponentType b(int number) {
+		public ComponentType findValueByNumber(int number) {
 			return ComponentType.forNumber(number);
 		}
 	};

@@ -5,57 +5,70 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import l1.a1_2;
-import l1.g0_2;
-import l1.g1_2;
-import l1.i0_2;
-import l1.i2_2;
-import l1.j0_2;
-import l1.k2_2;
-import l1.l_2;
-import l1.p_2;
-import l1.q1_2;
-import l1.v_2;
+import com.google.protobuf.AbstractMessage;
+import com.google.protobuf.AbstractParser;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageV3;
+import com.google.protobuf.Internal;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.Parser;
+import com.google.protobuf.UninitializedMessageException;
+import com.google.protobuf.UnknownFieldSet;
 
 public final class SlotProto {
-	private static p_2.h_2 fileDescriptor = p_2.h_2.u(new String[] { "" },
-			new p_2.h_2[] { FirmwareProto.getDescriptor() });
-	private static final p_2.b_2 slotDescriptor = (p_2.b_2) getDescriptor().p().get(0);
-	private static final g0_2.g_2 slotAccessorTable;
+	private static Descriptors.FileDescriptor fileDescriptor = Descriptors.FileDescriptor.internalBuildGeneratedFileFrom(new String[] {
+				"\n\nslot.proto\022\010firmware\032\016firmware.proto\"\223" +
+				"\001\n\004Slot\022\017\n\007Version\030\001 \001(\t\022&\n\006ChipID\030\002 \001(\016" +
+				"2\026.firmware.ChipPriority\022\014\n\004Hash\030\003 \001(\014\022 " +
+				"\n\004Slot\030\004 \001(\0162\022.firmware.SlotRole\022\"\n\005Flag" +
+				"s\030\005 \003(\0162\023.firmware.SlotState*&\n\010SlotRole" +
+				"\022\013\n\007primary\020\000\022\r\n\tsecondary\020\001*P\n\tSlotStat" +
+				"e\022\n\n\006active\020\000\022\014\n\010bootable\020\001\022\r\n\tconfirmed" +
+				"\020\002\022\013\n\007pending\020\003\022\r\n\tpermanent\020\004B\034\n\017device" +
+				".firmwareB\tSlotProtob\006proto3" },
+			new Descriptors.FileDescriptor[] { FirmwareProto.getDescriptor() });
+	private static final Descriptors.Descriptor slotDescriptor = (Descriptors.Descriptor) getDescriptor().getMessageTypes().get(0);
+	private static final GeneratedMessageV3.FieldAccessorTable slotAccessorTable;
 
 	static {
 		String[] fieldNames = { "Version", "ChipID", "Hash", "Slot", "Flags" };
-		slotAccessorTable = new g0_2.g_2(slotDescriptor, fieldNames);
+		slotAccessorTable = new GeneratedMessageV3.FieldAccessorTable(slotDescriptor, fieldNames);
 		FirmwareProto.getDescriptor();
 	}
 
-	public static p_2.h_2 getDescriptor() {
+	public static Descriptors.FileDescriptor getDescriptor() {
 		return fileDescriptor;
 	}
 
-	public static final class Slot extends g0_2 implements g1_2 {
-		private static final q1_2<Slot> parser = new l1.c_2<Slot>() {
+	public static final class Slot extends GeneratedMessageV3 implements MessageOrBuilder {
+		private static final Parser<Slot> parser = new AbstractParser<Slot>() {
 			@Override
-			public Slot b(l1.j_2 input, v_2 extensionRegistry) {
+			public Slot parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
 				try {
 					SlotBuilder builder = Slot.newBuilder();
 					try {
 						// lets the checked catches below compile
 						if (false) {
-							throw (j0_2) null;
+							throw (InvalidProtocolBufferException) null;
 						}
-						builder.F(input, extensionRegistry);
-					} catch (j0_2 e) {
-						throw e.i(builder
-								.c());
-					} catch (i2_2 e) {
-						throw e.a().i(
-								builder.c());
+						builder.mergeFrom(input, extensionRegistry);
+					} catch (InvalidProtocolBufferException e) {
+						throw e.setUnfinishedMessage(builder
+								.buildPartial());
+					} catch (UninitializedMessageException e) {
+						throw e.asInvalidProtocolBufferException().setUnfinishedMessage(
+								builder.buildPartial());
 					} catch (IOException e) {
-						throw new j0_2(e)
-								.i(builder.c());
+						throw new InvalidProtocolBufferException(e)
+								.setUnfinishedMessage(builder.buildPartial());
 					}
-					return builder.c();
+					return builder.buildPartial();
 				} catch (Throwable t) {
 					throw sneakyThrow(t);
 				}
@@ -74,62 +87,62 @@ public final class SlotProto {
 		}
 
 		@Override
-		public Slot a() {
+		public Slot getDefaultInstanceForType() {
 			return defaultInstance;
 		}
 
-		public static final p_2.b_2 getDescriptor() {
+		public static final Descriptors.Descriptor getDescriptor() {
 			return SlotProto.slotDescriptor;
 		}
 
 		public static SlotBuilder newBuilder() {
-			return defaultInstance.b();
+			return defaultInstance.toBuilder();
 		}
 
 		private byte memoizedIsInitialized;
 
-		public static final class SlotBuilder extends g0_2.b_2<SlotBuilder>
-				implements g1_2 {
+		public static final class SlotBuilder extends GeneratedMessageV3.Builder<SlotBuilder>
+				implements MessageOrBuilder {
 			@Override
-			protected g0_2.g_2 d0() {
-				return SlotProto.slotAccessorTable.d(Slot.class,
+			protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
+				return SlotProto.slotAccessorTable.ensureFieldAccessorsInitialized(Slot.class,
 						SlotBuilder.class);
 			}
 
 			private SlotBuilder() {
 			}
 
-			private SlotBuilder(g0_2.c_2 parent) {
+			private SlotBuilder(GeneratedMessageV3.BuilderParent parent) {
 				super(parent);
 			}
 
 			@Override
-			public p_2.b_2 i() {
+			public Descriptors.Descriptor getDescriptorForType() {
 				return SlotProto.slotDescriptor;
 			}
 
 			@Override
-			public Slot a() {
+			public Slot getDefaultInstanceForType() {
 				return Slot.getDefaultInstance();
 			}
 
 			@Override
 			public Slot build() {
-				Slot result = c();
-				if (!result.l()) {
-					throw l1.a_2.a_3.U(result);
+				Slot result = buildPartial();
+				if (!result.isInitialized()) {
+					throw AbstractMessage.Builder.newUninitializedMessageException(result);
 				}
 				return result;
 			}
 
 			@Override
-			public Slot c() {
+			public Slot buildPartial() {
 				Slot result = new Slot(this);
 				buildPartialRepeatedFields(result);
 				if (bitField0 != 0) {
 					buildPartial0(result);
 				}
-				j0();
+				onBuilt();
 				return result;
 			}
 
@@ -164,26 +177,21 @@ public final class SlotProto {
 			}
 
 			@Override
-			public SlotBuilder h(p_2.g_2 field, Object value) {
-				return super.h(field, value);
+			public SlotBuilder setField(Descriptors.FieldDescriptor field, Object value) {
+				return super.setField(field, value);
 			}
 
 			@Override
-			public SlotBuilder m(p_2.g_2 field, Object value) {
-				return super.m(field, value);
+			public SlotBuilder addRepeatedField(Descriptors.FieldDescriptor field, Object value) {
+				return super.addRepeatedField(field, value);
 			}
 
 			@Override
-			public a1_2.a_2 e(l1.j_2 input, v_2 extensionRegistry) {
-				return F(input, extensionRegistry);
-			}
-
-			@Override
-			public SlotBuilder s(a1_2 other) {
+			public SlotBuilder mergeFrom(Message other) {
 				if (other instanceof Slot) {
 					return mergeFrom((Slot) other);
 				} else {
-					super.s(other);
+					super.mergeFrom(other);
 					return this;
 				}
 			}
@@ -194,12 +202,12 @@ public final class SlotProto {
 				if (!other.getVersion().isEmpty()) {
 					version_ = other.version_;
 					bitField0 |= 0x00000001;
-					k0();
+					onChanged();
 				}
 				if (other.chipId_ != 0) {
 					setChipIdValue(other.getChipIdValue());
 				}
-				if (other.getHash() != l1.i_2.g) {
+				if (other.getHash() != ByteString.EMPTY) {
 					setHash(other.getHash());
 				}
 				if (other.slot_ != 0) {
@@ -213,22 +221,22 @@ public final class SlotProto {
 						ensureFlagsIsMutable();
 						flags_.addAll(other.flags_);
 					}
-					k0();
+					onChanged();
 				}
-				T(other.o());
-				k0();
+				mergeUnknownFields(other.getUnknownFields());
+				onChanged();
 				return this;
 			}
 
 			@Override
-			public final boolean l() {
+			public final boolean isInitialized() {
 				return true;
 			}
 
 			@Override
-			public SlotBuilder F(
-					l1.j_2 input,
-					v_2 extensionRegistry) {
+			public SlotBuilder mergeFrom(
+					CodedInputStream input,
+					ExtensionRegistryLite extensionRegistry) {
 				try {
 					if (extensionRegistry == null) {
 						throw new NullPointerException();
@@ -238,62 +246,62 @@ public final class SlotProto {
 						while (!done) {
 							// lets the checked catch below compile
 							if (false) {
-								throw (j0_2) null;
+								throw (InvalidProtocolBufferException) null;
 							}
-							int tag = input.F();
+							int tag = input.readTag();
 							switch (tag) {
 							case 0:
 								done = true;
 								break;
 							default: {
-								if (!super.l0(input,
+								if (!super.parseUnknownField(input,
 										extensionRegistry, tag)) {
 									done = true;
 								}
 								break;
 							}
 							case 10: {
-								version_ = input.E();
+								version_ = input.readStringRequireUtf8();
 								bitField0 |= 0x00000001;
 								break;
 							} // case 10
 							case 16: {
-								chipId_ = input.p();
+								chipId_ = input.readEnum();
 								bitField0 |= 0x00000002;
 								break;
 							} // case 16
 							case 26: {
-								hash_ = input.n();
+								hash_ = input.readBytes();
 								bitField0 |= 0x00000004;
 								break;
 							} // case 26
 							case 32: {
-								slot_ = input.p();
+								slot_ = input.readEnum();
 								bitField0 |= 0x00000008;
 								break;
 							} // case 32
 							case 40: {
-								int v = input.p();
+								int v = input.readEnum();
 								ensureFlagsIsMutable();
 								flags_.add(v);
 								break;
 							} // case 40
 							case 42: {
-								int length = input.l(input.y());
-								while (input.e() > 0) {
-									int v = input.p();
+								int length = input.pushLimit(input.readRawVarint32());
+								while (input.getBytesUntilLimit() > 0) {
+									int v = input.readEnum();
 									ensureFlagsIsMutable();
 									flags_.add(v);
 								}
-								input.k(length);
+								input.popLimit(length);
 								break;
 							} // case 42
 							} // switch (tag)
 						} // while (!done)
-					} catch (j0_2 e) {
-						throw e.k();
+					} catch (InvalidProtocolBufferException e) {
+						throw e.unwrapIOException();
 					} finally {
-						k0();
+						onChanged();
 					}
 					return this;
 				} catch (Throwable t) {
@@ -323,7 +331,7 @@ public final class SlotProto {
 				}
 				version_ = value;
 				bitField0 |= 0x00000001;
-				k0();
+				onChanged();
 				return this;
 			}
 
@@ -340,7 +348,7 @@ public final class SlotProto {
 			public SlotBuilder setChipIdValue(int value) {
 				chipId_ = value;
 				bitField0 |= 0x00000002;
-				k0();
+				onChanged();
 				return this;
 			}
 
@@ -356,12 +364,12 @@ public final class SlotProto {
 					throw new NullPointerException();
 				}
 				bitField0 |= 0x00000002;
-				chipId_ = value.a();
-				k0();
+				chipId_ = value.getNumber();
+				onChanged();
 				return this;
 			}
 
-			private l1.i_2 hash_ = l1.i_2.g;
+			private ByteString hash_ = ByteString.EMPTY;
 
 			/**
 			 * <code>bytes Hash = 3;</code>
@@ -370,13 +378,13 @@ public final class SlotProto {
 			 *            The hash to set.
 			 * @return This builder for chaining.
 			 */
-			public SlotBuilder setHash(l1.i_2 value) {
+			public SlotBuilder setHash(ByteString value) {
 				if (value == null) {
 					throw new NullPointerException();
 				}
 				hash_ = value;
 				bitField0 |= 0x00000004;
-				k0();
+				onChanged();
 				return this;
 			}
 
@@ -393,7 +401,7 @@ public final class SlotProto {
 			public SlotBuilder setSlotValue(int value) {
 				slot_ = value;
 				bitField0 |= 0x00000008;
-				k0();
+				onChanged();
 				return this;
 			}
 
@@ -409,8 +417,8 @@ public final class SlotProto {
 					throw new NullPointerException();
 				}
 				bitField0 |= 0x00000008;
-				slot_ = value.a();
-				k0();
+				slot_ = value.getNumber();
+				onChanged();
 				return this;
 			}
 
@@ -435,9 +443,9 @@ public final class SlotProto {
 					Iterable<? extends SlotState> values) {
 				ensureFlagsIsMutable();
 				for (SlotState value : values) {
-					flags_.add(value.a());
+					flags_.add(value.getNumber());
 				}
-				k0();
+				onChanged();
 				return this;
 			}
 
@@ -449,38 +457,38 @@ public final class SlotProto {
 			 * @return This builder for chaining.
 			 */
 			@Override
-			public final SlotBuilder T(k2_2 unknownFields) {
-				return super.T(unknownFields);
+			public final SlotBuilder mergeUnknownFields(UnknownFieldSet unknownFields) {
+				return super.mergeUnknownFields(unknownFields);
 			}
 
 			@Override
-			public final SlotBuilder q(k2_2 unknownFields) {
-				return super.q(unknownFields);
+			public final SlotBuilder setUnknownFields(UnknownFieldSet unknownFields) {
+				return super.setUnknownFields(unknownFields);
 			}
 		}
 
 		@Override
-		public SlotBuilder d() {
+		public SlotBuilder newBuilderForType() {
 			return newBuilder();
 		}
 
 		@Override
-		protected SlotBuilder e0(
-				g0_2.c_2 parent) {
+		protected SlotBuilder newBuilderForType(
+				GeneratedMessageV3.BuilderParent parent) {
 			SlotBuilder builder = new SlotBuilder(
 					parent);
 			return builder;
 		}
 
 		@Override
-		public SlotBuilder b() {
+		public SlotBuilder toBuilder() {
 			return this == defaultInstance ? new SlotBuilder()
 					: new SlotBuilder().mergeFrom(this);
 		}
 
 		@Override
-		protected g0_2.g_2 Y() {
-			return SlotProto.slotAccessorTable.d(Slot.class,
+		protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
+			return SlotProto.slotAccessorTable.ensureFieldAccessorsInitialized(Slot.class,
 					SlotBuilder.class);
 		}
 
@@ -496,8 +504,8 @@ public final class SlotProto {
 			if (ref instanceof String) {
 				return (String) ref;
 			} else {
-				l1.i_2 bs = (l1.i_2) ref;
-				String s = bs.F();
+				ByteString bs = (ByteString) ref;
+				String s = bs.toStringUtf8();
 				version_ = s;
 				return s;
 			}
@@ -514,14 +522,14 @@ public final class SlotProto {
 			return chipId_;
 		}
 
-		private l1.i_2 hash_;
+		private ByteString hash_;
 
 		/**
 		 * <code>bytes Hash = 3;</code>
 		 * 
 		 * @return The hash.
 		 */
-		public l1.i_2 getHash() {
+		public ByteString getHash() {
 			return hash_;
 		}
 
@@ -536,7 +544,7 @@ public final class SlotProto {
 			return slot_;
 		}
 
-		private static final i0_2.h_2.a_2<Integer, SlotState> flags_converter_ = new i0_2.h_2.a_2<Integer, SlotState>() {
+		private static final Internal.ListAdapter.Converter<Integer, SlotState> flags_converter_ = new Internal.ListAdapter.Converter<Integer, SlotState>() {
 			@Override
 			public SlotState convert(Integer from) {
 				SlotState result = SlotState
@@ -554,7 +562,7 @@ public final class SlotProto {
 		 * @return A list containing the flags.
 		 */
 		public List<SlotState> getFlagsList() {
-			return new i0_2.h_2<Integer, SlotState>(flags_,
+			return new Internal.ListAdapter<Integer, SlotState>(flags_,
 					flags_converter_);
 		}
 
@@ -570,7 +578,7 @@ public final class SlotProto {
 		private int flagsMemoizedSerializedSize;
 
 		@Override
-		public final boolean l() {
+		public final boolean isInitialized() {
 			byte isInitialized = memoizedIsInitialized;
 			if (isInitialized == 1)
 				return true;
@@ -582,70 +590,70 @@ public final class SlotProto {
 		}
 
 		@Override
-		public void y(l_2 output)
-				throws l_2.c_2 {
-			f();
-			if (!g0_2.b0(version_)) {
-				g0_2.g0(output, 1, version_);
+		public void writeTo(CodedOutputStream output)
+				throws IOException {
+			getSerializedSize();
+			if (!GeneratedMessageV3.isStringEmpty(version_)) {
+				GeneratedMessageV3.writeString(output, 1, version_);
 			}
-			if (chipId_ != FirmwareProto.ChipPriority.Primary.a()) {
-				output.p0(2, chipId_);
+			if (chipId_ != FirmwareProto.ChipPriority.Primary.getNumber()) {
+				output.writeEnum(2, chipId_);
 			}
 			if (!hash_.isEmpty()) {
-				output.l0(3, hash_);
+				output.writeBytes(3, hash_);
 			}
-			if (slot_ != SlotRole.primary.a()) {
-				output.p0(4, slot_);
+			if (slot_ != SlotRole.primary.getNumber()) {
+				output.writeEnum(4, slot_);
 			}
 			if (getFlagsList().size() > 0) {
-				output.W0(42);
-				output.W0(flagsMemoizedSerializedSize);
+				output.writeUInt32NoTag(42);
+				output.writeUInt32NoTag(flagsMemoizedSerializedSize);
 			}
 			for (int i = 0; i < flags_.size(); i++) {
-				output.q0(flags_.get(i));
+				output.writeEnumNoTag(flags_.get(i));
 			}
-			o().y(output);
+			getUnknownFields().writeTo(output);
 		}
 
 		@Override
-		public int f() {
-			int size = g;
+		public int getSerializedSize() {
+			int size = memoizedSize;
 			if (size != -1)
 				return size;
 
 			size = 0;
-			if (!g0_2.b0(version_)) {
-				size += g0_2.P(1, version_);
+			if (!GeneratedMessageV3.isStringEmpty(version_)) {
+				size += GeneratedMessageV3.computeStringSize(1, version_);
 			}
-			if (chipId_ != FirmwareProto.ChipPriority.Primary.a()) {
-				size += l_2.k(2, chipId_);
+			if (chipId_ != FirmwareProto.ChipPriority.Primary.getNumber()) {
+				size += CodedOutputStream.computeEnumSize(2, chipId_);
 			}
 			if (!hash_.isEmpty()) {
-				size += l_2.g(3, hash_);
+				size += CodedOutputStream.computeBytesSize(3, hash_);
 			}
-			if (slot_ != SlotRole.primary.a()) {
-				size += l_2.k(4, slot_);
+			if (slot_ != SlotRole.primary.getNumber()) {
+				size += CodedOutputStream.computeEnumSize(4, slot_);
 			}
 			{
 				int dataSize = 0;
 				for (int i = 0; i < flags_.size(); i++) {
-					dataSize += l_2
-							.l(flags_.get(i));
+					dataSize += CodedOutputStream
+							.computeEnumSizeNoTag(flags_.get(i));
 				}
 				size += dataSize;
 				if (!getFlagsList().isEmpty()) {
 					size += 1;
-					size += l_2.W(dataSize);
+					size += CodedOutputStream.computeUInt32SizeNoTag(dataSize);
 				}
 				flagsMemoizedSerializedSize = dataSize;
 			}
-			size += o().f();
-			g = size;
+			size += getUnknownFields().getSerializedSize();
+			memoizedSize = size;
 			return size;
 		}
 
 		@Override
-		protected Object f0(g0_2.h_2 unused) {
+		protected Object newInstance(GeneratedMessageV3.UnusedPrivateParameter unused) {
 			return new Slot();
 		}
 
@@ -669,7 +677,7 @@ public final class SlotProto {
 				return false;
 			if (!flags_.equals(other.flags_))
 				return false;
-			if (!o().equals(other.o()))
+			if (!getUnknownFields().equals(other.getUnknownFields()))
 				return false;
 			return true;
 		}
@@ -677,8 +685,8 @@ public final class SlotProto {
 		@SuppressWarnings("unchecked")
 		@Override
 		public int hashCode() {
-			if (f != 0) {
-				return f;
+			if (memoizedHashCode != 0) {
+				return memoizedHashCode;
 			}
 			int hash = 41;
 			hash = (19 * hash) + getDescriptor().hashCode();
@@ -694,41 +702,41 @@ public final class SlotProto {
 				hash = (37 * hash) + 5;
 				hash = (53 * hash) + flags_.hashCode();
 			}
-			hash = (29 * hash) + o().hashCode();
-			f = hash;
+			hash = (29 * hash) + getUnknownFields().hashCode();
+			memoizedHashCode = hash;
 			return hash;
 		}
 
-		private Slot(g0_2.b_2<?> builder) {
+		private Slot(GeneratedMessageV3.Builder<?> builder) {
 			super(builder);
-			hash_ = l1.i_2.g;
+			hash_ = ByteString.EMPTY;
 			slot_ = 0;
 			memoizedIsInitialized = -1;
 		}
 
 		private Slot() {
-			hash_ = l1.i_2.g;
+			hash_ = ByteString.EMPTY;
 			slot_ = 0;
 			memoizedIsInitialized = -1;
 			version_ = "";
 			chipId_ = 0;
-			hash_ = l1.i_2.g;
+			hash_ = ByteString.EMPTY;
 			slot_ = 0;
 			flags_ = Collections.emptyList();
 		}
 
 		@Override
-		public q1_2<Slot> k() {
+		public Parser<Slot> getParserForType() {
 			return parser;
 		}
 	}
 
-	public static enum SlotRole implements i0_2.c_2 {
+	public static enum SlotRole implements Internal.EnumLite {
 		primary(0), secondary(1), UNRECOGNIZED(
 				-1);
 
 		@Override
-		public final int a() {
+		public final int getNumber() {
 			if (this == UNRECOGNIZED) {
 				throw new IllegalArgumentException(
 						"Can't get the number of an unknown enum value.");
@@ -747,9 +755,9 @@ public final class SlotProto {
 			}
 		}
 
-		private static final i0_2.d_2<SlotRole> internalValueMap = new i0_2.d_2<SlotRole>() {
+		private static final Internal.EnumLiteMap<SlotRole> internalValueMap = new Internal.EnumLiteMap<SlotRole>() {
 			@Override
-			public SlotRole b(int number) {
+			public SlotRole findValueByNumber(int number) {
 				return SlotRole.forNumber(number);
 			}
 		};
@@ -763,12 +771,12 @@ public final class SlotProto {
 		}
 	}
 
-	public static enum SlotState implements i0_2.c_2 {
+	public static enum SlotState implements Internal.EnumLite {
 		active(0), bootable(1), confirmed(2), pending(3), permanent(4), UNRECOGNIZED(
 				-1);
 
 		@Override
-		public final int a() {
+		public final int getNumber() {
 			if (this == UNRECOGNIZED) {
 				throw new IllegalArgumentException(
 						"Can't get the number of an unknown enum value.");
@@ -793,9 +801,9 @@ public final class SlotProto {
 			}
 		}
 
-		private static final i0_2.d_2<SlotState> internalValueMap = new i0_2.d_2<SlotState>() {
+		private static final Internal.EnumLiteMap<SlotState> internalValueMap = new Internal.EnumLiteMap<SlotState>() {
 			@Override
-			public SlotState b(int number) {
+			public SlotState findValueByNumber(int number) {
 				return SlotState.forNumber(number);
 			}
 		};

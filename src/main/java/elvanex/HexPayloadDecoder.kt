@@ -19,7 +19,7 @@ object HexPayloadDecoder {
 
         if (lengthRawField != codeSize) return null
 
-        val dataAsString = String(data, charset = i4.c_2.b)
+        val dataAsString = String(data, charset = Charsets.UTF_8)
         val codeEnd = BluetoothConstants.codeBytes.size
         val data = dataAsString[codeEnd]
 

@@ -10,7 +10,7 @@ object ScanResultDecoder {
         val scanRecordBytes = scanRecord?.getManufacturerSpecificData(65535)
         // Null when there is no scan record or no data under that id.
         return scanRecordBytes?.let {
-            if (scanResult.e()) {
+            if (scanResult.isConnectable) {
                 // The text form is tried first, with protobuf as the fallback.
                 StringPayloadDecoder.decode(it) ?: ProtoDecoder.decode(it)
             } else {

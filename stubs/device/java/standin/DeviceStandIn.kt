@@ -28,6 +28,7 @@ import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.UUID
+import java.util.concurrent.CopyOnWriteArraySet
 import org.robolectric.Shadows.shadowOf
 import proto.AdvertProto
 import protos.DeviceData.DeviceModel
@@ -49,7 +50,7 @@ enum class AdvertForm { TEXT, PROTO, STATUS_V1, STATUS_V2 }
 class DeviceStandIn(
     var serialNumber: String,
     var model: DeviceModel,
-    var name: String? = "Stand-in $serialNumber",
+    var name: String? = model.name,
     val address: String = "C0:FF:EE:00:00:01",
     omit: Set<UUID> = emptySet(),
 ) {
@@ -79,9 +80,10 @@ class DeviceStandIn(
     /** Per chip (0 primary, 1 secondary, 2 tertiary): the mcumgr file system and image slots. */
     val chips = List(3) { Chip() }
 
+    private val open = CopyOnWriteArraySet<BluetoothGatt>()
     /** The open links (one per connected BluetoothGatt). */
-    val links = mutableSetOf<BluetoothGatt>()
-    val connected get() = links.isNotEmpty()
+    val links: Set<BluetoothGatt> get() = open
+    val connected get() = open.isNotEmpty()
 
     private val main = Handler(Looper.getMainLooper())
 
@@ -94,7 +96,7 @@ class DeviceStandIn(
             }
             shadow.gattCallback = Relay(shadow.gattCallback)
             main.post {
-                links += gatt
+                open += gatt
                 shadow.notifyConnection(address)
             }
         }
@@ -252,7 +254,7 @@ class DeviceStandIn(
                 if (zero) jcabData = ByteArray(0)
             }
             else -> SMP.indexOfFirst { it.second == c.uuid }.takeIf { it >= 0 }
-                ?.let { chip -> chips[chip].receive(value)?.let { notify(gatt, c, it, cut = true) } }
+                ?.let { chip -> chips[chip].receive(value).forEach { notify(gatt, c, it, cut = true) } }
         }
         return BluetoothGatt.GATT_SUCCESS
     }
@@ -271,7 +273,7 @@ class DeviceStandIn(
      */
     private inner class Relay(private val to: BluetoothGattCallback) : BluetoothGattCallback() {
         override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) {
-            if (newState == BluetoothProfile.STATE_DISCONNECTED) links -= gatt
+            if (newState == BluetoothProfile.STATE_DISCONNECTED) open -= gatt
             to.onConnectionStateChange(gatt, status, newState)
         }
 

@@ -1,17 +1,17 @@
 package app.bluetooth
 
-import gatt.UuidSet
+import io.runtime.mcumgr.ble.UuidConfig
 import java.util.UUID
 
 /**
  * UUID pair used by each connection's tertiary transport.
  */
-class AltServiceUuidSet : UuidSet {
+class AltServiceUuidSet : UuidConfig {
     override fun getServiceUuid(): UUID {
         return BluetoothConstants.controlUuid
     }
 
-    override fun getNotifyUuid(): UUID {
+    override fun getCharacteristicUuid(): UUID {
         return BluetoothConstants.writeUuid
     }
 }

@@ -13,21 +13,21 @@ import app.ble.device.FileManager
 import app.ble.device.FirmwareUpdateManager
 import app.ble.device.FlightControlManager
 import app.ble.device.FwInfoManager
-import app.ble.device.JcabDataManager
+import app.ble.device.JCABDataManager
 import app.ble.device.RFileManager
 import app.ble.device.ServiceRegistry
 import ble.transport.BleObserver
 import ble.transport.BleTransport
-import callbacks.Callback
 import connection.DeviceConnectionListener
-import device.firmware.DeviceProto.ConnectionState
-import device.firmware.DeviceProto.DeviceInfo
-import device.firmware.ResponseProto.Response
-import errors.CommandError
-import q2.i_2
-import q2.j_2
-import requests.ResetRequest
-import responses.CommandResponse
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import io.runtime.mcumgr.McuMgrCallback
+import io.runtime.mcumgr.exception.McuMgrException
+import io.runtime.mcumgr.managers.DefaultManager
+import io.runtime.mcumgr.response.dflt.McuMgrOsResponse
+import proto.FirmwareUpdateProto.Progress
+import protos.DeviceData.ConnectionState
+import protos.DeviceData.DeviceInfo
 
 /**
  * Serves one device: routes method calls by name to its handlers and reports connection state to
@@ -62,12 +62,12 @@ class BluetoothDeviceConnection(
         Handler(Looper.getMainLooper()),
         ServiceUuidSet(),
     ),
-) : j_2.c_2,
+) : MethodChannel.MethodCallHandler,
     DeviceConnectionListener,
     BleObserver {
 
-    val requestQueue = ByteStreamSender<Response>()
-    val responseQueue = ByteStreamSender<Response>()
+    val requestQueue = ByteStreamSender<Progress>()
+    val responseQueue = ByteStreamSender<Progress>()
 
     val serialNumber: String
         get() = deviceInfo.serialNumber
@@ -130,7 +130,7 @@ class BluetoothDeviceConnection(
         this,
         primaryTransport,
     )
-    private val jcabHandler = JcabDataManager(
+    private val jcabHandler = JCABDataManager(
         this,
         primaryTransport,
     )
@@ -155,7 +155,7 @@ class BluetoothDeviceConnection(
     private fun clearConnectionState() {
         // Skipped while a connection for the same serial is pending, so a failure on this link
         // does not mark that attempt Disconnected.
-        if (!HaraldManager.getInstance().connectionController.hasPendingConnection(serialNumber)) {
+        if (!HaraldManager.getInstance().connectionRequests.hasPendingConnection(serialNumber)) {
             HaraldManager.getInstance().deviceManager.setConnectionState(
                 serialNumber,
                 ConnectionState.Disconnected,
@@ -163,17 +163,17 @@ class BluetoothDeviceConnection(
         }
     }
 
-    private fun onDisconnected(result: j_2.d_2?, it: BluetoothDevice) {
-        result?.a(null)
+    private fun onDisconnected(result: MethodChannel.Result?, it: BluetoothDevice) {
+        result?.success(null)
     }
 
     private fun onDisconnectFailed(
-        result: j_2.d_2?,
+        result: MethodChannel.Result?,
         device: BluetoothDevice,
         errorCode: Int,
     ) {
         // Reply code is "302"; the transport error code appears only in the message.
-        result?.c("302", "Cannot disconnect (${errorCode})", null)
+        result?.error("302", "Cannot disconnect (${errorCode})", null)
     }
 
     private fun onConnected(it: BluetoothDevice) {
@@ -191,10 +191,10 @@ class BluetoothDeviceConnection(
         // An IllegalStateException from submitReply is logged as an already-submitted reply;
         // finally clears state in every case.
         try {
-            val connectionController = HaraldManager.getInstance().connectionController
+            val connectionController = HaraldManager.getInstance().connectionRequests
             // Code is "301" followed by the transport code, so -5 gives "301-5".
             connectionController.submitReply(serialNumber) { result ->
-                result.c("301$errorCode", "Failed to connect", null)
+                result.error("301$errorCode", "Failed to connect", null)
             }
         } catch (e: IllegalStateException) {
             Log.e("btcallback", "Connection fail reply already submitted")
@@ -218,7 +218,7 @@ class BluetoothDeviceConnection(
             .enqueue()
     }
 
-    fun disconnect(result: j_2.d_2?) {
+    fun disconnect(result: MethodChannel.Result?) {
         Log.i("harald.BluetoothDevice", "Disconnecting device $serialNumber")
         // With a null result the outcome is not reported anywhere.
         primaryTransport.disconnect()
@@ -229,14 +229,14 @@ class BluetoothDeviceConnection(
     }
 
     override fun onMethodCall(
-        call: i_2,
-        result: j_2.d_2,
+        call: MethodCall,
+        result: MethodChannel.Result,
     ) {
-        Log.v("harald.BluetoothDevice", "BluetoothDevice.${call.a}")
+        Log.v("harald.BluetoothDevice", "BluetoothDevice.${call.method}")
 
         // Names with no branch get no reply on result.
-        when (call.a) {
-            "isServiceSupported" -> serviceSupportHandler.queryStatus(result, call.a("tag"))
+        when (call.method) {
+            "isServiceSupported" -> serviceSupportHandler.queryStatus(result, call.argument("tag"))
 
             "readDeviceInfo" -> deviceInfoHandler.requestDeviceInfo(result)
             "readFirmwareInfo" -> deviceInfoHandler.requestFirmwareInfo(result)
@@ -245,63 +245,63 @@ class BluetoothDeviceConnection(
             "testFirmwareImage" ->
                 firmwareHandler.testImage(
                     result,
-                    call.a("hash"),
-                    call.a("chip"),
+                    call.argument("hash"),
+                    call.argument("chip"),
                 )
 
             "confirmFirmwareImage" ->
                 firmwareHandler.writeImage(
                     result,
-                    call.a("hash"),
-                    call.a("chip"),
+                    call.argument("hash"),
+                    call.argument("chip"),
                 )
 
             "uploadFirmwareImage" ->
-                firmwareHandler.uploadImage(
+                firmwareHandler.uploadFirmwareImage(
                     result,
-                    call.a("bytes"),
-                    call.a("chip"),
+                    call.argument("bytes"),
+                    call.argument("chip"),
                 )
 
             "cancelFirmwareUpload" -> firmwareHandler.cancelUpload(result)
-            "eraseFirmwareImage" -> firmwareHandler.eraseImage(result, call.a("chip"))
+            "eraseFirmwareImage" -> firmwareHandler.eraseImage(result, call.argument("chip"))
 
-            "readRFileInfo" -> rFileHandler.readInfo(result, call.a("path"))
+            "readRFileInfo" -> rFileHandler.readInfo(result, call.argument("path"))
             "readRFileList" -> rFileHandler.readList(result)
-            "clearRFile" -> rFileHandler.clearFile(result, call.a("path"))
+            "clearRFile" -> rFileHandler.clearFile(result, call.argument("path"))
             "suspendRFile" ->
                 rFileHandler.setSuspended(
                     result,
-                    call.a<String>("path"),
-                    call.a<Boolean>("suspendEnabled"),
+                    call.argument<String>("path"),
+                    call.argument<Boolean>("suspendEnabled"),
                 )
 
             "readConfiguration" -> configHandler.readConfiguration(result)
             "readConfigurationSuggestions" -> configHandler.readSuggestions(result)
-            "saveConfiguration" -> configHandler.saveConfiguration(result)
-            "writeConfiguration" -> configHandler.writeConfiguration(result, call.a("config"))
-            "resetConfiguration" -> configHandler.resetConfiguration(result)
+            "saveConfiguration" -> configHandler.save(result)
+            "writeConfiguration" -> configHandler.write(result, call.argument("config"))
+            "resetConfiguration" -> configHandler.reset(result)
 
             "uploadFile" ->
                 fileHandler.uploadFile(
                     result,
-                    call.a("path"),
-                    call.a("chip"),
-                    call.a("bytes"),
+                    call.argument("path"),
+                    call.argument("chip"),
+                    call.argument("bytes"),
                 )
 
             "downloadFile" ->
                 fileHandler.downloadFile(
                     result,
-                    call.a("path"),
-                    call.a("chip"),
+                    call.argument("path"),
+                    call.argument("chip"),
                 )
 
             "listFileSizes" ->
                 fileHandler.listFileSizes(
                     result,
-                    call.a("paths"),
-                    call.a("chip"),
+                    call.argument("paths"),
+                    call.argument("chip"),
                 )
 
             "readEventLog" -> eventHandler.readEventLog(result)
@@ -314,49 +314,49 @@ class BluetoothDeviceConnection(
             "setFlightControlState" ->
                 flightControlHandler.setFlightState(
                     result,
-                    call.a("state"),
+                    call.argument("state"),
                 )
 
             "confirmSingleAssistedData" ->
                 assistedDataHandler.confirmUploadedFileByName(
                     result,
-                    call.a("filename"),
+                    call.argument("filename"),
                 )
 
             "confirmAllAssistedData" ->
                 assistedDataHandler.confirmAllUploaded(
                     result,
-                    call.a("count"),
+                    call.argument("count"),
                 )
 
             "writeJCABData" ->
-                jcabHandler.writeJcabData(
+                jcabHandler.writeJCABData(
                     result,
-                    call.a("data"),
+                    call.argument("data"),
                 )
 
-            "clearJCABData" -> jcabHandler.clearJcabData(result)
+            "clearJCABData" -> jcabHandler.clearJCABData(result)
 
             "getInstanceId" -> reportInstanceId(result)
         }
     }
 
-    private fun reportInstanceId(result: j_2.d_2) {
-        result.a(hashCode())
+    private fun reportInstanceId(result: MethodChannel.Result) {
+        result.success(hashCode())
     }
 
-    private fun reset(result: j_2.d_2) {
+    private fun reset(result: MethodChannel.Result) {
         // Both outcomes are posted to the main looper before replying; errors use code "407".
-        ResetRequest(primaryTransport).execute(object : Callback<CommandResponse> {
-            override fun onSuccess(response: CommandResponse) {
+        DefaultManager(primaryTransport).reset(object : McuMgrCallback<McuMgrOsResponse> {
+            override fun onResponse(response: McuMgrOsResponse) {
                 Handler(Looper.getMainLooper()).post {
-                    result.a(null)
+                    result.success(null)
                 }
             }
 
-            override fun onError(error: CommandError) {
+            override fun onError(error: McuMgrException) {
                 Handler(Looper.getMainLooper()).post {
-                    result.c("407", error.message, null)
+                    result.error("407", error.message, null)
                 }
             }
         })
@@ -373,11 +373,11 @@ class BluetoothDeviceConnection(
             .setConnectionState(serialNumber, ConnectionState.Connected)
 
         try {
-            val connectionController = HaraldManager.getInstance().connectionController
+            val connectionController = HaraldManager.getInstance().connectionRequests
             // Answers the pending connect request with the serialized snapshot; a repeated reply
             // is only logged.
             connectionController.submitReply(serialNumber) { result ->
-                result.a(deviceInfoSnapshot.serialize())
+                result.success(deviceInfoSnapshot.toByteArray())
             }
         } catch (e: IllegalStateException) {
             Log.e("btcallback", "Connection reply already submitted")

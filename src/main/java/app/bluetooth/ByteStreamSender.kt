@@ -1,16 +1,16 @@
 package app.bluetooth
 
-import l1.a1_2
+import com.google.protobuf.Message
 
 /**
- * Each sendData call sends data.v() as a single event.
+ * Each sendData call sends data.toByteArray() as a single event.
  */
-class ByteStreamSender<T : a1_2> : MainThreadStreamHandler() {
+class ByteStreamSender<T : Message> : MainThreadStreamHandler() {
 
     /**
-     * The value sent is whatever data.v() returns, passed as one event.
+     * The value sent is whatever data.toByteArray() returns, passed as one event.
      */
     fun sendData(data: T) {
-        sendEvent(data.v())
+        sendEvent(data.toByteArray())
     }
 }

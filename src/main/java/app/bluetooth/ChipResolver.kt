@@ -1,13 +1,13 @@
 package app.bluetooth
 
-import device.firmware.DeviceProto.DeviceModel
 import device.firmware.FirmwareProto
-import z2.i_2
+import io.runtime.mcumgr.ble.McuMgrBleTransport
+import protos.DeviceData.DeviceModel
 
 internal class ChipResolver(
-    private val primaryChip: i_2?,
-    private val secondaryChip: i_2?,
-    private val tertiaryChip: i_2?,
+    private val primaryChip: McuMgrBleTransport?,
+    private val secondaryChip: McuMgrBleTransport?,
+    private val tertiaryChip: McuMgrBleTransport?,
     private val model: DeviceModel
 ) {
 
@@ -15,7 +15,7 @@ internal class ChipResolver(
      * Single-chip models answer only Primary. Two-chip models add Secondary. Only DronetagRider
      * answers Tertiary. Unknown models always return null. A configured chip may itself be null.
      */
-    fun chipFor(chip: FirmwareProto.ChipPriority): i_2? {
+    fun chipFor(chip: FirmwareProto.ChipPriority): McuMgrBleTransport? {
         return when (model) {
             DeviceModel.DronetagBeacon,
             DeviceModel.DronetagDri,
@@ -50,7 +50,7 @@ internal class ChipResolver(
      * @param index raw chip index, or null.
      * @return the chip for the resolved priority, or null if index is null or the model has no such chip.
      */
-    fun chipForIndex(index: Int?): i_2? {
+    fun chipForIndex(index: Int?): McuMgrBleTransport? {
         if (index == null) return null
         // The index is mapped using the numbering of the FirmwareProto ChipPriority enum.
         val priority = FirmwareProto.ChipPriority.forNumber(index)

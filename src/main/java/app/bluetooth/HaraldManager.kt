@@ -9,6 +9,8 @@ import android.content.Intent
 import android.location.LocationManager
 import android.os.Build
 import android.util.Log
+import advert.AdvertData
+import app.events.EventProto
 import elvanex.ScanResultDecoder
 import bluetooth.scan.BluetoothService
 import bluetooth.scan.ScanPriority
@@ -18,7 +20,6 @@ import io.flutter.plugin.common.MethodChannel.Result
 import io.sentry.Sentry
 import io.sentry.android.core.SentryAndroid
 import kotlin.properties.Delegates
-import model.Advertisement
 import no.nordicsemi.android.support.v18.scanner.ScanResult
 import protos.AdapterState
 import protos.BluetoothScan.BluetoothScanState
@@ -29,7 +30,6 @@ import protos.DeviceData.DeviceInfo
 import protos.DeviceData.DeviceState
 import scanning.PriorityScanCallback
 import scanning.ScanStopReason
-import telemetry.ConnectionData.ConnectionEvent
 import telemetry.StatusData.StatusWithMeta
 
 class HaraldManager : MethodCallHandler {
@@ -43,7 +43,7 @@ class HaraldManager : MethodCallHandler {
   val deviceStateHandler: ListStreamHandler<DeviceState> = ListStreamHandler<DeviceState>()
   val deviceEvents = ByteStreamSender<DeviceEvent>()
   val statusEvents = ByteStreamSender<StatusWithMeta>()
-  val connectionEvents = ByteStreamSender<ConnectionEvent>()
+  val connectionEvents = ByteStreamSender<EventProto.Event>()
 
   val deviceBridge = DeviceFactory()
   val deviceManager = DeviceManager(deviceStateHandler, knownDevicesHandler, deviceEvents)
@@ -61,7 +61,7 @@ class HaraldManager : MethodCallHandler {
   }
 
   @Suppress("PrivatePropertyName")
-  private val ScanCallbackLowPriority = object : PriorityScanCallback {
+  private val ScanCallbackLowPriority = object : PriorityScanCallback() {
     override fun onBatchScanResults(results: MutableList<ScanResult>) {
       results.forEach { result ->
         try {
@@ -97,7 +97,7 @@ class HaraldManager : MethodCallHandler {
   }
 
   @Suppress("PrivatePropertyName")
-  private val ScanCallbackHighPriority = object : PriorityScanCallback {
+  private val ScanCallbackHighPriority = object : PriorityScanCallback() {
     override fun onBatchScanResults(results: MutableList<ScanResult>) {
       Log.w(
         TAG,
@@ -202,17 +202,17 @@ class HaraldManager : MethodCallHandler {
     scanMetricsCollector.onScanResult(result)
     val advert = ScanResultDecoder.decode(result) ?: return
     when (advert) {
-      is Advertisement.Info -> {
+      is AdvertData.Proto -> {
         val parsed = BluetoothService.parseDeviceInfo(advert, result) ?: return
         val scanResult = result.device
         registerDevice(parsed, scanResult)
       }
-      is Advertisement.Serial -> {
+      is AdvertData.Text -> {
         val parsed = BluetoothService.parseSerialNumber(advert, result) ?: return
         val scanResult = result.device
         registerDevice(parsed, scanResult)
       }
-      is Advertisement.Status -> emitDeviceStatus(advert, result)
+      is AdvertData.Versioned -> emitDeviceStatus(advert, result)
     }
   }
 
@@ -222,16 +222,16 @@ class HaraldManager : MethodCallHandler {
     connectionRequests.onAdvertisement(deviceInfo, scanResult)
   }
 
-  private fun emitDeviceStatus(advert: Advertisement.Status, result: ScanResult) {
+  private fun emitDeviceStatus(advert: AdvertData.Versioned, result: ScanResult) {
     val scanDevice = result.device
     val serialNumber = registeredDevices.findSerialNumber(scanDevice) ?: return
     val event = StatusWithMeta.newBuilder()
     when (advert) {
-      is Advertisement.Status.Basic -> event.setBasicStatus(advert.data)
-      is Advertisement.Status.Extended -> event.setExtendedStatus(advert.data)
+      is AdvertData.Versioned.V1 -> event.setBasicStatus(advert.data)
+      is AdvertData.Versioned.V2 -> event.setExtendedStatus(advert.data)
     }
     event.setSerialNumber(serialNumber)
-    event.setRssi(result.b())
+    event.setRssi(result.rssi)
     statusEvents.sendData(event.build())
   }
 
@@ -273,7 +273,7 @@ class HaraldManager : MethodCallHandler {
   }
 
   private fun cancelDiscovery(priority: String?, result: Result) {
-    val scanPriority = ScanPriority.fromName(priority) ?: return
+    val scanPriority = ScanPriority.parse(priority) ?: return
     when(scanPriority) {
       ScanPriority.HIGH -> ScanCallbackHighPriority.onScanStopped(ScanStopReason.CANCELLED)
       ScanPriority.LOW -> ScanCallbackLowPriority.onScanStopped(ScanStopReason.CANCELLED)
@@ -303,7 +303,7 @@ class HaraldManager : MethodCallHandler {
     } else if (deviceManager.getDeviceState(serialNumber) != ConnectionState.Connected) {
       connectionRequests.addRequest(serialNumber, result)
     } else {
-      result.success(deviceInstance.deviceInfoSnapshot.v())
+      result.success(deviceInstance.deviceInfoSnapshot.toByteArray())
       Log.v(TAG, "Retrieved previously connected instance $serialNumber...")
     }
   }
@@ -318,9 +318,10 @@ class HaraldManager : MethodCallHandler {
       return
     }
 
-    val scanPriority = ScanPriority.fromName(priority) ?: return
+    val scanPriority = ScanPriority.parse(priority) ?: return
     scanMetricsCollector.onScanStarted(scanPriority)
-    val timeout = timeoutInSeconds?.toLong()
+    // startScan takes milliseconds, the channel passes seconds
+    val timeout = timeoutInSeconds?.toLong()?.times(1000L)
     bluetoothUtils.startScan(scanPriority, getScanCallback(scanPriority), timeoutMs = timeout)
     result.success(null)
   }
@@ -341,19 +342,19 @@ class HaraldManager : MethodCallHandler {
       .setHighPriority(highPriorityScanState)
       .setLowPriority(lowPriorityScanState)
       .build()
-      .v())
+      .toByteArray())
   }
 
   private fun getKnownDevices(result: Result) {
-    result.success(registeredDevices.getDeviceInfos().map { it.v() })
+    result.success(registeredDevices.getDeviceInfos().map { it.toByteArray() })
   }
 
   private fun getManagedDevices(result: Result) {
-    result.success(deviceManager.getManagedDevices().map { it.deviceInfo.v() })
+    result.success(deviceManager.getManagedDevices().map { it.deviceInfo.toByteArray() })
   }
 
   private fun getDeviceStates(result: Result) {
-    result.success(deviceManager.getDeviceStates().map { it.v() })
+    result.success(deviceManager.getDeviceStates().map { it.toByteArray() })
   }
 
   override fun onMethodCall(call: MethodCall, result: Result) {

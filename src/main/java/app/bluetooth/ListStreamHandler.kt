@@ -1,9 +1,9 @@
 package app.bluetooth
 
-import l1.a1_2
+import com.google.protobuf.Message
 
-class ListStreamHandler<T : a1_2<*>> : MainThreadStreamHandler() {
+class ListStreamHandler<T : Message> : MainThreadStreamHandler() {
   fun update(data: List<T>) {
-    super.sendEvent(data.map { it.v() })
+    super.sendEvent(data.map { it.toByteArray() })
   }
 }

@@ -2,21 +2,21 @@ package app.bluetooth
 
 import android.os.Handler
 import android.os.Looper
-import q2.c_2
+import io.flutter.plugin.common.EventChannel
 
-open class MainThreadStreamHandler : c_2.d_2 {
-    private var listener: c_2.b_2? = null
+open class MainThreadStreamHandler : EventChannel.StreamHandler {
+    private var listener: EventChannel.EventSink? = null
 
     /**
      * A null sink is ignored, so any earlier listener stays in place.
      */
-    override fun a(arguments: Any?, eventSink: c_2.b_2?) {
+    override fun onListen(arguments: Any?, eventSink: EventChannel.EventSink?) {
         if (eventSink != null) {
             this.listener = eventSink
         }
     }
 
-    override fun b(arguments: Any?) {
+    override fun onCancel(arguments: Any?) {
         listener = null
     }
 
@@ -24,7 +24,7 @@ open class MainThreadStreamHandler : c_2.d_2 {
     protected fun sendEvent(data: Any) {
         Handler(Looper.getMainLooper()).post {
             // Read when the post runs, so a cancel before delivery drops the event.
-            listener?.a(data)
+            listener?.success(data)
         }
     }
 }

@@ -1,17 +1,17 @@
 package app.bluetooth
 
+import io.runtime.mcumgr.ble.UuidConfig
 import java.util.UUID
-import z2.j_2
 
 /**
- * Supplies the notify and service UUIDs as a() and b().
+ * Supplies the notify and service UUIDs as getCharacteristicUuid() and getServiceUuid().
  */
-class PrimaryUuidProvider : j_2 {
+class PrimaryUuidProvider : UuidConfig {
 
-    override fun a(): UUID =
+    override fun getCharacteristicUuid(): UUID =
         BluetoothConstants.notifyUuid
 
-    override fun b(): UUID =
+    override fun getServiceUuid(): UUID =
         BluetoothConstants.serviceUuid
 
 }

@@ -1,15 +1,15 @@
 package app.bluetooth
 
 import android.os.Build
-import advertisement.Advertisement
+import advert.AdvertData
 import elvanex.ScanResultDecoder
 import bluetooth.scan.BluetoothService
 import bluetooth.scan.ScanPriority
-import device.firmware.DeviceProto
-import io.sentry.p3_2
-import io.sentry.t1_2
+import io.sentry.MeasurementUnit
+import io.sentry.Sentry
 import java.util.Locale
 import no.nordicsemi.android.support.v18.scanner.ScanResult
+import protos.DeviceData
 
 /**
  * Records Bluetooth scan metrics. The public scan callbacks return early while disabled.
@@ -58,10 +58,10 @@ class ScanStatistics {
         return tags
     }
 
-    private fun onDiscoverPacket(packet: DeviceProto.DiscoverPacket) {
-        val macAddress = packet.identifier
+    private fun onDiscoverPacket(packet: DeviceData.DeviceInfo) {
+        val macAddress = packet.address
         val timeNow = System.currentTimeMillis()
-        val deviceModel = packet.deviceModel
+        val deviceModel = packet.name
         // The overall interval is recorded before the device lookup, so every parsed discover
         // packet counts toward it.
         recordDiscoverInterval(timeNow)
@@ -82,7 +82,7 @@ class ScanStatistics {
         val serialNumber = device.serialNumber!!
         val tags = buildTags(serialNumber, deviceModel)
 
-        p3_2.x().c(
+        Sentry.metrics().increment(
             "discover_packets_received",
             1.0,
             null,
@@ -92,10 +92,10 @@ class ScanStatistics {
         // lastSeenDelta stays null until the device's second packet, so the first packet reports
         // no interval.
         if (device.discoveryMetrics.lastSeenDelta != null) {
-            p3_2.x().a(
+            Sentry.metrics().distribution(
                 "discover_time_between_packets_per_device",
                 device.discoveryMetrics.lastSeenDelta!!,
-                t1_2.a_2.MILLISECOND,
+                MeasurementUnit.Duration.MILLISECOND,
                 tags
             )
         }
@@ -129,7 +129,7 @@ class ScanStatistics {
         val serialNumber = device.serialNumber!!
         val tags = buildTags(serialNumber, deviceModel)
 
-        p3_2.x().c(
+        Sentry.metrics().increment(
             "status_packets_received",
             1.0,
             null,
@@ -137,10 +137,10 @@ class ScanStatistics {
         )
 
         if (device.statusMetrics.lastSeenDelta != null) {
-            p3_2.x().a(
+            Sentry.metrics().distribution(
                 "status_time_between_packets_per_device",
                 device.statusMetrics.lastSeenDelta!!,
-                t1_2.a_2.MILLISECOND,
+                MeasurementUnit.Duration.MILLISECOND,
                 tags
             )
         }
@@ -154,10 +154,10 @@ class ScanStatistics {
         val tags = buildTags(null, null)
 
         if (discoverTimer.lastSeenDelta != null) {
-            p3_2.x().a(
+            Sentry.metrics().distribution(
                 "discover_time_between_packets",
                 discoverTimer.lastSeenDelta!!,
-                t1_2.a_2.MILLISECOND,
+                MeasurementUnit.Duration.MILLISECOND,
                 tags
             )
         }
@@ -169,10 +169,10 @@ class ScanStatistics {
         val tags = buildTags(null, null)
 
         if (statusTimer.lastSeenDelta != null) {
-            p3_2.x().a(
+            Sentry.metrics().distribution(
                 "status_time_between_packets",
                 statusTimer.lastSeenDelta!!,
-                t1_2.a_2.MILLISECOND,
+                MeasurementUnit.Duration.MILLISECOND,
                 tags
             )
         }
@@ -184,9 +184,9 @@ class ScanStatistics {
         val tags = buildTags(null, null)
 
         if (priority == ScanPriority.HIGH) {
-            p3_2.x().c("high_prio_scan_stop", 1.0, null, tags)
+            Sentry.metrics().increment("high_prio_scan_stop", 1.0, null, tags)
         } else {
-            p3_2.x().c("low_prio_scan_stop", 1.0, null, tags)
+            Sentry.metrics().increment("low_prio_scan_stop", 1.0, null, tags)
         }
 
     }
@@ -198,17 +198,17 @@ class ScanStatistics {
         val packet = ScanResultDecoder.decode(scanResult) ?: return
 
         when (packet) {
-            is Advertisement.Avss -> {
-                val avssPacket = BluetoothService.parseAvssPacket(packet, scanResult) ?: return
+            is AdvertData.Proto -> {
+                val avssPacket = BluetoothService.parseDeviceInfo(packet, scanResult) ?: return
                 onDiscoverPacket(avssPacket)
             }
 
-            is Advertisement.Chaos -> {
-                val chaosPacket = BluetoothService.parseChaosPacket(packet, scanResult) ?: return
+            is AdvertData.Text -> {
+                val chaosPacket = BluetoothService.parseSerialNumber(packet, scanResult) ?: return
                 onDiscoverPacket(chaosPacket)
             }
 
-            is Advertisement.Status -> onStatusPacket(scanResult)
+            is AdvertData.Versioned -> onStatusPacket(scanResult)
         }
     }
 
@@ -219,9 +219,9 @@ class ScanStatistics {
         val tags = buildTags(null, null)
 
         if (priority == ScanPriority.HIGH) {
-            p3_2.x().c("high_prio_scan_start", 1.0, null, tags)
+            Sentry.metrics().increment("high_prio_scan_start", 1.0, null, tags)
         } else {
-            p3_2.x().c("low_prio_scan_start", 1.0, null, tags)
+            Sentry.metrics().increment("low_prio_scan_start", 1.0, null, tags)
         }
     }
 

@@ -1,17 +1,17 @@
 package app.bluetooth
 
+import io.runtime.mcumgr.ble.UuidConfig
 import java.util.UUID
-import z2.j_2
 
 /**
- * Supplies the indicate and read UUIDs as a() and b().
+ * Supplies the indicate and read UUIDs as getCharacteristicUuid() and getServiceUuid().
  */
-class SecondaryUuidProvider : j_2 {
+class SecondaryUuidProvider : UuidConfig {
 
-    override fun a(): UUID =
+    override fun getCharacteristicUuid(): UUID =
         BluetoothConstants.indicateUuid
 
-    override fun b(): UUID =
+    override fun getServiceUuid(): UUID =
         BluetoothConstants.readUuid
 
 }

@@ -1,17 +1,17 @@
 package app.bluetooth
 
-import gatt.UuidSet
+import io.runtime.mcumgr.ble.UuidConfig
 import java.util.UUID
 
 /**
  * UUID pair for the legacy secondary transport chosen in acceptGatt.
  */
-class ServiceUuidSet : UuidSet {
+class ServiceUuidSet : UuidConfig {
     override fun getServiceUuid(): UUID {
         return BluetoothConstants.indicateUuid
     }
 
-    override fun getNotifyUuid(): UUID {
+    override fun getCharacteristicUuid(): UUID {
         return BluetoothConstants.serviceUuid
     }
 }

@@ -1,8 +1,8 @@
 package app.bluetooth
 
-import l1.a1_2
+import com.google.protobuf.Message
 
-class StreamingMapState<K, V, T : a1_2> constructor(
+class StreamingMapState<K, V, T : Message> constructor(
     private val streamHandler: ListStreamHandler<T>,
     private val mapper: (Map.Entry<K, V>) -> T
 ) : ObservableMap<K, V>() {

@@ -7,8 +7,8 @@ import android.util.Log
 import app.bluetooth.HaraldManager
 import elvanex.DeviceTypeMapper
 import elvanex.HexPayloadDecoder
-import device.firmware.DeviceProto
-import device.firmware.FirmwareState
+import protos.DeviceData
+import protos.AdapterState
 import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
@@ -16,9 +16,9 @@ import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat
 import no.nordicsemi.android.support.v18.scanner.ScanFilter
 import no.nordicsemi.android.support.v18.scanner.ScanResult
 import no.nordicsemi.android.support.v18.scanner.ScanSettings
-import callback.ScanCallback
-import callback.ScanFailure
-import advertisement.AdvertisementProto
+import scanning.PriorityScanCallback
+import scanning.ScanStopReason
+import advert.AdvertData
 
 /**
  * Handles the Bluetooth Low Energy scanner interface and parses peripheral advertisements
@@ -38,50 +38,50 @@ class BluetoothService {
         /**
          * Returns device model guessed from substrings of the advertised device name.
          */
-        private fun modelFromName(name: String?): DeviceProto.Model {
+        private fun modelFromName(name: String?): DeviceData.DeviceModel {
             if (name == null) {
-                return DeviceProto.Model.UnknownModel
+                return DeviceData.DeviceModel.UnknownModel
             }
 
             // Locale.ROOT keeps the lowercasing the same on every device locale, so the substring
             // checks below behave the same everywhere.
             val nameLow = name.lowercase(Locale.ROOT)
             return if (nameLow.contains("mini")) {
-                DeviceProto.Model.DronetagMini
+                DeviceData.DeviceModel.DronetagMini
             } else if (nameLow.contains("beacon")) {
-                DeviceProto.Model.DronetagBeacon
+                DeviceData.DeviceModel.DronetagBeacon
             } else if (nameLow.contains("dri-gnss")) {
-                DeviceProto.Model.DronetagDriGnss
+                DeviceData.DeviceModel.DronetagDriGnss
             } else if (nameLow.contains("ndri")) {
-                DeviceProto.Model.DronetagNdri
+                DeviceData.DeviceModel.DronetagNdri
             } else if (nameLow.contains("dri")) {
-                DeviceProto.Model.DronetagDri
+                DeviceData.DeviceModel.DronetagDri
             } else if (nameLow.contains("bs")) {
-                DeviceProto.Model.DronetagBs
+                DeviceData.DeviceModel.DronetagBs
             } else {
-                DeviceProto.Model.UnknownModel
+                DeviceData.DeviceModel.UnknownModel
             }
         }
 
         /**
-         * Returns DeviceProto.DeviceInfo structure that corresponds to a
-         * DeviceInfoAdvertisement.
+         * Returns DeviceData.DeviceInfo structure that corresponds to a
+         * device info advertisement (AdvertData.Proto).
          */
-        fun parseDeviceInfo(deviceInfoAdvertisement: AdvertisementProto.DeviceInfoAdvertisement,
-                            scanResult: ScanResult): DeviceProto.DeviceInfo? {
+        fun parseDeviceInfo(deviceInfoAdvertisement: AdvertData.Proto,
+                            scanResult: ScanResult): DeviceData.DeviceInfo? {
             // Both parsers return null when there is no scan record or no advertised name, so no
             // record is ever built without a name.
             if (scanResult.scanRecord == null || scanResult.scanRecord!!.deviceName == null) {
                 return null
             }
-            val device = DeviceProto.DeviceInfo.newBuilder()
+            val device = DeviceData.DeviceInfo.newBuilder()
             device.setAddress(scanResult.device.address)
             val serialNumber=deviceInfoAdvertisement.data.serialNumber
             // If the serial number cannot be decoded, the whole record is dropped and null is
             // returned.
             device.setSerialNumber(HexPayloadDecoder.decode(serialNumber.toByteArray())?:return null)
             device.setName(scanResult.scanRecord!!.deviceName)
-            device.setModel(DeviceTypeMapper.toDeviceType(deviceInfoAdvertisement.data.type));
+            device.setModel(with(DeviceTypeMapper) { deviceInfoAdvertisement.data.type.toDeviceType() });
 
             return device.build()
         }
@@ -90,12 +90,12 @@ class BluetoothService {
          * Parse the serial number BLE advertisement and provide the limited amount
          * of device information known.
          */
-        fun parseSerialNumber(serialNumberAdvertisement: AdvertisementProto.SerialNumberAdvertisement,
-                              scanResult: ScanResult): DeviceProto.DeviceInfo? {
+        fun parseSerialNumber(serialNumberAdvertisement: AdvertData.Text,
+                              scanResult: ScanResult): DeviceData.DeviceInfo? {
             if (scanResult.scanRecord == null || scanResult.scanRecord!!.deviceName == null) {
                 return null
             }
-            val device = DeviceProto.DeviceInfo.newBuilder()
+            val device = DeviceData.DeviceInfo.newBuilder()
             device.setAddress(scanResult.device.address)
             device.setSerialNumber(serialNumberAdvertisement.serialNumber)
             device.setName(scanResult.scanRecord!!.deviceName)
@@ -126,15 +126,15 @@ class BluetoothService {
 
     private fun buildScanSettings(priority: ScanPriority): ScanSettings {
         val scanSettingsBase = ScanSettings.Builder()
-            .m(false)
-            .k(false)
+            .setUseHardwareFilteringIfSupported(false)
+            .setUseHardwareBatchingIfSupported(false)
             .setReportDelay(0)
 
         // 0: low power, 2: low latency
         return when (priority) {
-            ScanPriority.LOW -> scanSettingsBase.j(
+            ScanPriority.LOW -> scanSettingsBase.setScanMode(
                 0).build();
-            ScanPriority.HIGH -> scanSettingsBase.j(
+            ScanPriority.HIGH -> scanSettingsBase.setScanMode(
                 2).build();
         }
     }
@@ -151,7 +151,7 @@ class BluetoothService {
 
         // The timer is cancelled as well, so a pending timeout cannot fire for a scan that was
         // already stopped or replaced.
-        scanner.d(scanState.callback)
+        scanner.stopScan(scanState.callback)
         scanState.timer?.cancel()
 
         setScanState(priority, null)
@@ -177,14 +177,14 @@ class BluetoothService {
     /**
      * Requests a device scan at the priority specified. If a scan is already running at that priority, will restart it.
      * @param callback The callback that gets notified every time an peripheral is discovered.
-     * @param timeout Scan timeout in millis. Scan will time out if the timeout expires before the scan is cancelled or the scan is not stopped manually.
+     * @param timeoutMs Scan timeout in millis. Scan will time out if the timeout expires before the scan is cancelled or the scan is not stopped manually.
      * If an automatic timeout is not desired, pass `null`.
      */
-    fun startScan(priority: ScanPriority, callback: ScanCallback, timeout: Long?) {
-        val adapterState = HaraldManager.getInstance().adapterState
+    fun startScan(priority: ScanPriority, callback: PriorityScanCallback, timeoutMs: Long?) {
+        val adapterState = HaraldManager.getInstance().adapterState2
 
         // When the adapter is not ready, the method returns without notifying the callback at all.
-        if (adapterState != FirmwareState.Ready) {
+        if (adapterState != AdapterState.Ready) {
             Log.w(TAG, "Bluetooth adapter is not ready")
             return
         }
@@ -192,23 +192,23 @@ class BluetoothService {
         // The old callback is told RESTARTED before its scan is stopped, so it learns it will
         // receive no more results.
         getScanState(priority)?.let {
-            it.callback.onFailure(ScanFailure.RESTARTED)
+            it.callback.onScanStopped(ScanStopReason.RESTARTED)
             Log.v(TAG, "${priority.name} priority scan already running, restarting")
             stopScan(priority, it)
         }
 
         // The timer runs on its own thread. When it fires, it reports TIMEOUTED and then stops the
         // scan through cancelScan. A null timeout starts no timer.
-        val timer = if (timeout != null) {
+        val timer = if (timeoutMs != null) {
             Timer().also {
                 it.schedule(
                     object : TimerTask() {
                         override fun run() {
-                            callback.onFailure(ScanFailure.TIMEOUTED)
+                            callback.onScanStopped(ScanStopReason.TIMEOUTED)
                             Log.v(TAG, "Bluetooth devices scan timeouted")
                             cancelScan(priority)
                         }
-                    }, timeout)
+                    }, timeoutMs)
             }
         } else null
 
@@ -231,11 +231,11 @@ class BluetoothService {
             Log.v(TAG, "Starting ${priority.name} priority scan")
 
             scanner.startScan(scanFilters, scanSettings, callback)
-            callback.onStarted()
+            callback.onScanStarted()
 
             Log.i(TAG, "Scanning for Bluetooth devices...")
         } catch (e: SecurityException) {
-            callback.onFailure(ScanFailure.FAILURE)
+            callback.onScanStopped(ScanStopReason.FAILURE)
         }
     }
 }

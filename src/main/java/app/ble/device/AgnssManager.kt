@@ -8,11 +8,12 @@ import android.util.Log
 import app.bluetooth.BluetoothDeviceConnection
 import ble.transport.BleObserver
 import ble.transport.BleTransport
-import device.firmware.DeviceModelProto
+import protos.DeviceData.DeviceModel
 import io.flutter.plugin.common.MethodChannel
-import no.nordicsemi.android.ble.c6
-import no.nordicsemi.android.ble.j7
-import no.nordicsemi.android.ble.q7
+import no.nordicsemi.android.ble.ConnectRequest
+import no.nordicsemi.android.ble.ValueChangedCallback
+import no.nordicsemi.android.ble.WriteRequest
+import no.nordicsemi.android.ble.data.Data
 import java.util.UUID
 
 /**
@@ -24,11 +25,11 @@ class AgnssManager(
     transport: BleTransport,
 ) : BleObserver {
 
-    private val bleManager = ble.transport.Operations()
+    private val bleManager = transport.Operations()
 
     private val unsupportedModels = listOf(
-        DeviceModelProto.DeviceModel.DronetagDri,
-        DeviceModelProto.DeviceModel.DronetagNdri
+        DeviceModel.DronetagDri,
+        DeviceModel.DronetagNdri
     )
 
     private var agnssService: BluetoothGattService? = null
@@ -37,7 +38,7 @@ class AgnssManager(
 
     init {
         // A-GNSS is not used on these device models
-        if (device.deviceInfo.productType !in unsupportedModels) {
+        if (device.deviceInfo.model !in unsupportedModels) {
             // Without this registration acceptGatt is never called on this instance, so on
             // unsupported models the characteristics stay null.
             transport.addObserver(this)
@@ -60,19 +61,19 @@ class AgnssManager(
         dataCharacteristic = null
     }
 
-    fun connectRequest(): c6 = bleManager.connect()
+    fun connectRequest(): ConnectRequest = bleManager.connect()
     /**
      * Despite the name, this requests indications.
      */
-    fun enableNotifications(characteristic: BluetoothGattCharacteristic?): q7 =
+    fun enableNotifications(characteristic: BluetoothGattCharacteristic?): WriteRequest =
         bleManager.enableIndications(characteristic)
 
-    fun readRequest(characteristic: BluetoothGattCharacteristic?): j7 =
+    fun readRequest(characteristic: BluetoothGattCharacteristic?): ValueChangedCallback =
         bleManager.getCallback(characteristic)
 
     fun writeRequest(
         characteristic: BluetoothGattCharacteristic?, data: ByteArray, mode: Int
-    ): q7 = bleManager.writeCharacteristic(characteristic, data, mode)
+    ): WriteRequest = bleManager.writeCharacteristic(characteristic, data, mode)
 
     /**
      * Confirms A-GNSS data upload was finished.
@@ -85,13 +86,13 @@ class AgnssManager(
             return
         }
 
-        connectRequest().h {
+        connectRequest().done {
                 val indices = mutableListOf<Int>()
                 // Indications are enabled and the callback is set before the write, so a listener
                 // is already in place when the device answers the write.
-                enableNotifications(dataCharacteristic).i()
-                readRequest(dataCharacteristic).l { _, data ->
-                    data.a(17, 0)?.let {
+                enableNotifications(dataCharacteristic).enqueue()
+                readRequest(dataCharacteristic).with { _, data ->
+                    data.getIntValue(Data.FORMAT_UINT8, 0)?.let {
                         indices.add(it)
                         // Answers once at least count indices have arrived. With count 0 or below,
                         // the first index is enough.
@@ -102,12 +103,12 @@ class AgnssManager(
                 }
                 // The write carries a single 0x00 byte. A write failure is reported as 805, while
                 // a connect failure is reported as 301.
-                writeRequest(dataCharacteristic, byteArrayOf(0x00), WRITE_TYPE_NO_RESPONSE).j { _, status ->
+                writeRequest(dataCharacteristic, byteArrayOf(0x00), WRITE_TYPE_NO_RESPONSE).fail { _, status ->
                     result.error("805", "Failed to confirm all uploaded A-GNSS data", status)
-                }.i()
-            }.j { _, status ->
+                }.enqueue()
+            }.fail { _, status ->
                 result.error("301", "Cannot connect to device (to confirm AGNSS)", status)
-            }.i()
+            }.enqueue()
     }
 
     /**
@@ -121,10 +122,10 @@ class AgnssManager(
             return
         }
 
-        connectRequest().h {
-                enableNotifications(controlCharacteristic).i()
-                readRequest(controlCharacteristic).l { _, data ->
-                    data.a(17, 0)?.let { idx ->
+        connectRequest().done {
+                enableNotifications(controlCharacteristic).enqueue()
+                readRequest(controlCharacteristic).with { _, data ->
+                    data.getIntValue(Data.FORMAT_UINT8, 0)?.let { idx ->
                         result.success(idx)
                     }
                 }
@@ -132,12 +133,12 @@ class AgnssManager(
                 // comes back on that same characteristic.
                 writeRequest(
                     controlCharacteristic, filename.toByteArray(Charsets.UTF_8), WRITE_TYPE_NO_RESPONSE
-                ).j { _, status ->
+                ).fail { _, status ->
                     result.error("805", "Failed to confirm uploaded A-GNSS data", status)
-                }.i()
-            }.j { _, status ->
+                }.enqueue()
+            }.fail { _, status ->
                 result.error("301", "Cannot connect to device (to confirm AGNSS)", status)
-            }.i()
+            }.enqueue()
     }
     companion object {
         private const val TAG = "alex.k.AGNSSManager"

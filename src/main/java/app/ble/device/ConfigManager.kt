@@ -4,15 +4,14 @@ import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattService
 import android.util.Log
-import i4.ByteUtils
 import java.util.UUID
 import app.bluetooth.BluetoothDeviceConnection
-import no.nordicsemi.android.ble.c6
-import no.nordicsemi.android.ble.j7
-import no.nordicsemi.android.ble.o6
-import no.nordicsemi.android.ble.q7
+import no.nordicsemi.android.ble.ConnectRequest
+import no.nordicsemi.android.ble.ValueChangedCallback
+import no.nordicsemi.android.ble.ReadRequest
+import no.nordicsemi.android.ble.WriteRequest
 import o1.ReadCallback
-import q2.ResultCallbacks
+import io.flutter.plugin.common.MethodChannel
 import ble.transport.BleObserver
 import ble.transport.BleTransport
 
@@ -33,7 +32,7 @@ class ConfigManager(
     /**
      * Every GATT request goes through this object; the wrapper methods below only forward to it.
      */
-    private val callbacks = ble.transport.Operations()
+    private val callbacks = transport.Operations()
 
     init {
         transport.addObserver(this)
@@ -43,29 +42,29 @@ class ConfigManager(
      * Callers of readConfiguration that arrive while a read is in flight are queued here. That one
      * read answers all of them, and then the list is emptied.
      */
-    val pendingResults: MutableList<ResultCallbacks.Reply> = mutableListOf()
+    val pendingResults: MutableList<MethodChannel.Result> = mutableListOf()
 
-    fun getConnection(): c6 {
+    fun getConnection(): ConnectRequest {
         return callbacks.connect()
     }
 
-    fun enableNotifications(characteristic: BluetoothGattCharacteristic?): q7 {
+    fun enableNotifications(characteristic: BluetoothGattCharacteristic?): WriteRequest {
         return callbacks.enableNotifications(characteristic)
     }
 
-    fun readCharacteristic(characteristic: BluetoothGattCharacteristic?): o6 {
+    fun readCharacteristic(characteristic: BluetoothGattCharacteristic?): ReadRequest {
         return callbacks.readCharacteristic(characteristic)
     }
 
-    fun setNotificationCallback(characteristic: BluetoothGattCharacteristic?): j7 {
+    fun setNotificationCallback(characteristic: BluetoothGattCharacteristic?): ValueChangedCallback {
         return callbacks.setNotificationCallback(characteristic)
     }
 
-    fun writeCharacteristic(characteristic: BluetoothGattCharacteristic?, data: ByteArray, writeType: Int): q7 {
+    fun writeCharacteristic(characteristic: BluetoothGattCharacteristic?, data: ByteArray, writeType: Int): WriteRequest {
         return callbacks.writeCharacteristic(characteristic, data, writeType)
     }
 
-    fun readConfiguration(result: ResultCallbacks.Reply) {
+    fun readConfiguration(result: MethodChannel.Result) {
         Log.i(TAG, "Reading configuration of ${device.serialNumber}")
 
         pendingResults.add(result)
@@ -76,9 +75,9 @@ class ConfigManager(
         } else {
 
             getConnection()
-                .h { _ ->
-                    enableNotifications(configCharacteristic).i()
-                    setNotificationCallback(configCharacteristic).l(object : ReadCallback() {
+                .done { _ ->
+                    enableNotifications(configCharacteristic).enqueue()
+                    setNotificationCallback(configCharacteristic).with(object : ReadCallback() {
                         override fun onDataRead(contents: String) {
                             Log.v(TAG, "Config read done for ${device.serialNumber}")
                             Log.v(TAG, contents)
@@ -105,21 +104,21 @@ class ConfigManager(
 
                     })
                     readCharacteristic(configCharacteristic)
-                        .j { _, status ->
+                        .fail { _, status ->
                             pendingResults.forEach { reply -> reply.error("601", "Cannot read configuration", status) }
                             pendingResults.clear()
                         }
-                        .i()
-                }.j { _, status ->
+                        .enqueue()
+                }.fail { _, status ->
                     pendingResults.forEach { reply ->
                         reply.error("601", "Cannot read configuration (unable to connect)", status)
                     }
                     pendingResults.clear()
-                }.i()
+                }.enqueue()
         }
     }
 
-    fun readSuggestions(result: ResultCallbacks.Reply) {
+    fun readSuggestions(result: MethodChannel.Result) {
         Log.i(TAG, "Reading suggestions of ${device.serialNumber}")
         // The suggestions characteristic is optional (acceptGatt does not require it), so its
         // absence is answered with 310 without connecting.
@@ -127,9 +126,9 @@ class ConfigManager(
             result.error("310", "Could not get the configuration suggestions characteristic, might be unsupported on this device)", null)
         } else {
             getConnection()
-                .h { _ ->
-                    enableNotifications(suggestionsCharacteristic).i()
-                    setNotificationCallback(suggestionsCharacteristic).l(object : ReadCallback() {
+                .done { _ ->
+                    enableNotifications(suggestionsCharacteristic).enqueue()
+                    setNotificationCallback(suggestionsCharacteristic).with(object : ReadCallback() {
                         override fun onDataRead(contents: String) {
                             Log.v(TAG, "Config suggestions read done for ${device.serialNumber}")
                             Log.v(TAG, contents)
@@ -155,33 +154,33 @@ class ConfigManager(
 
                     })
                     readCharacteristic(suggestionsCharacteristic)
-                        .j { _, status ->
+                        .fail { _, status ->
                             result.error("601", "Cannot read configuration suggestions", status)
                         }
-                        .i()
-                }.j { _, status ->
+                        .enqueue()
+                }.fail { _, status ->
                     result.error("601", "Cannot read configuration suggestions (unable to connect)", status)
-                }.i()
+                }.enqueue()
         }
     }
 
 
-    fun reset(result: ResultCallbacks.Reply) {
+    fun reset(result: MethodChannel.Result) {
         Log.i(TAG, "Resetting configuration to factory defaults of ${device.serialNumber}")
         getConnection()
-            .h { _ ->
+            .done { _ ->
                 enableNotifications(resetCharacteristic)
-                    .h { _ -> Log.v(TAG, "Enabled configuration reset notifications") }
-                    .j { _, status ->
+                    .done { _ -> Log.v(TAG, "Enabled configuration reset notifications") }
+                    .fail { _, status ->
                         try {
                             result.error("604", "Cannot enable configuration reset notifications", status)
                         } catch (e: IllegalStateException) {
                             Log.e("btcallback", "Configuration reset notification enable reply already submitted")
                         }
-                    }.i()
+                    }.enqueue()
 
                 setNotificationCallback(resetCharacteristic)
-                    .l { _, data ->
+                    .with { _, data ->
                         val value = data.getIntValue(BluetoothGattCharacteristic.FORMAT_SINT32, 0)
                         Log.v(TAG, "Configuration reset done for ${device.serialNumber}: response ${value}")
                         if (value == null || value != 0) {
@@ -195,29 +194,29 @@ class ConfigManager(
                 // the result comes only through the notification callback, which is registered
                 // above before the write is sent.
                 writeCharacteristic(resetCharacteristic, byteArrayOf(0), BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE)
-                    .j { _, status ->
+                    .fail { _, status ->
                         result.error("604", "Cannot reset configuration to factory defaults", status)
                     }
-                    .i()
-            }.i()
+                    .enqueue()
+            }.enqueue()
     }
 
-    fun save(result: ResultCallbacks.Reply) {
+    fun save(result: MethodChannel.Result) {
         Log.i(TAG, "Saving configuration of ${device.serialNumber}")
         getConnection()
-            .h { _ ->
+            .done { _ ->
                 enableNotifications(saveCharacteristic)
-                    .h { _ -> Log.v(TAG, "Enabled configuration save notifications") }
-                    .j { _, status ->
+                    .done { _ -> Log.v(TAG, "Enabled configuration save notifications") }
+                    .fail { _, status ->
                         try {
                             result.error("603", "Cannot enable configuration save notifications", status)
                         } catch (e: IllegalStateException) {
                             Log.e("btcallback", "Configuration save notification enable reply already submitted")
                         }
-                    }.i()
+                    }.enqueue()
 
                 setNotificationCallback(saveCharacteristic)
-                    .l { _, data ->
+                    .with { _, data ->
                         val value = data.getIntValue(BluetoothGattCharacteristic.FORMAT_SINT32, 0)
                         Log.v(TAG, "Configuration save done for ${device.serialNumber}, response ${value}")
                         if (value == null || value != 0) {
@@ -230,12 +229,12 @@ class ConfigManager(
                 // As with reset, a single zero byte starts the save, and the outcome arrives
                 // through the save notification callback.
                 writeCharacteristic(saveCharacteristic, byteArrayOf(0), BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE)
-                    .j { _, status -> result.error("603", "Cannot save configuration", status) }
-                    .i()
-            }.i()
+                    .fail { _, status -> result.error("603", "Cannot save configuration", status) }
+                    .enqueue()
+            }.enqueue()
     }
 
-    fun write(result: ResultCallbacks.Reply, data: String?) {
+    fun write(result: MethodChannel.Result, data: String?) {
         Log.i(TAG, "Writing configuration of ${device.serialNumber}")
         // Null data is rejected with 201 before any connection is attempted.
         if (data == null) {
@@ -244,14 +243,14 @@ class ConfigManager(
             Log.v(TAG, "Sending: ${data}")
 
             getConnection()
-                .h { _ ->
-                    writeCharacteristic(configCharacteristic, ByteUtils.toBytes(data), BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE)
-                        .j { _, status ->
+                .done { _ ->
+                    writeCharacteristic(configCharacteristic, data.toByteArray(Charsets.UTF_8), BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE)
+                        .fail { _, status ->
                             result.error("602", "Cannot write configuration", status)
                         }
-                        .h { _ -> result.success(null) }
-                        .i()
-                }.i()
+                        .done { _ -> result.success(null) }
+                        .enqueue()
+                }.enqueue()
         }
     }
 

@@ -13,22 +13,20 @@ import ble.transport.BleObserver
 import ble.transport.BleTransport
 import device.firmware.ComponentType
 
-import j4.y0_2
+import io.flutter.plugin.common.MethodChannel
 
 import java.util.UUID
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 
-import no.nordicsemi.android.ble.c6
-import no.nordicsemi.android.ble.j7
-import no.nordicsemi.android.ble.o6
-import no.nordicsemi.android.ble.q7
+import no.nordicsemi.android.ble.ConnectRequest
+import no.nordicsemi.android.ble.ReadRequest
+import no.nordicsemi.android.ble.ValueChangedCallback
+import no.nordicsemi.android.ble.WriteRequest
+import no.nordicsemi.android.ble.ktx.suspend
 
 import protocol.ProtoStreamCallback
-
-import q2.j_2
-
-import requests.awaitCompletion
 
 /**
  * Controller for device event and logging service
@@ -66,8 +64,8 @@ internal class EventLogManager(
             // Both the live stream and the bulk log read wrap each record this way, adding the
             // serial number of this connection.
             return EventProto.Event.newBuilder()
-                .setLog(eventLog)
-                .setDevice(device.serialNumber)
+                .setEvent(eventLog)
+                .setSerialNumber(device.serialNumber)
                 .build()
         }
 
@@ -76,13 +74,13 @@ internal class EventLogManager(
          *
          * @param result Reply callback
          */
-        private fun EventLogManager.onEnableEventsConnected(result: j_2.d_2, connected: BluetoothDevice) {
+        private fun EventLogManager.onEnableEventsConnected(result: MethodChannel.Result, connected: BluetoothDevice) {
             // Ensure characteristics are available
             if (!areCharacteristicsPresent()) {
                 try {
                     // Every enable failure replies with "901"; the detail is null here because no
                     // GATT status exists on this path.
-                    result.c("901", "Cannot enable device event (service unavailable)", null)
+                    result.error("901", "Cannot enable device event (service unavailable)", null)
                 } catch (ex: IllegalStateException) {
                     Log.e("btcallback", "Event notification enable reply already submitted")
                 }
@@ -93,20 +91,20 @@ internal class EventLogManager(
 
             // Enable the service indications
             createEnableNotifyRequest(notifyCharacteristic)
-                .h { onEventsEnabled(result, it) }
-                .j { failed, code -> onEnableEventsFailed(result, failed, code) }
-                .i()
+                .done { onEventsEnabled(result, it) }
+                .fail { failed, code -> onEnableEventsFailed(result, failed, code) }
+                .enqueue()
 
             // Forward received messages
             createNotificationRequest(notifyCharacteristic)
-                .l(object : ProtoStreamCallback<EventProto.LogRecord>(EventProto.LogRecord.parser()) {
+                .with(object : ProtoStreamCallback<EventProto.LogRecord>(EventProto.LogRecord.getParser()) {
                     override fun onMessage(message: EventProto.LogRecord) {
                         Log.v("harald.m.EventLogMgr", "Received device event")
 
                         // An exception while sending one record is caught and logged, so it never
                         // escapes onMessage.
                         try {
-                            HaraldManager.getInstance().connectionStream.sendData(buildEventWithMetadata(message))
+                            HaraldManager.getInstance().connectionEvents.sendData(buildEventWithMetadata(message))
                         } catch (ex: Exception) {
                             Log.e("harald.m.EventLogMgr", "Failed to send device event message")
                         }
@@ -126,13 +124,13 @@ internal class EventLogManager(
          *
          * @param result Reply callback
          */
-        private fun EventLogManager.onEventsEnabled(result: j_2.d_2, ignored: BluetoothDevice) {
+        private fun EventLogManager.onEventsEnabled(result: MethodChannel.Result, ignored: BluetoothDevice) {
             Log.v("harald.m.EventLogMgr", "Enabled device event notifications")
 
             // An IllegalStateException here is logged as a reply already submitted rather than
             // propagated, as in every handler in this class.
             try {
-                result.a(null)
+                result.success(null)
             } catch (ex: IllegalStateException) {
                 Log.e("btcallback", "Event notification enable reply already submitted")
             }
@@ -144,10 +142,10 @@ internal class EventLogManager(
          * @param result Reply callback
          * @param code GATT error code
          */
-        private fun EventLogManager.onEnableEventsFailed(result: j_2.d_2, ignored: BluetoothDevice, code: Int) {
+        private fun EventLogManager.onEnableEventsFailed(result: MethodChannel.Result, ignored: BluetoothDevice, code: Int) {
             try {
                 // The GATT status is passed as the error detail.
-                result.c("901", "Cannot enable device event notifications", code)
+                result.error("901", "Cannot enable device event notifications", code)
             } catch (ex: IllegalStateException) {
                 Log.e("btcallback", "Event notification enable reply already submitted")
             }
@@ -159,9 +157,9 @@ internal class EventLogManager(
          * @param result Reply callback
          * @param code GATT error code
          */
-        private fun EventLogManager.onEnableEventsConnectFailed(result: j_2.d_2, ignored: BluetoothDevice, code: Int) {
+        private fun EventLogManager.onEnableEventsConnectFailed(result: MethodChannel.Result, ignored: BluetoothDevice, code: Int) {
             try {
-                result.c("901",
+                result.error("901",
                     "Cannot enable device event notifications (unable to connect)", code)
             } catch (ex: IllegalStateException) {
                 Log.e("btcallback", "Event notification enable reply already submitted")
@@ -173,12 +171,12 @@ internal class EventLogManager(
          *
          * @param result Reply callback
          */
-        private fun EventLogManager.onDisableEventsConnected(result: j_2.d_2, connected: BluetoothDevice) {
+        private fun EventLogManager.onDisableEventsConnected(result: MethodChannel.Result, connected: BluetoothDevice) {
             // Ensure characteristics are available
             if (!areCharacteristicsPresent()) {
                 try {
                     // Every disable failure replies with "902".
-                    result.c("902", "Cannot disable device event (service unavailable)", null)
+                    result.error("902", "Cannot disable device event (service unavailable)", null)
                 } catch (ex: IllegalStateException) {
                     Log.e("btcallback", "Event notification enable reply already submitted")
                 }
@@ -187,9 +185,9 @@ internal class EventLogManager(
 
             // Disable the service indications
             createDisableNotifyRequest(notifyCharacteristic)
-                .h { onEventsDisabled(result, it) }
-                .j { failed, code -> onDisableEventsFailed(result, failed, code) }
-                .i()
+                .done { onEventsDisabled(result, it) }
+                .fail { failed, code -> onDisableEventsFailed(result, failed, code) }
+                .enqueue()
         }
 
         /**
@@ -197,11 +195,11 @@ internal class EventLogManager(
          *
          * @param result Reply callback
          */
-        private fun EventLogManager.onEventsDisabled(result: j_2.d_2, ignored: BluetoothDevice) {
+        private fun EventLogManager.onEventsDisabled(result: MethodChannel.Result, ignored: BluetoothDevice) {
             Log.v("harald.m.EventLogMgr", "Disabled device event notifications")
 
             try {
-                result.a(null)
+                result.success(null)
             } catch (ex: IllegalStateException) {
                 Log.e("btcallback", "Event notification disable reply already submitted")
             }
@@ -213,9 +211,9 @@ internal class EventLogManager(
          * @param result Reply callback
          * @param code GATT error code
          */
-        private fun EventLogManager.onDisableEventsFailed(result: j_2.d_2, ignored: BluetoothDevice, code: Int) {
+        private fun EventLogManager.onDisableEventsFailed(result: MethodChannel.Result, ignored: BluetoothDevice, code: Int) {
             try {
-                result.c("902", "Cannot disable device event notifications", code)
+                result.error("902", "Cannot disable device event notifications", code)
             } catch (ex: IllegalStateException) {
                 Log.e("btcallback", "Event notification disable reply already submitted")
             }
@@ -227,9 +225,9 @@ internal class EventLogManager(
          * @param result Reply callback
          * @param code GATT error code
          */
-        private fun EventLogManager.onDisableEventsConnectFailed(result: j_2.d_2, ignored: BluetoothDevice, code: Int) {
+        private fun EventLogManager.onDisableEventsConnectFailed(result: MethodChannel.Result, ignored: BluetoothDevice, code: Int) {
             try {
-                result.c("902",
+                result.error("902",
                     "Cannot disable device event notifications (unable to connect)", code)
             } catch (ex: IllegalStateException) {
                 Log.e("btcallback", "Event notification disable reply already submitted")
@@ -241,12 +239,12 @@ internal class EventLogManager(
          *
          * @param result Reply callback
          */
-        private fun EventLogManager.onReadLogConnected(result: j_2.d_2, ignored: BluetoothDevice) {
+        private fun EventLogManager.onReadLogConnected(result: MethodChannel.Result, ignored: BluetoothDevice) {
             // Ensure characteristics are available
             if (!areCharacteristicsPresent()) {
                 try {
                     // Every event log read failure replies with "613".
-                    result.c("613", "Cannot read event log (service unavailable)", null)
+                    result.error("613", "Cannot read event log (service unavailable)", null)
                 } catch (ex: IllegalStateException) {
                     Log.e("btcallback", "Event notification enable reply already submitted")
                 }
@@ -255,12 +253,12 @@ internal class EventLogManager(
 
             // Enable the service indications
             createEnableNotifyRequest(logCharacteristic)
-                .i()
+                .enqueue()
 
             // This callback is attached before the read request below is queued, so the collector
             // is already in place when log records come back.
             createNotificationRequest(logCharacteristic)
-                .l(object : ProtoStreamCallback<EventProto.LogRecord>(EventProto.LogRecord.parser(), 20000L) {
+                .with(object : ProtoStreamCallback<EventProto.LogRecord>(EventProto.LogRecord.getParser(), 20000L) {
                     // Each readEventLog call builds its own callback, so records from one read
                     // never mix with another's.
                     private val events = mutableListOf<EventProto.LogRecord>()
@@ -278,7 +276,7 @@ internal class EventLogManager(
                             // The reply is a list of serialized Event bytes, one per received
                             // record in arrival order; it is an empty list if the stream ends
                             // before any record arrives.
-                            result.a(events.map { buildEventWithMetadata(it).toByteArray() }.toList())
+                            result.success(events.map { buildEventWithMetadata(it).toByteArray() }.toList())
                         } catch (ex: IllegalStateException) {
                             Log.e("btcallback", "Event log reply already submitted")
                         }
@@ -288,8 +286,8 @@ internal class EventLogManager(
             // Only a failure handler is attached here; on success the reply is sent from onEnd
             // above, once the stream finishes.
             createReadRequest(logCharacteristic)
-                .j { failed, code -> onReadLogFailed(result, failed, code) }
-                .i()
+                .fail { failed, code -> onReadLogFailed(result, failed, code) }
+                .enqueue()
         }
 
         /**
@@ -298,11 +296,11 @@ internal class EventLogManager(
          * @param result Reply callback
          * @param code GATT error code
          */
-        private fun EventLogManager.onReadLogFailed(result: j_2.d_2, ignored: BluetoothDevice, code: Int) {
+        private fun EventLogManager.onReadLogFailed(result: MethodChannel.Result, ignored: BluetoothDevice, code: Int) {
             Log.e("harald.m.EventLogMgr", "Failed to read event log")
 
             try {
-                result.c("613", "Cannot read event log", code)
+                result.error("613", "Cannot read event log", code)
             } catch (ex: IllegalStateException) {
                 Log.e("btcallback", "Event log reply already submitted")
             }
@@ -314,11 +312,11 @@ internal class EventLogManager(
          * @param result Reply callback
          * @param code GATT error code
          */
-        private fun EventLogManager.onReadLogConnectFailed(result: j_2.d_2, ignored: BluetoothDevice, code: Int) {
+        private fun EventLogManager.onReadLogConnectFailed(result: MethodChannel.Result, ignored: BluetoothDevice, code: Int) {
             Log.e("harald.m.EventLogMgr", "Failed to read event log (could not connect)")
 
             try {
-                result.c("613",
+                result.error("613",
                     "Cannot read event log (unable to connect)", code)
             } catch (ex: IllegalStateException) {
                 Log.e("btcallback", "Event log reply already submitted")
@@ -327,7 +325,7 @@ internal class EventLogManager(
     }
 
     // The protocol operations proxy
-    private val gattOps = ble.transport.Operations()
+    private val gattOps = transport.Operations()
 
     // The device event/logging service
     private var service: BluetoothGattService? = null
@@ -350,7 +348,7 @@ internal class EventLogManager(
      *
      * @return Request object
      */
-    fun createConnectRequest(): c6 {
+    fun createConnectRequest(): ConnectRequest {
         return gattOps.connect()
     }
 
@@ -359,13 +357,13 @@ internal class EventLogManager(
      *
      * @param result Reply callback
      */
-    fun enableEvents(result: j_2.d_2) {
+    fun enableEvents(result: MethodChannel.Result) {
         // Each public operation starts with a connect request and touches characteristics only in
         // its connected handler, where their presence is checked first.
         createConnectRequest()
-            .h { onEnableEventsConnected(result, it) }
-            .j { d, code -> onEnableEventsConnectFailed(result, d, code) }
-            .i()
+            .done { onEnableEventsConnected(result, it) }
+            .fail { d, code -> onEnableEventsConnectFailed(result, d, code) }
+            .enqueue()
     }
 
     /**
@@ -374,7 +372,7 @@ internal class EventLogManager(
      * @param characteristic Service characteristic to enable
      * @return Request object
      */
-    fun createEnableNotifyRequest(characteristic: BluetoothGattCharacteristic?): q7 {
+    fun createEnableNotifyRequest(characteristic: BluetoothGattCharacteristic?): WriteRequest {
         return gattOps.enableIndications(characteristic)
     }
 
@@ -383,11 +381,11 @@ internal class EventLogManager(
      *
      * @param result Reply callback
      */
-    fun readEventLog(result: j_2.d_2) {
+    fun readEventLog(result: MethodChannel.Result) {
         createConnectRequest()
-            .h { onReadLogConnected(result, it) }
-            .j { d, code -> onReadLogConnectFailed(result, d, code) }
-            .i()
+            .done { onReadLogConnected(result, it) }
+            .fail { d, code -> onReadLogConnectFailed(result, d, code) }
+            .enqueue()
     }
 
     /**
@@ -396,7 +394,7 @@ internal class EventLogManager(
      * @param characteristic Characteristic to read
      * @return Request object
      */
-    fun createReadRequest(characteristic: BluetoothGattCharacteristic?): o6 {
+    fun createReadRequest(characteristic: BluetoothGattCharacteristic?): ReadRequest {
         return gattOps.readCharacteristic(characteristic)
     }
 
@@ -405,7 +403,7 @@ internal class EventLogManager(
      *
      * @param characteristic Characteristic to listen to
      */
-    fun createNotificationRequest(characteristic: BluetoothGattCharacteristic?): j7 {
+    fun createNotificationRequest(characteristic: BluetoothGattCharacteristic?): ValueChangedCallback {
         return gattOps.getCallback(characteristic)
     }
 
@@ -414,11 +412,11 @@ internal class EventLogManager(
      *
      * @param result Reply callback
      */
-    fun disableEvents(result: j_2.d_2) {
+    fun disableEvents(result: MethodChannel.Result) {
         createConnectRequest()
-            .h { onDisableEventsConnected(result, it) }
-            .j { d, code -> onDisableEventsConnectFailed(result, d, code) }
-            .i()
+            .done { onDisableEventsConnected(result, it) }
+            .fail { d, code -> onDisableEventsConnectFailed(result, d, code) }
+            .enqueue()
     }
 
     /**
@@ -427,8 +425,8 @@ internal class EventLogManager(
      * @param characteristic Service characteristic to disable
      * @return Request object
      */
-    fun createDisableNotifyRequest(characteristic: BluetoothGattCharacteristic?): q7 {
-        return gattOps.enableNotifications(characteristic)
+    fun createDisableNotifyRequest(characteristic: BluetoothGattCharacteristic?): WriteRequest {
+        return gattOps.disableIndications(characteristic)
     }
 
     override fun acceptGatt(gatt: BluetoothGatt): Boolean {
@@ -443,17 +441,19 @@ internal class EventLogManager(
         return true
     }
 
-    override fun isServiceSupported(): Boolean {
-        // This blocks the calling thread until the connect request completes, then checks the
-        // cached characteristics.
-        return runBlocking(y0_2.b()) {
-            // Wait for the connection before inspecting the discovered service
-            createConnectRequest().awaitCompletion()
-            return@runBlocking areCharacteristicsPresent()
+    override val isServiceSupported: Boolean
+        get() {
+            // This blocks the calling thread until the connect request completes, then checks the
+            // cached characteristics.
+            return runBlocking(Dispatchers.IO) {
+                // Wait for the connection before inspecting the discovered service
+                createConnectRequest().suspend()
+                return@runBlocking areCharacteristicsPresent()
+            }
         }
-    }
 
-    override fun getTag(): ComponentType = ComponentType.EVENT_LOG
+    override val tag: ComponentType
+        get() = ComponentType.EVENT_LOG
 
     override fun onInitialized() {
         // The cached handles are cleared so none from an earlier GATT session is used; presence

@@ -6,19 +6,19 @@ import android.util.Log
 import app.bluetooth.BluetoothDeviceConnection
 import app.bluetooth.ByteStreamSender
 import app.bluetooth.ChipResolver
-import device.firmware.DeviceFirmwareProto.Progress
 import io.flutter.plugin.common.MethodChannel
 import io.runtime.mcumgr.exception.McuMgrException
 import io.runtime.mcumgr.managers.FsManager
 import io.runtime.mcumgr.transfer.DownloadCallback
 import io.runtime.mcumgr.transfer.UploadCallback
+import proto.FirmwareUpdateProto.Progress
 
 /**
  * Bridges Flutter method calls to mcumgr file-system transfers on one chip of the device. Replies
  * go through the main looper because Flutter expects a MethodChannel.Result to be answered on the
  * platform thread.
  */
-class FileManager(
+internal class FileManager(
     private val device: BluetoothDeviceConnection,
     private val transports: ChipResolver,
     private val downloadProgressStreamHandler: ByteStreamSender<Progress>,

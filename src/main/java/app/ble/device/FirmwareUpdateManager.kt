@@ -8,18 +8,20 @@ import com.google.protobuf.ByteString
 import app.bluetooth.BluetoothDeviceConnection
 import app.bluetooth.ByteStreamSender
 import app.bluetooth.ChipResolver
-import e3.c_2
-import i3.a_2
 import io.flutter.plugin.common.MethodChannel
-import j3.f_2
-import j3.i_2
+import io.runtime.mcumgr.McuMgrCallback
+import io.runtime.mcumgr.exception.McuMgrException
+import io.runtime.mcumgr.managers.ImageManager
+import io.runtime.mcumgr.response.img.McuMgrImageResponse
+import io.runtime.mcumgr.response.img.McuMgrImageStateResponse
+import io.runtime.mcumgr.transfer.TransferController
+import io.runtime.mcumgr.transfer.UploadCallback
 import device.firmware.FirmwareProto.ChipPriority
 import proto.FirmwareUpdateProto.Progress
 import proto.FirmwareUpdateProto.Status
 import device.firmware.SlotProto.Slot
 import device.firmware.SlotProto.SlotRole
 import device.firmware.SlotProto.SlotState
-import y2.b_2
 import kotlin.jvm.internal.Ref
 
 /**
@@ -35,7 +37,7 @@ internal class FirmwareUpdateManager(
      * Holds every controller started by uploadFirmwareImage so cancelUpload can stop them. Entries
      * are removed only by cancelUpload.
      */
-    private val controllers = mutableListOf<f_2>()
+    private val controllers = mutableListOf<TransferController>()
 
     fun eraseImage(result: MethodChannel.Result, slot: Int?) {
         if (slot == null) {
@@ -51,9 +53,9 @@ internal class FirmwareUpdateManager(
             return
         }
 
-        val controller = c_2(chip)
+        val controller = ImageManager(chip)
         Log.i(TAG, "Erasing image on chip ${ChipPriority.forNumber(slot)}")
-        controller.B(EraseCallback(result = result))
+        controller.erase(EraseCallback(result = result))
     }
 
     internal fun readImages(
@@ -67,16 +69,16 @@ internal class FirmwareUpdateManager(
         val secondary = transports.chipFor(ChipPriority.Secondary)
         val tertiary = transports.chipFor(ChipPriority.Tertiary)
         if (primary != null) {
-            c_2(primary)
-                .F(callback.forKey(ChipPriority.Primary))
+            ImageManager(primary)
+                .list(callback.forKey(ChipPriority.Primary))
         }
         if (secondary != null) {
-            c_2(secondary)
-                .F(callback.forKey(ChipPriority.Secondary))
+            ImageManager(secondary)
+                .list(callback.forKey(ChipPriority.Secondary))
         }
         if (tertiary != null) {
-            c_2(tertiary)
-                .F(callback.forKey(ChipPriority.Tertiary))
+            ImageManager(tertiary)
+                .list(callback.forKey(ChipPriority.Tertiary))
         }
     }
 
@@ -93,9 +95,9 @@ internal class FirmwareUpdateManager(
             return
         }
 
-        val controller = c_2(chip)
+        val controller = ImageManager(chip)
         Log.i(TAG, "Testing image on chip ${ChipPriority.forNumber(slot)}")
-        controller.I(data, TestCallback(result = result))
+        controller.test(data, TestCallback(result = result))
     }
 
     fun writeImage(result: MethodChannel.Result, data: ByteArray?, slot: Int?) {
@@ -110,8 +112,8 @@ internal class FirmwareUpdateManager(
             return
         }
 
-        val controller = c_2(chip)
-        controller.z(data!!, WriteProgressCallback(result = result))
+        val controller = ImageManager(chip)
+        controller.confirm(data!!, WriteProgressCallback(result = result))
     }
 
     fun cancelUpload(result: MethodChannel.Result) {
@@ -137,12 +139,12 @@ internal class FirmwareUpdateManager(
             result.error("269", "There is no chip #$slot on the device", null)
             return
         }
-        val imageManager = c_2(chip)
+        val imageManager = ImageManager(chip)
         Log.i(
             TAG,
             "Uploading image (${imageData.size} bytes) to chip ${ChipPriority.forNumber(slot)}"
         )
-        val controller = imageManager.E(
+        val controller = imageManager.imageUpload(
             imageData, UploadListener(
                 done = done, result = result, manager = this, chipId = slot
             )
@@ -159,16 +161,16 @@ internal class FirmwareUpdateManager(
         private val result: MethodChannel.Result,
         private val manager: FirmwareUpdateManager,
         private val chipId: Int,
-    ) : i_2 {
+    ) : UploadCallback {
         /**
          * Progress is streamed rather than returned. Each tick becomes one Progress message tagged
          * with the chip id.
          */
-        override fun a(progress: Int, total: Int, time: Long) {
+        override fun onUploadProgressChanged(progress: Int, total: Int, time: Long) {
             Handler(Looper.getMainLooper()).post { this@UploadListener.reportProgress(manager, chipId, progress, total) }
         }
 
-        override fun b() {
+        override fun onUploadCanceled() {
             // The flag is set on the calling thread right after posting, so a later terminal
             // callback is dropped even before the posted report has run.
             if (done.element) return
@@ -176,13 +178,13 @@ internal class FirmwareUpdateManager(
             done.element = true
         }
 
-        override fun c(error: d3.c_2) {
+        override fun onUploadFailed(error: McuMgrException) {
             if (done.element) return
             Handler(Looper.getMainLooper()).post { this@UploadListener.reportFailed(result, error) }
             done.element = true
         }
 
-        override fun d() {
+        override fun onUploadCompleted() {
             if (done.element) return
             Handler(Looper.getMainLooper()).post { this@UploadListener.reportCompleted(result) }
             done.element = true
@@ -201,7 +203,7 @@ internal class FirmwareUpdateManager(
             result.success(Status.Completed.number)
         }
 
-        private fun reportFailed(result: MethodChannel.Result, error: d3.c_2) {
+        private fun reportFailed(result: MethodChannel.Result, error: McuMgrException) {
             result.error("403", "Failed to upload image to device: ${error.message}", null)
         }
 
@@ -215,29 +217,29 @@ internal class FirmwareUpdateManager(
      * Erase and test callbacks answer on whichever thread invokes them, without posting to the
      * main looper.
      */
-    private class EraseCallback(private val result: MethodChannel.Result) : b_2<a_2> {
+    private class EraseCallback(private val result: MethodChannel.Result) : McuMgrCallback<McuMgrImageResponse> {
 
-        override fun a(error: d3.c_2) {
+        override fun onError(error: McuMgrException) {
             result.error("409", "Failed to erase image", error.localizedMessage)
         }
 
-        override fun b(response: a_2) {
+        override fun onResponse(response: McuMgrImageResponse) {
             result.success(null)
         }
 
     }
 
-    private class WriteProgressCallback(private val result: MethodChannel.Result) : b_2<i3.b_2> {
+    private class WriteProgressCallback(private val result: MethodChannel.Result) : McuMgrCallback<McuMgrImageStateResponse> {
 
-        override fun a(error: d3.c_2) {
+        override fun onError(error: McuMgrException) {
             Handler(Looper.getMainLooper()).post { this.reportWriteFailure(result, error) }
         }
 
-        override fun b(response: i3.b_2) {
+        override fun onResponse(response: McuMgrImageStateResponse) {
             Handler(Looper.getMainLooper()).post { this.reportWriteSuccess(result) }
         }
 
-        private fun reportWriteFailure(result: MethodChannel.Result, error: d3.c_2) {
+        private fun reportWriteFailure(result: MethodChannel.Result, error: McuMgrException) {
             result.error("406", error.message, null)
         }
 
@@ -246,20 +248,20 @@ internal class FirmwareUpdateManager(
         }
     }
 
-    private class TestCallback(private val result: MethodChannel.Result) : b_2<i3.b_2> {
-        override fun a(error: d3.c_2) {
+    private class TestCallback(private val result: MethodChannel.Result) : McuMgrCallback<McuMgrImageStateResponse> {
+        override fun onError(error: McuMgrException) {
             result.error("411", "Failed to test image", error.localizedMessage)
         }
 
-        override fun b(response: i3.b_2) {
+        override fun onResponse(response: McuMgrImageStateResponse) {
             result.success(null)
         }
     }
 
     private class ReadImagesCallback(
         private val result: MethodChannel.Result,
-    ) : GroupedCallback<i3.b_2, ChipPriority>() {
-        override fun onResponses(response: Map<ChipPriority, i3.b_2>) {
+    ) : GroupedCallback<McuMgrImageStateResponse, ChipPriority>() {
+        override fun onResponses(response: Map<ChipPriority, McuMgrImageStateResponse>) {
             // Every chip's images are concatenated into one flat list. Each Slot carries its
             // chipId so entries from different chips stay distinct.
             var slots = listOf<Slot>()
@@ -291,7 +293,7 @@ internal class FirmwareUpdateManager(
             }
         }
 
-        override fun onFailure(error: d3.c_2) {
+        override fun onFailure(error: McuMgrException) {
             // The error text is not passed on, so the details are null.
             result.error("401", "Cannot read images on device", null)
         }

@@ -8,11 +8,11 @@ import app.bluetooth.BluetoothDeviceConnection
 import ble.transport.BleObserver
 import ble.transport.BleTransport
 import device.firmware.ComponentType
+import io.flutter.plugin.common.MethodChannel
 import java.util.UUID
-import no.nordicsemi.android.ble.c6
-import no.nordicsemi.android.ble.j7
-import no.nordicsemi.android.ble.q7
-import q2.j_2
+import no.nordicsemi.android.ble.ConnectRequest
+import no.nordicsemi.android.ble.ValueChangedCallback
+import no.nordicsemi.android.ble.WriteRequest
 
 /**
  * Handles the flight control service, which has a single state characteristic used for both the
@@ -28,7 +28,7 @@ class FlightControlManager(private val device: BluetoothDeviceConnection, transp
   private var service: BluetoothGattService? = null
   private var characteristic: BluetoothGattCharacteristic? = null
 
-  private val requests: BleTransport.Operations = ble.transport.Operations()
+  private val requests: BleTransport.Operations = transport.Operations()
 
   init {
     transport.addObserver(this)
@@ -57,23 +57,23 @@ class FlightControlManager(private val device: BluetoothDeviceConnection, transp
     characteristic = null
   }
 
-  fun getQueue(): c6 = requests.connect()
+  fun getQueue(): ConnectRequest = requests.connect()
 
-  fun enableNotifications(characteristic: BluetoothGattCharacteristic?): q7 =
+  fun enableNotifications(characteristic: BluetoothGattCharacteristic?): WriteRequest =
     requests.enableNotifications(characteristic)
 
-  fun listenForNotifications(characteristic: BluetoothGattCharacteristic?): j7 =
+  fun listenForNotifications(characteristic: BluetoothGattCharacteristic?): ValueChangedCallback =
     requests.getCallback(characteristic)
 
   fun writeCharacteristic(characteristic: BluetoothGattCharacteristic?,
-                          data: ByteArray, writeType: Int): q7 =
+                          data: ByteArray, writeType: Int): WriteRequest =
     requests.writeCharacteristic(characteristic, data, writeType)
 
-  fun setFlightState(result: j_2.d_2, stateVal: Int?) {
+  fun setFlightState(result: MethodChannel.Result, stateVal: Int?) {
     Log.i("orbit.m.FlightCtrlMgr", "Setting flight control state")
 
     if (stateVal == null) {
-      result.c("201", "State not set", null)
+      result.error("201", "State not set", null)
       return
     }
 
@@ -81,7 +81,7 @@ class FlightControlManager(private val device: BluetoothDeviceConnection, transp
       // Checked after the connection completes, so the handle seen here is the one set by the
       // latest acceptGatt.
       if (characteristic == null) {
-        result.c("310", "Failed to use flight control service " +
+        result.error("310", "Failed to use flight control service " +
                 "(flight control characteristic unavailable, might be unsupported on this device)", null)
         return@done
       }
@@ -90,16 +90,16 @@ class FlightControlManager(private val device: BluetoothDeviceConnection, transp
       // notification that may never arrive.
       enableNotifications(characteristic).enqueue()
       listenForNotifications(characteristic).with { device, data ->
-        result.a(data.getIntValue(BluetoothGattCharacteristic.FORMAT_SINT32, 0))
+        result.success(data.getIntValue(BluetoothGattCharacteristic.FORMAT_SINT32, 0))
       }
 
       // toByte keeps only the low 8 bits. For example, 257 is sent as 1 and -1 is sent as 0xFF.
       writeCharacteristic(characteristic, byteArrayOf(stateVal.toByte()), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT)
               .fail { device, status ->
-                result.c("611", "Cannot set flight control state", status)
+                result.error("611", "Cannot set flight control state", status)
               }.enqueue()
     }.fail { device, status ->
-      result.c("611", "Cannot set flight control state (unable to connect)", status)
+      result.error("611", "Cannot set flight control state (unable to connect)", status)
     }.enqueue()
   }
 }

@@ -8,8 +8,8 @@ import app.bluetooth.BluetoothDeviceConnection
 import ble.transport.BleObserver
 import ble.transport.BleTransport
 import io.flutter.plugin.common.MethodChannel
-import no.nordicsemi.android.ble.c6
-import no.nordicsemi.android.ble.o6
+import no.nordicsemi.android.ble.ConnectRequest
+import no.nordicsemi.android.ble.ReadRequest
 import java.util.UUID
 
 /**
@@ -21,7 +21,7 @@ class FwInfoManager constructor(
     transport: BleTransport,
 ) : BleObserver {
 
-    private val bleManager = ble.transport.Operations()
+    private val bleManager = transport.Operations()
 
     private var deviceInfoService: BluetoothGattService? = null
     private var deviceInfoCharacteristic: BluetoothGattCharacteristic? = null
@@ -47,9 +47,9 @@ class FwInfoManager constructor(
         firmwareInfoCharacteristic = null
     }
 
-    fun connectRequest(): c6 = bleManager.connect()
+    fun connectRequest(): ConnectRequest = bleManager.connect()
 
-    fun readRequest(characteristic: BluetoothGattCharacteristic?): o6 =
+    fun readRequest(characteristic: BluetoothGattCharacteristic?): ReadRequest =
         bleManager.readCharacteristic(characteristic)
 
     /**
@@ -59,21 +59,21 @@ class FwInfoManager constructor(
         Log.i(TAG, "Reading device info of ${device.serialNumber}")
 
         // The characteristic is checked inside the connect callback rather than before connecting.
-        connectRequest().h { _ ->
+        connectRequest().done { _ ->
             if (deviceInfoCharacteristic == null) {
                 result.error("310", "Failed to use device info service (device info characteristic unavailable, might be unsupported on this device)", null)
-                return@h
+                return@done
             }
             // A read failure and a connect failure both use code 611, and only the message tells
             // them apart.
-            readRequest(deviceInfoCharacteristic).X { _, data ->
-                result.success(data.d())
-            }.j { _, status ->
+            readRequest(deviceInfoCharacteristic).with { _, data ->
+                result.success(data.value)
+            }.fail { _, status ->
                 result.error("611", "Cannot read device info", status)
-            }.i()
-        }.j { _, status ->
+            }.enqueue()
+        }.fail { _, status ->
             result.error("611", "Cannot read device info (unable to connect)", status)
-        }.i()
+        }.enqueue()
     }
 
     /**
@@ -82,21 +82,21 @@ class FwInfoManager constructor(
     fun requestFirmwareInfo(result: MethodChannel.Result) {
         Log.i(TAG, "Reading firmware info of ${device.serialNumber}")
 
-        connectRequest().h { _ ->
+        connectRequest().done { _ ->
             if (firmwareInfoCharacteristic == null) {
                 result.error("310", "Failed to use device info service (firmware info characteristic unavailable, might be unsupported on this device)", null)
-                return@h
+                return@done
             }
             // A read failure and a connect failure both use code 612, and only the message tells
             // them apart.
-            readRequest(firmwareInfoCharacteristic).X { _, data ->
-                result.success(data.d())
-            }.j { _, status ->
+            readRequest(firmwareInfoCharacteristic).with { _, data ->
+                result.success(data.value)
+            }.fail { _, status ->
                 result.error("612", "Cannot read firmware info", status)
-            }.i()
-        }.j { _, status ->
+            }.enqueue()
+        }.fail { _, status ->
             result.error("612", "Cannot read firmware info (unable to connect)", status)
-        }.i()
+        }.enqueue()
     }
 
     companion object {

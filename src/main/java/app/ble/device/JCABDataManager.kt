@@ -4,12 +4,14 @@ import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattService
 import ble.transport.BleTransport
-import ble.GattServiceHandler
+import ble.transport.BleObserver
 import app.bluetooth.BluetoothDeviceConnection
 import io.flutter.plugin.common.MethodChannel
-import j4.y0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import proto.ServiceType
+import device.firmware.ComponentType
+import no.nordicsemi.android.ble.exception.RequestFailedException
+import no.nordicsemi.android.ble.ktx.suspend
 import java.util.UUID
 
 /**
@@ -19,8 +21,8 @@ import java.util.UUID
 internal class JCABDataManager(
     private val device: BluetoothDeviceConnection,
     transport: BleTransport
-) : GattServiceHandler, ServiceManager {
-    private val gattManager = transport.GattManager()
+) : BleObserver, ManagedService {
+    private val gattManager = transport.Operations()
 
     private var jcabService: BluetoothGattService? = null
     private var dataCharacteristic: BluetoothGattCharacteristic? = null
@@ -31,7 +33,7 @@ internal class JCABDataManager(
         get() = (jcabService != null) && (dataCharacteristic != null) && (controlCharacteristic != null)
 
     init {
-        transport.addServiceHandler(this)
+        transport.addObserver(this)
     }
 
     /**
@@ -39,7 +41,7 @@ internal class JCABDataManager(
      * separately by hasAllCharacteristics. Each lookup yields null when the service or
      * characteristic is absent.
      */
-    override fun isRequiredServiceSupported(gatt: BluetoothGatt): Boolean {
+    override fun acceptGatt(gatt: BluetoothGatt): Boolean {
         jcabService = gatt.getService(SERVICE_ID)
         dataCharacteristic = jcabService?.getCharacteristic(DATA_ID)
         controlCharacteristic = jcabService?.getCharacteristic(CONTROL_ID)
@@ -50,13 +52,14 @@ internal class JCABDataManager(
      * Blocks the calling thread until the connect attempt finishes, then reports whether all three
      * handles were found.
      */
-    override fun isServiceSupported(): Boolean = runBlocking(y0_2.b()) {
-        b5.a_2.a(connect())
-        hasAllCharacteristics
-    }
+    override val isServiceSupported: Boolean
+        get() = runBlocking(Dispatchers.IO) {
+            connect().suspend()
+            hasAllCharacteristics
+        }
 
-    override val tag: ServiceType
-        get() = ServiceType.JCAB_DATA
+    override val tag: ComponentType
+        get() = ComponentType.JCAB_DATA
 
     fun clearJCABData(result: MethodChannel.Result) {
         // Checked before connecting, so a missing service is reported without any connection
@@ -66,35 +69,35 @@ internal class JCABDataManager(
             return
         }
 
-        runBlocking(y0_2.b()) {
+        runBlocking(Dispatchers.IO) {
             try {
-                b5.a_2.a(connect())
+                connect().suspend()
             } catch (e: Exception) {
-                // Only a5.e_2 supplies a code for the error details. Any other exception sends
-                // null details.
-                val code = if (e is a5.e_2) e.a() else null
+                // Only RequestFailedException supplies a code for the error details. Any other
+                // exception sends null details.
+                val code = if (e is RequestFailedException) e.status else null
                 // Leaves the block, so no write is attempted after a failed connect.
                 return@runBlocking result.error("614", "Cannot clear JCAB data (unable to connect)", code)
             }
 
             try {
                 // Clearing is a single zero byte sent to the control characteristic as a write
-                // with response. Success is reported only from the h callback.
+                // with response. Success is reported only from the done callback.
                 writeCharacteristic(
                     characteristic = controlCharacteristic,
                     data = byteArrayOf(0),
                     writeType = BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT
-                ).h {
+                ).done {
                     result.success(null)
-                }.i()
+                }.enqueue()
             } catch (e: Exception) {
-                val code = if (e is a5.e_2) e.a() else null
+                val code = if (e is RequestFailedException) e.status else null
                 result.error("614", "Cannot clear JCAB data", code)
             }
         }
     }
 
-    override fun onServicesInvalidated() {
+    override fun onInitialized() {
         jcabService = null
         dataCharacteristic = null
     }
@@ -105,7 +108,7 @@ internal class JCABDataManager(
         characteristic: BluetoothGattCharacteristic?,
         data: ByteArray,
         writeType: Int,
-    ) = gattManager.write(characteristic, data, writeType)
+    ) = gattManager.writeCharacteristic(characteristic, data, writeType)
 
     fun writeJCABData(result: MethodChannel.Result, data: ByteArray?) {
         if (!hasAllCharacteristics) {
@@ -120,11 +123,11 @@ internal class JCABDataManager(
             return
         }
 
-        runBlocking(y0_2.b()) {
+        runBlocking(Dispatchers.IO) {
             try {
-                b5.a_2.a(connect())
+                connect().suspend()
             } catch (e: Exception) {
-                val code = if (e is a5.e_2) e.a() else null
+                val code = if (e is RequestFailedException) e.status else null
                 return@runBlocking result.error("614", "Cannot write JCAB data (unable to connect)", code)
             }
 
@@ -133,11 +136,11 @@ internal class JCABDataManager(
                     characteristic = dataCharacteristic,
                     data = data,
                     writeType = BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT
-                ).h {
+                ).done {
                     result.success(null)
-                }.i()
+                }.enqueue()
             } catch (e: Exception) {
-                val code = if (e is a5.e_2) e.a() else null
+                val code = if (e is RequestFailedException) e.status else null
                 result.error("614", "Cannot write JCAB data", code)
             }
 

@@ -9,14 +9,14 @@ import ble.transport.BleObserver
 import ble.transport.BleTransport
 import callback.StringListCallback
 import device.firmware.ComponentType
+import io.flutter.plugin.common.MethodChannel
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import no.nordicsemi.android.ble.c6
-import no.nordicsemi.android.ble.j7
+import no.nordicsemi.android.ble.ConnectRequest
+import no.nordicsemi.android.ble.ValueChangedCallback
+import no.nordicsemi.android.ble.WriteRequest
 import no.nordicsemi.android.ble.ktx.suspend
-import no.nordicsemi.android.ble.q7
-import q2.j_2
 
 /**
  * Handles the RFile GATT service: info, list, clear, suspend and unsuspend. The manager registers
@@ -42,7 +42,7 @@ class RFileManager(private val device: BluetoothDeviceConnection, transport: Ble
   private var unsuspendCharacteristic: BluetoothGattCharacteristic? = null
   private var clearCharacteristic: BluetoothGattCharacteristic? = null
 
-  private val requests: BleTransport.Operations = ble.transport.Operations()
+  private val requests: BleTransport.Operations = transport.Operations()
 
   init {
     transport.addObserver(this)
@@ -101,23 +101,23 @@ class RFileManager(private val device: BluetoothDeviceConnection, transport: Ble
       clearCharacteristic
   ).all { it != null }
 
-  fun getQueue(): c6 = requests.connect()
+  fun getQueue(): ConnectRequest = requests.connect()
 
-  fun enableNotifications(characteristic: BluetoothGattCharacteristic?): q7 =
+  fun enableNotifications(characteristic: BluetoothGattCharacteristic?): WriteRequest =
     requests.enableNotifications(characteristic)
 
   fun writeCharacteristic(characteristic: BluetoothGattCharacteristic?,
-                          data: ByteArray, writeType: Int): q7 =
+                          data: ByteArray, writeType: Int): WriteRequest =
     requests.writeCharacteristic(characteristic, data, writeType)
 
-  fun listenForNotifications(characteristic: BluetoothGattCharacteristic?): j7 =
+  fun listenForNotifications(characteristic: BluetoothGattCharacteristic?): ValueChangedCallback =
     requests.getCallback(characteristic)
 
-  fun readInfo(result: j_2.d_2, filePath: String?) {
+  fun readInfo(result: MethodChannel.Result, filePath: String?) {
     // The characteristic is checked before the path, so a missing characteristic reports 310 even
     // when the path is also null.
     if (infoCharacteristic == null) {
-      result.c(
+      result.error(
         "310", "Failed to use RFile service (RFile Info characteristic unavailable, " +
         "might be unsupported on this device)", null
       )
@@ -125,7 +125,7 @@ class RFileManager(private val device: BluetoothDeviceConnection, transport: Ble
     }
 
     if (filePath == null) {
-      result.c("201", "Path not set", null)
+      result.error("201", "Path not set", null)
       return
     }
 
@@ -141,7 +141,7 @@ class RFileManager(private val device: BluetoothDeviceConnection, transport: Ble
           try {
             // The result may already have been answered, and replying a second time throws
             // IllegalStateException.
-            result.c(
+            result.error(
               "501", "Cannot enable RFile Info notifications", status
             )
           } catch (ex: IllegalStateException) {
@@ -155,7 +155,7 @@ class RFileManager(private val device: BluetoothDeviceConnection, transport: Ble
         .with { device, data ->
           // Callback has been triggered from the device
           // Reply with the received data
-          result.a(data.value)
+          result.success(data.value)
         }
 
       // The payload is the path in UTF-8 followed by a zero terminator.
@@ -164,16 +164,16 @@ class RFileManager(private val device: BluetoothDeviceConnection, transport: Ble
           BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT
       )
         .fail { device, status ->
-          result.c("501", "Failed to read RFile Info", status)
+          result.error("501", "Failed to read RFile Info", status)
         }.enqueue()
     }.fail { device, status ->
-      result.c("501", "Cannot read RFile Info (unable to connect)", status)
+      result.error("501", "Cannot read RFile Info (unable to connect)", status)
     }.enqueue()
   }
 
-  fun readList(result: j_2.d_2) {
+  fun readList(result: MethodChannel.Result) {
     if (listCharacteristic == null) {
-      result.c(
+      result.error(
         "310", "Failed to use RFile service (List RFile characteristic unavailable, " +
         "might be unsupported on this device)", null
       )
@@ -188,7 +188,7 @@ class RFileManager(private val device: BluetoothDeviceConnection, transport: Ble
         }
         .fail { device, status ->
           try {
-            result.c("505", "Cannot enable List RFile notifications", status)
+            result.error("505", "Cannot enable List RFile notifications", status)
           } catch (ex: IllegalStateException) {
             // Reply already submitted
             Log.e("btcallback", "List RFile notification enable reply already submitted")
@@ -202,7 +202,7 @@ class RFileManager(private val device: BluetoothDeviceConnection, transport: Ble
           override fun controllerDidReceiveNotification(contents: List<String>) {
             // Callback has been triggered from the device
             // Reply with the received data
-            result.a(contents)
+            result.success(contents)
           }
 
           override fun controllerDidTimeout() {
@@ -216,23 +216,23 @@ class RFileManager(private val device: BluetoothDeviceConnection, transport: Ble
           listCharacteristic, byteArrayOf(0), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT
       )
         .fail { device, status ->
-          result.c("505", "Failed to read RFile List", status)
+          result.error("505", "Failed to read RFile List", status)
         }.enqueue()
     }.fail { device, status ->
-      result.c("505", "Cannot read RFile List (unable to connect)", status)
+      result.error("505", "Cannot read RFile List (unable to connect)", status)
     }.enqueue()
   }
 
-  fun clearFile(result: j_2.d_2, filePath: String?) {
+  fun clearFile(result: MethodChannel.Result, filePath: String?) {
     // Unlike readInfo, the path is checked before the characteristic, so a null path reports 201
     // first.
     if (filePath == null) {
-      result.c("201", "Path not set", null)
+      result.error("201", "Path not set", null)
       return
     }
 
     if (clearCharacteristic == null) {
-      result.c(
+      result.error(
         "310", "Failed to use RFile service (RFile Clear characteristic unavailable, " +
         "might be unsupported on this device)", null
       )
@@ -247,7 +247,7 @@ class RFileManager(private val device: BluetoothDeviceConnection, transport: Ble
         }
         .fail { device, status ->
           try {
-            result.c("504", "Cannot enable Clear RFile notifications", status)
+            result.error("504", "Cannot enable Clear RFile notifications", status)
           } catch (ex: IllegalStateException) {
             // Reply already submitted
             Log.e("btcallback", "RFile Clear notification enable reply already submitted")
@@ -261,10 +261,10 @@ class RFileManager(private val device: BluetoothDeviceConnection, transport: Ble
           if (data.value?.firstOrNull() == 0.toByte()) {
             // Only a first notified byte of zero counts as success. A null or empty payload falls
             // through to the 504 branch.
-            result.a(null)
+            result.success(null)
           }
           else {
-            result.c(
+            result.error(
               "504", "Failed to Clear RFile", null
             )
           }
@@ -278,25 +278,25 @@ class RFileManager(private val device: BluetoothDeviceConnection, transport: Ble
           if (status == 6) {
             // A write failing with status 6 is answered as success, the same as a completed clear.
             Log.i("orbit.m.RFileMgr", "Attempting to clear non-existing file, ignoring request")
-            result.a(null)
+            result.success(null)
           }
           else {
-            result.c("504", "Failed to Clear RFile", status)
+            result.error("504", "Failed to Clear RFile", status)
           }
         }.enqueue()
     }.fail { device, status ->
-      result.c("504", "Cannot Clear RFile (unable to connect)", status)
+      result.error("504", "Cannot Clear RFile (unable to connect)", status)
     }.enqueue()
   }
 
-  fun setSuspended(result: j_2.d_2, filePath: String?, suspendEnabled: Boolean?) {
+  fun setSuspended(result: MethodChannel.Result, filePath: String?, suspendEnabled: Boolean?) {
     if (filePath == null) {
-      result.c("201", "Path not set", null)
+      result.error("201", "Path not set", null)
       return
     }
 
     if (suspendEnabled == null) {
-      result.c("201", "SuspendEnabled not set", null)
+      result.error("201", "SuspendEnabled not set", null)
       return
     }
 
@@ -304,7 +304,7 @@ class RFileManager(private val device: BluetoothDeviceConnection, transport: Ble
     val characteristic = if (suspendEnabled) suspendCharacteristic else unsuspendCharacteristic
 
     if (characteristic == null) {
-      result.c(
+      result.error(
         "310", "Failed to use RFile service (RFile ${if (suspendEnabled) "suspend" else "unsuspend"} characteristic unavailable, " +
         "might be unsupported on this device)", null
       )
@@ -323,16 +323,16 @@ class RFileManager(private val device: BluetoothDeviceConnection, transport: Ble
           // Unlike clearFile, status 6 is still an error here; only the message changes.
           if (status == 6) {
             Log.i("orbit.m.RFileMgr", "Attempting to suspend non-existing file")
-            result.c("506", "$errMsg: file does not exist", status)
+            result.error("506", "$errMsg: file does not exist", status)
           }
           else {
-            result.c("506", errMsg, status)
+            result.error("506", errMsg, status)
           }
 
       }.done {
         // Success is reported as soon as the write completes, without waiting for any reply from
         // the device.
-        result.a(null)
+        result.success(null)
       }
       .enqueue()
     }.enqueue()

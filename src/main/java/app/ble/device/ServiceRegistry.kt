@@ -1,7 +1,7 @@
 package app.ble.device
 
 import device.firmware.ComponentType
-import q2.j_2
+import io.flutter.plugin.common.MethodChannel
 
 class ServiceRegistry {
   private val services = mutableMapOf<ComponentType, ManagedService>()
@@ -17,14 +17,14 @@ class ServiceRegistry {
     }
   }
 
-  fun queryStatus(result: j_2.d_2, tagVal: Int?) {
+  fun queryStatus(result: MethodChannel.Result, tagVal: Int?) {
     if (tagVal == null) {
       // A null tag answers null, the same answer as an unregistered tag.
-      result.a(null)
+      result.success(null)
       return
     }
 
-    result.a(getSupported(ComponentType.forNumber(tagVal)))
+    result.success(getSupported(ComponentType.forNumber(tagVal)))
   }
 
   fun getSupported(tag: ComponentType): Boolean? {

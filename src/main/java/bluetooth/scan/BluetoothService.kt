@@ -121,7 +121,11 @@ class BluetoothService {
         }
     }
 
-    val adapter = BluetoothAdapter.getDefaultAdapter()
+    /**
+     * Looked up on each use: HaraldManager (a process-wide singleton) keeps this service, and the
+     * default adapter may be replaced (as Robolectric does for each test).
+     */
+    val adapter get() = BluetoothAdapter.getDefaultAdapter()
     private val scanner: BluetoothLeScannerCompat = BluetoothLeScannerCompat.getScanner()
 
     private fun buildScanSettings(priority: ScanPriority): ScanSettings {

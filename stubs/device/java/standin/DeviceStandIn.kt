@@ -44,7 +44,8 @@ enum class AdvertForm { TEXT, PROTO, STATUS_V1, STATUS_V2 }
  * A drone-ID device: [advertise] delivers scan results to the registered scanners; every
  * BluetoothGatt that connectGatt opens for [device] discovers its services (less [omitted] UUIDs)
  * and is connected. Replies framed as text, string list or protobuf stream are cut into
- * [chunkSize]-byte notifications. Notifications and scan results are posted to the main looper.
+ * [chunkSize]-byte notifications, and stall after [stallAfter] bytes when it is set. Notifications
+ * and scan results are posted to the main looper.
  */
 @OptIn(ExperimentalUnsignedTypes::class)
 class DeviceStandIn(
@@ -61,6 +62,9 @@ class DeviceStandIn(
     var statusV1: VersionedProto.PayloadV1 = VersionedProto.PayloadV1.parseFrom(byteArrayOf(8, 1))
     var statusV2: VersionedProto.PayloadV2 = VersionedProto.PayloadV2.parseFrom(byteArrayOf(8, 2))
     var chunkSize = 20
+    /** When set, each cut reply stalls after this many bytes; [release] sends the rest. */
+    var stallAfter: Int? = null
+    private val stalled = mutableListOf<() -> Unit>()
 
     var deviceInfo = ByteArray(0)
     var firmwareInfo = ByteArray(0)
@@ -142,6 +146,12 @@ class DeviceStandIn(
                 notify(gatt, c, stream(listOf(record), end = false), cut = true)
             }
         }
+    }
+
+    /** Sends the rest of the stalled replies. */
+    fun release() {
+        stalled.forEach { it() }
+        stalled.clear()
     }
 
     /** The device ends every link (remote user terminated, status 19). */
@@ -259,9 +269,18 @@ class DeviceStandIn(
         return BluetoothGatt.GATT_SUCCESS
     }
 
-    /** Posts [bytes] as notifications of [c] on [gatt], cut into [chunkSize] pieces if [cut]. */
+    /**
+     * Posts [bytes] as notifications of [c] on [gatt], cut into [chunkSize] pieces if [cut] (the
+     * pieces past [stallAfter] bytes wait for [release]).
+     */
     private fun notify(gatt: BluetoothGatt, c: BluetoothGattCharacteristic, bytes: ByteArray, cut: Boolean = false) {
-        val pieces = if (cut) bytes.toList().chunked(chunkSize).map { it.toByteArray() } else listOf(bytes)
+        if (!cut) return post(gatt, c, listOf(bytes))
+        val sent = minOf(bytes.size, stallAfter ?: bytes.size)
+        post(gatt, c, bytes.take(sent).chunked(chunkSize).map { it.toByteArray() })
+        if (sent < bytes.size) stalled += { post(gatt, c, bytes.drop(sent).chunked(chunkSize).map { it.toByteArray() }) }
+    }
+
+    private fun post(gatt: BluetoothGatt, c: BluetoothGattCharacteristic, pieces: List<ByteArray>) {
         for (piece in pieces) main.post {
             if (gatt in links) shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, c, piece)
         }

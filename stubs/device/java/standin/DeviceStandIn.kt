@@ -72,15 +72,12 @@ class DeviceStandIn(
     var factoryConfig = ""
     var savedConfig: String? = null
     var suggestions = ""
-    /** While locked, save and reset answer status 1 and change nothing. */
-    var configLocked = false
     val rfiles = linkedMapOf<String, RFile>()
     val logRecords = mutableListOf<LogRecord>()
     var flightState = 0
     /** A-GNSS file name to index; a name confirmed that is not here takes the next index. */
     val agnssFiles = linkedMapOf<String, Int>()
     var jcabData = ByteArray(0)
-    val jcabControl = mutableListOf<ByteArray>()
     /** Per chip (0 primary, 1 secondary, 2 tertiary): the mcumgr file system and image slots. */
     val chips = List(3) { Chip() }
 
@@ -138,11 +135,12 @@ class DeviceStandIn(
         }
     }
 
-    /** Sends [record] on every link whose event characteristic has indications enabled. */
+    /** Sends [record] on every link whose event characteristic has notifications or indications on. */
     fun emitEvent(record: LogRecord) {
         for (gatt in links) {
             val c = gatt.getService(EVENTS)?.getCharacteristic(EVENTS_NOTIFY) ?: continue
-            if (c.getDescriptor(CCCD)?.value?.contentEquals(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE) == true) {
+            val cccd = c.getDescriptor(CCCD)?.value
+            if (cccd != null && !cccd.contentEquals(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE)) {
                 notify(gatt, c, stream(listOf(record), end = false), cut = true)
             }
         }
@@ -239,7 +237,7 @@ class DeviceStandIn(
         when (c.uuid) {
             CONFIG_TEXT -> config = String(value)
             CONFIG_SAVE, CONFIG_RESET -> {
-                val ok = zero && !configLocked
+                val ok = zero
                 if (ok && c.uuid == CONFIG_SAVE) savedConfig = config
                 if (ok && c.uuid == CONFIG_RESET) config = factoryConfig
                 notify(gatt, c, sint32(if (ok) 0 else 1))
@@ -259,10 +257,7 @@ class DeviceStandIn(
             AGNSS_CONTROL -> notify(gatt, c, byteArrayOf(agnssFiles.getOrPut(String(value)) { agnssFiles.size }.toByte()))
             AGNSS_DATA -> if (zero) agnssFiles.values.forEach { notify(gatt, c, byteArrayOf(it.toByte())) }
             JCAB_DATA -> jcabData += value
-            JCAB_CONTROL -> {
-                jcabControl += value
-                if (zero) jcabData = ByteArray(0)
-            }
+            JCAB_CONTROL -> if (zero) jcabData = ByteArray(0)
             else -> SMP.indexOfFirst { it.second == c.uuid }.takeIf { it >= 0 }
                 ?.let { chip -> chips[chip].receive(value).forEach { notify(gatt, c, it, cut = true) } }
         }
@@ -357,10 +352,6 @@ class DeviceStandIn(
         /** A serial number in the short text form: the code bytes, the length as one hex digit, [chars]. */
         fun textSerial(chars: String) =
             String(BluetoothConstants.codeBytes) + chars.length.toString(16).uppercase() + chars
-
-        /** A serial number in the long form: the id bytes in hex, the length as one hex digit, [digits]. */
-        fun hexSerial(digits: String) = BluetoothConstants.idBytes.joinToString("") { "%02X".format(it.toInt()) } +
-            digits.length.toString(16).uppercase() + digits
 
         private fun ad(type: Int, data: ByteArray) = byteArrayOf((data.size + 1).toByte(), type.toByte()) + data
         private fun text(s: String) = s.toByteArray() + 0

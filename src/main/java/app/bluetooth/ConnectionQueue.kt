@@ -12,31 +12,31 @@ class ConnectionQueue(
     private val deviceFactory: DeviceFactory,
     private val deviceManager: DeviceManager,
 ) {
-    private val requests = mutableMapOf<String, MethodChannel.Result>()
+    private val requests = mutableMapOf<String, MutableList<MethodChannel.Result>>()
     private val connecting = mutableSetOf<String>()
 
-    /** A newer request for the same serial number takes the place of the older one. */
+    /** Requests for the same serial number wait together and are answered together. */
     fun addRequest(serialNumber: String, result: MethodChannel.Result) {
-        requests[serialNumber] = result
+        requests.getOrPut(serialNumber) { mutableListOf() }.add(result)
     }
 
     fun hasPendingConnection(serialNumber: String): Boolean = requests.containsKey(serialNumber)
 
     /**
-     * Answers the pending request with [reply] and drops it.
+     * Answers the pending requests with [reply] and drops them.
      *
      * @throws IllegalStateException when no request is pending (it was already answered).
      */
     fun submitReply(serialNumber: String, reply: (MethodChannel.Result) -> Unit) {
-        val result = requests.remove(serialNumber)
+        val results = requests.remove(serialNumber)
             ?: throw IllegalStateException("No pending connection for $serialNumber")
         connecting.remove(serialNumber)
-        reply(result)
+        results.forEach(reply)
     }
 
     /** Answers every pending request with error 106 and drops them. */
     fun cancelAll() {
-        val pending = requests.values.toList()
+        val pending = requests.values.flatten()
         requests.clear()
         connecting.clear()
         pending.forEach { it.error("106", "Connection request was cancelled", null) }

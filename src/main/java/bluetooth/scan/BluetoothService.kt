@@ -121,11 +121,7 @@ class BluetoothService {
         }
     }
 
-    /**
-     * Looked up on each use: HaraldManager (a process-wide singleton) keeps this service, and the
-     * default adapter may be replaced (as Robolectric does for each test).
-     */
-    val adapter get() = BluetoothAdapter.getDefaultAdapter()
+    val adapter = BluetoothAdapter.getDefaultAdapter()
     private val scanner: BluetoothLeScannerCompat = BluetoothLeScannerCompat.getScanner()
 
     private fun buildScanSettings(priority: ScanPriority): ScanSettings {

@@ -188,8 +188,12 @@ class HaraldManagerTest {
         host.waitUntil { DeviceEvent.parseFrom(events.last() as ByteArray).state != ConnectionState.Connected }
         assertTrue(states(call("getDeviceStates").value).none { it.state == ConnectionState.Connected })
 
-        // Connecting again scans again; once connected, a further connect answers at once.
+        // Connecting again scans again and answers every caller waiting; once connected, a further
+        // connect answers at once.
+        val waiting = EngineHost.Reply()
+        host.messenger.invokeMethod(EngineHost.MANAGER, "connect", mapOf("serialNumber" to tag.serialNumber), waiting)
         assertEquals(tag.serialNumber, DeviceInfo.parseFrom(connect(tag).value as ByteArray).serialNumber)
+        assertTrue(waiting.ok)
         val again = EngineHost.Reply()
         host.messenger.invokeMethod(EngineHost.MANAGER, "connect", mapOf("serialNumber" to tag.serialNumber), again)
         assertTrue(again.done)

@@ -39,18 +39,12 @@ class BinaryMessenger {
         }
     }
 
-    /** Listens to the stream on [channel]: its events reach [events] until [cancel]. */
+    /** Listens to the stream on [channel]: its events reach [events] until another listener takes the channel. */
     fun listen(channel: String, arguments: Any?, events: EventChannel.EventSink) {
         val handler = checkNotNull(streamHandlers[channel]) { "No stream handler on $channel" }
         val sink = Sink(channel, events)
         if (sinks.put(channel, sink) != null) handler.onCancel(null)
         handler.onListen(arguments, sink)
-    }
-
-    /** Stops listening to the stream on [channel]; nothing happens when no one listens. */
-    fun cancel(channel: String, arguments: Any?) {
-        val handler = streamHandlers[channel] ?: return
-        if (sinks.remove(channel) != null) handler.onCancel(arguments)
     }
 
     private class Reply(private val result: MethodChannel.Result) : MethodChannel.Result {

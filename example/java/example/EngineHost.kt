@@ -56,13 +56,13 @@ class EngineHost(val context: Context = RuntimeEnvironment.getApplication()) {
 
     fun detach() = plugin.onDetachedFromEngine(binding)
 
+    /** Calls [method] on [channel] without waiting: its reply reaches the Reply returned. */
+    fun start(channel: String, method: String, arguments: Map<String, Any?> = emptyMap()): Reply =
+        Reply().also { messenger.invokeMethod(channel, method, arguments, it) }
+
     /** Calls [method] on [channel] and waits for its reply (not done after [timeoutMs]). */
-    fun call(channel: String, method: String, arguments: Map<String, Any?> = emptyMap(), timeoutMs: Long = 10_000): Reply {
-        val reply = Reply()
-        messenger.invokeMethod(channel, method, arguments, reply)
-        waitUntil(timeoutMs) { reply.done }
-        return reply
-    }
+    fun call(channel: String, method: String, arguments: Map<String, Any?> = emptyMap(), timeoutMs: Long = 10_000): Reply =
+        start(channel, method, arguments).also { reply -> waitUntil(timeoutMs) { reply.done } }
 
     /** Listens to [channel]; its events are appended to the list returned. */
     fun listen(channel: String, events: MutableList<Any?> = java.util.Collections.synchronizedList(mutableListOf())): MutableList<Any?> {

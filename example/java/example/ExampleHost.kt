@@ -71,9 +71,8 @@ class ExampleHost {
             "call", "device" -> {
                 val channel = if (words[0] == "call") EngineHost.MANAGER else checkNotNull(deviceChannel) { "No device connected" }
                 val args = words.drop(2).filter { it != "&" }.associate { it.substringBefore('=') to value(it.substringAfter('=')) }
-                val reply = EngineHost.Reply()
+                val reply = host.start(channel, words[1], args)
                 pending += words[1] to reply
-                host.messenger.invokeMethod(channel, words[1], args, reply)
                 if (words.last() != "&") host.waitUntil(REPLY_MS) { flush(); reply.done }
             }
             "listen" -> {

@@ -66,8 +66,7 @@ class HaraldManagerTest {
 
     /** Calls connect and lets [device] advertise (the manager scans for a device it does not manage). */
     private fun connect(device: DeviceStandIn): EngineHost.Reply {
-        val reply = EngineHost.Reply()
-        host.messenger.invokeMethod(EngineHost.MANAGER, "connect", mapOf("serialNumber" to device.serialNumber), reply)
+        val reply = host.start(EngineHost.MANAGER, "connect", mapOf("serialNumber" to device.serialNumber))
         device.advertise()
         host.waitUntil { reply.done }
         return reply
@@ -190,12 +189,10 @@ class HaraldManagerTest {
 
         // Connecting again scans again and answers every caller waiting; once connected, a further
         // connect answers at once.
-        val waiting = EngineHost.Reply()
-        host.messenger.invokeMethod(EngineHost.MANAGER, "connect", mapOf("serialNumber" to tag.serialNumber), waiting)
+        val waiting = host.start(EngineHost.MANAGER, "connect", mapOf("serialNumber" to tag.serialNumber))
         assertEquals(tag.serialNumber, DeviceInfo.parseFrom(connect(tag).value as ByteArray).serialNumber)
         assertTrue(waiting.ok)
-        val again = EngineHost.Reply()
-        host.messenger.invokeMethod(EngineHost.MANAGER, "connect", mapOf("serialNumber" to tag.serialNumber), again)
+        val again = host.start(EngineHost.MANAGER, "connect", mapOf("serialNumber" to tag.serialNumber))
         assertTrue(again.done)
         assertEquals(tag.serialNumber, DeviceInfo.parseFrom(again.value as ByteArray).serialNumber)
 
@@ -209,7 +206,7 @@ class HaraldManagerTest {
     @Test
     fun connectAndDiscoverRefuseWhatTheyCannotServe() {
         // An unknown priority starts no scan (and gets no answer).
-        host.messenger.invokeMethod(EngineHost.MANAGER, "discover", mapOf("priority" to "MEDIUM"), EngineHost.Reply())
+        host.start(EngineHost.MANAGER, "discover", mapOf("priority" to "MEDIUM"))
         assertTrue(shadowOf(tag.adapter.bluetoothLeScanner).scanCallbacks.isEmpty())
         assertEquals(ScanStatus.getDefaultInstance(), scanState(call("getScanState").value))
         assertEquals("201", call("connect").error?.first)

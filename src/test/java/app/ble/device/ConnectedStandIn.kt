@@ -24,8 +24,7 @@ class ConnectedStandIn(model: DeviceModel = DeviceModel.DronetagRider) {
         device.enableAdapter()
         device.advertForm = AdvertForm.PROTO
         host.attach()
-        val reply = EngineHost.Reply()
-        host.messenger.invokeMethod(EngineHost.MANAGER, "connect", mapOf("serialNumber" to device.serialNumber), reply)
+        val reply = host.start(EngineHost.MANAGER, "connect", mapOf("serialNumber" to device.serialNumber))
         var adverts = 0
         host.waitUntil { if (adverts++ % 20 == 0) device.advertise(); reply.done }
         assertNull(reply.error)
@@ -36,8 +35,7 @@ class ConnectedStandIn(model: DeviceModel = DeviceModel.DronetagRider) {
     fun call(method: String, arguments: Map<String, Any?> = emptyMap()) = host.call(channel, method, arguments)
 
     /** Calls [method] without waiting for its reply. */
-    fun start(method: String, arguments: Map<String, Any?> = emptyMap()) =
-        EngineHost.Reply().also { host.messenger.invokeMethod(channel, method, arguments, it) }
+    fun start(method: String, arguments: Map<String, Any?> = emptyMap()) = host.start(channel, method, arguments)
 
     /** Calls [method] and gives its reply's value, failing on an error reply. */
     fun value(method: String, arguments: Map<String, Any?> = emptyMap()): Any? =

@@ -1,17 +1,14 @@
 package example
 
-import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.os.Looper
 import app.bluetooth.BluetoothPlugin
-import app.bluetooth.HaraldManager
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodChannel
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
 
 /**
  * Does the Flutter engine's part and no more: attaches the plug-in's start to the messenger
@@ -44,15 +41,7 @@ class EngineHost(val context: Context = RuntimeEnvironment.getApplication()) {
         override fun toString() = error?.let { "error ${it.first}: ${it.second} (${it.third})" } ?: "ok ${value}"
     }
 
-    /**
-     * Attaches the plug-in. HaraldManager is a process-wide singleton, while Robolectric gives each
-     * test a new Bluetooth adapter: its scan service is pointed at this environment's adapter first.
-     */
-    fun attach() {
-        val service = ReflectionHelpers.getField<Any>(HaraldManager.getInstance(), "bluetoothUtils")
-        ReflectionHelpers.setField(service, "adapter", BluetoothAdapter.getDefaultAdapter())
-        plugin.onAttachedToEngine(binding)
-    }
+    fun attach() = plugin.onAttachedToEngine(binding)
 
     fun detach() = plugin.onDetachedFromEngine(binding)
 
@@ -70,12 +59,6 @@ class EngineHost(val context: Context = RuntimeEnvironment.getApplication()) {
             override fun success(event: Any?) {
                 events += event
             }
-
-            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
-                events += Triple(errorCode, errorMessage, errorDetails)
-            }
-
-            override fun endOfStream() {}
         })
         return events
     }

@@ -56,7 +56,7 @@ class Chip {
             val reply = when (Triple(request.op, request.group, request.command)) {
                 Triple(0, 8, 0) -> files[body["name"]]?.let { file ->
                     val off = body.int("off").coerceAtMost(file.size)
-                    mapOf("off" to off, "data" to file.copyOfRange(off, minOf(file.size, off + CHUNK)),
+                    mapOf("data" to file.copyOfRange(off, minOf(file.size, off + CHUNK)),
                         "len" to file.size.takeIf { off == 0 })
                 } ?: mapOf("err" to mapOf("group" to 8, "rc" to 3))
                 Triple(2, 8, 0) -> {
@@ -85,7 +85,7 @@ class Chip {
     }
 
     private fun state() = mapOf("images" to images.sortedBy { it.slot }.map {
-        mapOf("image" to 0, "slot" to it.slot, "version" to it.version, "hash" to it.hash, "bootable" to it.bootable,
+        mapOf("slot" to it.slot, "version" to it.version, "hash" to it.hash, "bootable" to it.bootable,
             "pending" to it.pending, "confirmed" to it.confirmed, "active" to it.active, "permanent" to it.permanent)
     })
 

@@ -59,8 +59,8 @@ class DeviceStandIn(
     val device = adapter.getRemoteDevice(address)!!
     val omitted = omit.toMutableSet()
     var advertForm = AdvertForm.TEXT
-    var statusV1: VersionedProto.PayloadV1 = VersionedProto.PayloadV1.parseFrom(byteArrayOf(8, 1))
-    var statusV2: VersionedProto.PayloadV2 = VersionedProto.PayloadV2.parseFrom(byteArrayOf(8, 2))
+    private val statusV1: VersionedProto.PayloadV1 = VersionedProto.PayloadV1.parseFrom(byteArrayOf(8, 1))
+    private val statusV2: VersionedProto.PayloadV2 = VersionedProto.PayloadV2.parseFrom(byteArrayOf(8, 2))
     var chunkSize = 20
     /** When set, each cut reply stalls after this many bytes; [release] sends the rest. */
     var stallAfter: Int? = null
@@ -84,7 +84,6 @@ class DeviceStandIn(
     private val open = CopyOnWriteArraySet<BluetoothGatt>()
     /** The open links (one per connected BluetoothGatt). */
     val links: Set<BluetoothGatt> get() = open
-    val connected get() = open.isNotEmpty()
 
     private val main = Handler(Looper.getMainLooper())
 
@@ -106,7 +105,7 @@ class DeviceStandIn(
     fun enableAdapter() = shadowOf(adapter).setEnabled(true)
 
     /** How many mcumgr chips [model] has, as the project's ChipResolver counts them. */
-    val chipCount: Int
+    private val chipCount: Int
         get() = when (model) {
             DeviceModel.DronetagMini, DeviceModel.DronetagNdri, DeviceModel.DronetagMiniGen2 -> 2
             DeviceModel.DronetagRider -> 3
@@ -306,15 +305,7 @@ class DeviceStandIn(
         override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) = to.onServicesDiscovered(gatt, status)
         override fun onDescriptorWrite(gatt: BluetoothGatt, d: BluetoothGattDescriptor, status: Int) =
             to.onDescriptorWrite(gatt, d, status)
-        override fun onDescriptorRead(gatt: BluetoothGatt, d: BluetoothGattDescriptor, status: Int, value: ByteArray) =
-            to.onDescriptorRead(gatt, d, status, value)
         override fun onMtuChanged(gatt: BluetoothGatt, mtu: Int, status: Int) = to.onMtuChanged(gatt, mtu, status)
-        override fun onConnectionUpdated(gatt: BluetoothGatt, interval: Int, latency: Int, timeout: Int, status: Int) =
-            to.onConnectionUpdated(gatt, interval, latency, timeout, status)
-        override fun onPhyUpdate(gatt: BluetoothGatt, tx: Int, rx: Int, status: Int) = to.onPhyUpdate(gatt, tx, rx, status)
-        override fun onPhyRead(gatt: BluetoothGatt, tx: Int, rx: Int, status: Int) = to.onPhyRead(gatt, tx, rx, status)
-        override fun onReadRemoteRssi(gatt: BluetoothGatt, rssi: Int, status: Int) = to.onReadRemoteRssi(gatt, rssi, status)
-        override fun onReliableWriteCompleted(gatt: BluetoothGatt, status: Int) = to.onReliableWriteCompleted(gatt, status)
     }
 
     companion object {

@@ -11,7 +11,9 @@ import io.flutter.plugin.common.MethodChannel
  * The plug-in's start: the Flutter engine attaches it. It hands HaraldManager its context, its
  * method channel "app.bluetooth/manager" and one event channel per stream, "app.bluetooth/<stream>"
  * (the stream's property name), gives DeviceFactory the messenger and registers the adapter and
- * location receivers. Detaching undoes each of these.
+ * location receivers. Detaching unregisters the receivers, takes the messenger back from
+ * DeviceFactory and the handlers off these channels; HaraldManager keeps its context, and the
+ * device channels already opened keep theirs.
  */
 class BluetoothPlugin : FlutterPlugin {
     private var methodChannel: MethodChannel? = null

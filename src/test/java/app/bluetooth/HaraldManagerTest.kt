@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.location.LocationManager
 import android.os.Looper
+import app.ble.device.ConnectedStandIn
 import example.EngineHost
 import io.sentry.Sentry
 import org.junit.After
@@ -37,6 +38,7 @@ class HaraldManagerTest {
     @Before
     fun attach() {
         tag.enableAdapter()
+        ConnectedStandIn.useAdapter(tag.adapter)
         host.attach()
     }
 
@@ -68,7 +70,7 @@ class HaraldManagerTest {
     private fun connect(device: DeviceStandIn): EngineHost.Reply {
         val reply = host.start(EngineHost.MANAGER, "connect", mapOf("serialNumber" to device.serialNumber))
         device.advertise()
-        host.waitUntil { reply.done }
+        assertTrue(host.waitUntil { reply.done })
         return reply
     }
 
@@ -79,7 +81,7 @@ class HaraldManagerTest {
 
         shadowOf(tag.adapter).setEnabled(false)
         host.context.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED))
-        host.waitUntil { states.size == 1 }
+        assertTrue(host.waitUntil { states.size == 1 })
         assertEquals(AdapterState.Disabled_VALUE, call("getState").value)
         // Scanning and connecting are refused while the adapter is off.
         assertEquals("105", call("discover", "priority" to "LOW").error?.first)
@@ -87,7 +89,7 @@ class HaraldManagerTest {
 
         shadowOf(tag.adapter).setEnabled(true)
         host.context.sendBroadcast(Intent(LocationManager.PROVIDERS_CHANGED_ACTION))
-        host.waitUntil { states.size == 2 }
+        assertTrue(host.waitUntil { states.size == 2 })
         assertEquals(listOf(AdapterState.Disabled_VALUE, AdapterState.Ready_VALUE), states)
     }
 
@@ -104,7 +106,7 @@ class HaraldManagerTest {
         tag.advertise(AdvertForm.PROTO)
         tag.advertise(AdvertForm.STATUS_V1, rssi = -70)
         tag.advertise(AdvertForm.STATUS_V2, rssi = -71)
-        host.waitUntil { statuses.size == 2 }
+        assertTrue(host.waitUntil { statuses.size == 2 })
 
         val decoded = infos.map { DeviceInfo.parseFrom(it as ByteArray) }
         assertEquals(listOf(tag.serialNumber, tag.serialNumber), decoded.map { it.serialNumber })
@@ -117,7 +119,7 @@ class HaraldManagerTest {
 
         call("cancelDiscovery", "priority" to "LOW")
         assertEquals(BluetoothScanState.ScanInactive, scanState(call("getScanState").value).lowPriority)
-        host.waitUntil { scanState(scans.last()).lowPriority == BluetoothScanState.ScanInactive }
+        assertTrue(host.waitUntil { scanState(scans.last()).lowPriority == BluetoothScanState.ScanInactive })
         assertEquals(BluetoothScanState.ScanActive, scanState(scans.first()).lowPriority)
         assertTrue(shadowOf(tag.adapter.bluetoothLeScanner).scanCallbacks.isEmpty())
     }
@@ -148,7 +150,7 @@ class HaraldManagerTest {
         fun knownModels(form: AdvertForm): List<DeviceModel> {
             infos.clear()
             tag.advertise(form)
-            host.waitUntil { infos.isNotEmpty() }
+            assertTrue(host.waitUntil { infos.isNotEmpty() })
             return infos(call("getKnownDevices").value).map { it.model }
         }
 
@@ -161,7 +163,7 @@ class HaraldManagerTest {
         // A later advert without the model does not take it back.
         assertEquals(listOf(DeviceModel.DronetagMini), knownModels(AdvertForm.TEXT))
         tag.advertise(AdvertForm.STATUS_V1)
-        host.waitUntil { statuses.isNotEmpty() }
+        assertTrue(host.waitUntil { statuses.isNotEmpty() })
         assertEquals(1, statuses.size)
     }
 
@@ -184,7 +186,7 @@ class HaraldManagerTest {
 
         // A link loss leaves the device not Connected (and no longer managed).
         tag.dropLink()
-        host.waitUntil { DeviceEvent.parseFrom(events.last() as ByteArray).state != ConnectionState.Connected }
+        assertTrue(host.waitUntil { DeviceEvent.parseFrom(events.last() as ByteArray).state != ConnectionState.Connected })
         assertTrue(states(call("getDeviceStates").value).none { it.state == ConnectionState.Connected })
 
         // Connecting again scans again and answers every caller waiting; once connected, a further
@@ -200,7 +202,7 @@ class HaraldManagerTest {
         for (method in listOf("getManagedDevices", "getDeviceStates", "getKnownDevices")) {
             assertEquals(method, emptyList<Any>(), call(method).value)
         }
-        host.waitUntil { (managed.last() as List<*>).isEmpty() && (states.last() as List<*>).isEmpty() }
+        assertTrue(host.waitUntil { (managed.last() as List<*>).isEmpty() && (states.last() as List<*>).isEmpty() })
     }
 
     @Test

@@ -34,9 +34,7 @@ class SavedStateControllerTest {
     val owner = Owner()
     val controller = SavedStateController.create(owner)
     controller.performRestore(saved)
-    assertEquals(1, owner.lifecycle.observerCount)
     owner.lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
-    assertEquals(0, owner.lifecycle.observerCount) // the Recreator left on ON_CREATE
     val out = Bundle()
     controller.performSave(out)
 

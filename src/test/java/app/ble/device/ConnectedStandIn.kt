@@ -1,9 +1,12 @@
 package app.ble.device
 
+import android.bluetooth.BluetoothAdapter
 import android.os.Looper
+import app.bluetooth.HaraldManager
 import example.EngineHost
 import org.junit.Assert.assertNull
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import protos.DeviceData.DeviceInfo
 import protos.DeviceData.DeviceModel
 import standin.AdvertForm
@@ -23,6 +26,7 @@ class ConnectedStandIn(model: DeviceModel = DeviceModel.DronetagRider) {
     fun connect() = apply {
         device.enableAdapter()
         device.advertForm = AdvertForm.PROTO
+        useAdapter(device.adapter)
         host.attach()
         val reply = host.start(EngineHost.MANAGER, "connect", mapOf("serialNumber" to device.serialNumber))
         var adverts = 0
@@ -50,5 +54,16 @@ class ConnectedStandIn(model: DeviceModel = DeviceModel.DronetagRider) {
         host.call(EngineHost.MANAGER, "cancelDiscovery", mapOf("priority" to "HIGH"))
         host.call(EngineHost.MANAGER, "clear")
         host.detach()
+    }
+
+    companion object {
+        /**
+         * HaraldManager is a process-wide singleton, while Robolectric gives each test a new
+         * Bluetooth adapter: points its scan service at the test's [adapter].
+         */
+        fun useAdapter(adapter: BluetoothAdapter) {
+            val service = ReflectionHelpers.getField<Any>(HaraldManager.getInstance(), "bluetoothUtils")
+            ReflectionHelpers.setField(service, "adapter", adapter)
+        }
     }
 }

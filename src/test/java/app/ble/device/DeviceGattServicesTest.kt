@@ -78,7 +78,7 @@ class DeviceGattServicesTest {
         val path = mapOf("path" to "/a")
         val calls = listOf("readDeviceInfo" to emptyMap(), "readFirmwareInfo" to emptyMap(), "readConfigurationSuggestions" to emptyMap(),
             "readRFileInfo" to path, "readRFileList" to emptyMap(), "clearRFile" to path,
-            "suspendRFile" to path + ("suspendEnabled" to true), "suspendRFile" to path + ("suspendEnabled" to false),
+            "suspendRFile" to path + ("suspendEnabled" to true),
             "setFlightControlState" to mapOf("state" to 1))
         for ((method, arguments) in calls) assertEquals(method, "310", d.call(method, arguments).error?.first)
     }

@@ -39,8 +39,8 @@ class DeviceMcuMgrTest {
         assertEquals(Status.Completed.number, d.value("uploadFirmwareImage", mapOf("bytes" to image, "chip" to 1)))
         val uploaded = d.device.chips[1].images.single()
         assertArrayEquals(image, uploaded.data)
-        d.host.waitUntil { progress(upload).lastOrNull()?.progress == 300 }
-        assertTrue(progress(upload).all { it.chipId == 1 && it.total == 300 })
+        assertTrue(d.host.waitUntil { upload.size == 3 })
+        assertEquals(listOf(128, 256, 300).map { Triple(1, it, 300) }, progress(upload).map { Triple(it.chipId, it.progress, it.total) })
 
         d.value("testFirmwareImage", mapOf("hash" to uploaded.hash, "chip" to 1))
         assertEquals(true to false, uploaded.pending to uploaded.permanent)
@@ -59,18 +59,11 @@ class DeviceMcuMgrTest {
         d.value("uploadFile", mapOf("path" to "/g", "chip" to 1, "bytes" to file))
         assertArrayEquals(file, d.device.chips[1].files["/g"])
         assertArrayEquals(file, d.value("downloadFile", mapOf("path" to "/f", "chip" to 0)) as ByteArray)
-        d.host.waitUntil { upload.size == 5 && download.size == 3 }
+        assertTrue(d.host.waitUntil { upload.size == 5 && download.size == 3 })
         assertEquals(listOf(256, 512, 600), progress(download).map { it.progress })
         assertEquals(600, progress(upload).last().progress)
-        assertEquals(mapOf("/g" to 600), d.value("listFileSizes", mapOf("paths" to listOf("/g"), "chip" to 1)))
-    }
-
-    @Test
-    fun missingFileIsListedAsNull() {
-        d.device.chips[0].files["/f"] = file
-        d.connect()
-        val sizes = d.value("listFileSizes", mapOf("paths" to listOf("/none", "/f"), "chip" to 0))
-        assertEquals(mapOf("/none" to null, "/f" to 600), sizes)
+        // A missing file is listed as null.
+        assertEquals(mapOf("/none" to null, "/g" to 600), d.value("listFileSizes", mapOf("paths" to listOf("/none", "/g"), "chip" to 1)))
     }
 
     @Test
@@ -78,9 +71,9 @@ class DeviceMcuMgrTest {
         d.connect()
         val upload = d.listen("upload")
         val reply = d.start("uploadFirmwareImage", mapOf("bytes" to ByteArray(128 * 50), "chip" to 0))
-        d.host.waitUntil { upload.isNotEmpty() }
+        assertTrue(d.host.waitUntil { upload.isNotEmpty() })
         d.value("cancelFirmwareUpload")
-        d.host.waitUntil { reply.done }
+        assertTrue(d.host.waitUntil { reply.done })
         assertEquals("106", reply.error?.first)
         assertTrue(d.device.chips[0].images.isEmpty())
         assertEquals("103", d.call("cancelFirmwareUpload").error?.first)

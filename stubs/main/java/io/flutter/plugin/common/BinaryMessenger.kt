@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * As in the engine: a [MethodChannel.Result] takes one reply (a second throws IllegalStateException
  * "Reply already submitted"), a handler's RuntimeException becomes the reply `error("error", message,
  * stack trace)`, a call on a channel with no handler answers notImplemented, a new listener cancels
- * the previous one, and a sink drops events once cancelled or ended.
+ * the previous one, and a sink drops events once cancelled.
  */
 class BinaryMessenger {
     private val methodHandlers = ConcurrentHashMap<String, MethodChannel.MethodCallHandler>()
@@ -72,20 +72,8 @@ class BinaryMessenger {
         private val channel: String,
         private val events: EventChannel.EventSink,
     ) : EventChannel.EventSink {
-        private val ended = AtomicBoolean()
-
-        private val active get() = !ended.get() && sinks[channel] === this
-
         override fun success(event: Any?) {
-            if (active) events.success(event)
-        }
-
-        override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
-            if (active) events.error(errorCode, errorMessage, errorDetails)
-        }
-
-        override fun endOfStream() {
-            if (active && !ended.getAndSet(true)) events.endOfStream()
+            if (sinks[channel] === this) events.success(event)
         }
     }
 

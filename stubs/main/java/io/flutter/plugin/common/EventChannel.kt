@@ -3,7 +3,7 @@
 package io.flutter.plugin.common
 
 /**
- * A named stream the host listens to (see [BinaryMessenger.listen] and [BinaryMessenger.cancel]).
+ * A named stream the host listens to (see [BinaryMessenger.listen]).
  */
 class EventChannel(private val messenger: BinaryMessenger, private val name: String) {
 
@@ -19,9 +19,5 @@ class EventChannel(private val messenger: BinaryMessenger, private val name: Str
 
     interface EventSink {
         fun success(event: Any?)
-
-        fun error(errorCode: String, errorMessage: String?, errorDetails: Any?)
-
-        fun endOfStream()
     }
 }

@@ -16,7 +16,7 @@ import io.runtime.mcumgr.transfer.Upload
 import io.runtime.mcumgr.transfer.UploadCallback
 
 /**
- * The file-system group (8), command 0 (file). A read with "name" and "off" is answered with "off",
+ * The file-system group (8), command 0 (file). A read with "name" and "off" is answered with
  * "data" (bytes from that offset) and, at offset 0, "len" (the file size). A write with "name",
  * "off", "data" (and "len", the file size, at offset 0) is answered with "off", the size received
  * so far.
@@ -25,10 +25,10 @@ class FsManager(transport: McuMgrTransport) : McuManager(transport, GROUP) {
 
     fun download(name: String, offset: Int, callback: McuMgrCallback<McuMgrFsDownloadResponse>) =
         send(OP_READ, COMMAND_FILE, mapOf("name" to name, "off" to offset), callback) {
-            McuMgrFsDownloadResponse(it.int("off"), it["data"] as ByteArray, (it["len"] as Number?)?.toInt() ?: 0)
+            McuMgrFsDownloadResponse(it["data"] as ByteArray, (it["len"] as Number?)?.toInt() ?: 0)
         }
 
-    fun fileDownload(name: String, callback: DownloadCallback): TransferController =
+    fun fileDownload(name: String, callback: DownloadCallback) =
         Download(callback) { offset, reply -> download(name, offset, reply) }.start()
 
     fun fileUpload(name: String, data: ByteArray, callback: UploadCallback): TransferController =

@@ -17,8 +17,8 @@ import io.runtime.mcumgr.transfer.UploadCallback
 /**
  * The image group (1). The image state (command 0) is read with an empty body, and written with
  * "hash" (bytes) and "confirm" (false: test, true: confirm); its reply lists "images", each a map
- * of "image", "slot" (ints), "version" (string), "hash" (bytes) and the flags "bootable",
- * "pending", "confirmed", "active", "permanent" (booleans, false when absent).
+ * of "slot" (int), "version" (string), "hash" (bytes) and the flags "bootable", "pending",
+ * "confirmed", "active", "permanent" (booleans, false when absent).
  */
 class ImageManager(transport: McuMgrTransport) : McuManager(transport, GROUP) {
 
@@ -49,7 +49,6 @@ class ImageManager(transport: McuMgrTransport) : McuManager(transport, GROUP) {
         val images = (reply["images"] as List<*>? ?: emptyList<Any>()).map { it as Map<*, *> }
         return McuMgrImageStateResponse(images.map { image ->
             ImageSlot(
-                image = (image["image"] as Number?)?.toInt() ?: 0,
                 slot = image.int("slot"),
                 version = image["version"] as String,
                 hash = image["hash"] as ByteArray,

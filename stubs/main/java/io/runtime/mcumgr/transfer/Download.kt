@@ -13,22 +13,15 @@ import java.io.ByteArrayOutputStream
 internal class Download(
     private val callback: DownloadCallback,
     private val request: (offset: Int, reply: McuMgrCallback<McuMgrFsDownloadResponse>) -> Unit,
-) : TransferController {
-    @Volatile
-    private var cancelled = false
+) {
     private val received = ByteArrayOutputStream()
     private var total = 0
 
-    fun start(): TransferController = apply { next(0) }
-
-    override fun cancel() {
-        cancelled = true
-    }
+    fun start() = next(0)
 
     private fun next(offset: Int) {
         request(offset, object : McuMgrCallback<McuMgrFsDownloadResponse> {
             override fun onResponse(response: McuMgrFsDownloadResponse) {
-                if (cancelled) return callback.onDownloadCanceled()
                 if (offset == 0) total = response.len
                 received.write(response.data)
                 val size = received.size()
@@ -40,8 +33,7 @@ internal class Download(
                 }
             }
 
-            override fun onError(error: McuMgrException) =
-                if (cancelled) callback.onDownloadCanceled() else callback.onDownloadFailed(error)
+            override fun onError(error: McuMgrException) = callback.onDownloadFailed(error)
         })
     }
 }

@@ -4,7 +4,7 @@ package io.runtime.mcumgr.transfer
 
 import io.runtime.mcumgr.exception.McuMgrException
 
-/** Called on the transport's thread; exactly one of failed, canceled, completed ends a download. */
+/** Called on the transport's thread; failed or completed ends a download (this stand-in cannot cancel one). */
 interface DownloadCallback {
     fun onDownloadProgressChanged(current: Int, total: Int, timestamp: Long)
 

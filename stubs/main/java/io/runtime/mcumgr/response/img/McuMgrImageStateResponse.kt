@@ -7,7 +7,6 @@ import io.runtime.mcumgr.response.McuMgrResponse
 class McuMgrImageStateResponse(@JvmField val images: Array<ImageSlot>) : McuMgrResponse() {
 
     class ImageSlot(
-        @JvmField val image: Int,
         @JvmField val slot: Int,
         @JvmField val version: String,
         @JvmField val hash: ByteArray,

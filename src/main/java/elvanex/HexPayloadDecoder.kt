@@ -23,7 +23,7 @@ object HexPayloadDecoder {
         val codeEnd = BluetoothConstants.codeBytes.size
         val data = dataAsString[codeEnd]
 
-        val length = hexDigitValue(data)
+        val length = hexDigitValue(data) ?: return null
         val expectedLength = codeEnd + 1 + length
 
         if (dataAsString.length != expectedLength) return null
@@ -72,9 +72,9 @@ object HexPayloadDecoder {
     }
 
     /**
-     * Throws NumberFormatException when c is not a hex digit.
+     * Null when c is not a hex digit.
      */
-    private fun hexDigitValue(c: Char): Int = Integer.valueOf(c.toString(), 16)
+    private fun hexDigitValue(c: Char): Int? = Character.digit(c, 16).takeIf { it >= 0 }
 
     private fun lowNibbleHex(b: Byte): String = b.toInt().and(0x0F).toByte().toUByte().toString(16).uppercase()
 

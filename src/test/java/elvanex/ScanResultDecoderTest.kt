@@ -61,8 +61,9 @@ class ScanResultDecoderTest {
         for (payload in listOf(bytes(0x02, 0x08, 0x2A), bytes(), bytes(0x00), bytes(0x01, 0xFF))) {
             assertNull(ScanResultDecoder.decode(result(payload, connectable = false)))
         }
-        // text forms: wrong prefix, wrong length (short and long form), shorter than any prefix
-        for (payload in listOf("SX5ABCDE".toByteArray(), "SN5ABCD".toByteArray(), bytes(0xA5, 0x01, 0x31), bytes(0xA5, 0x01))) {
+        // text forms: wrong prefix, length no hex digit, wrong length (short and long form), shorter than any prefix
+        for (payload in listOf("SX5ABCDE".toByteArray(), "SNZABCDE".toByteArray(), "SN5ABCD".toByteArray(),
+                bytes(0xA5, 0x01, 0x31), bytes(0xA5, 0x01))) {
             assertNull(StringPayloadDecoder.decode(payload))
         }
     }

@@ -58,6 +58,12 @@ class DeviceStandIn(
     val adapter: BluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
     val device = adapter.getRemoteDevice(address)!!
     val omitted = omit.toMutableSet()
+    /** Characteristics whose writes the device refuses (GATT status 3, write not permitted). */
+    val rejected = mutableSetOf<UUID>()
+    /** When set, the device refuses new links (each connect attempt fails with status 62). */
+    var refuseLinks = false
+    /** A legacy device serves its secondary chip's mcumgr characteristic in the primary chip's service. */
+    var legacy = false
     var advertForm = AdvertForm.TEXT
     private val statusV1: VersionedProto.PayloadV1 = VersionedProto.PayloadV1.parseFrom(byteArrayOf(8, 1))
     private val statusV2: VersionedProto.PayloadV2 = VersionedProto.PayloadV2.parseFrom(byteArrayOf(8, 2))
@@ -90,6 +96,10 @@ class DeviceStandIn(
     init {
         shadowOf(device).setGattConnectionInterceptor { gatt ->
             val shadow = shadowOf(gatt)
+            if (refuseLinks) {
+                main.post { shadow.gattCallback.onConnectionStateChange(gatt, 62, BluetoothProfile.STATE_DISCONNECTED) }
+                return@setGattConnectionInterceptor
+            }
             for (service in services()) {
                 shadow.addDiscoverableService(service)
                 service.characteristics.forEach(shadow::allowCharacteristicNotification)
@@ -203,12 +213,13 @@ class DeviceStandIn(
             AGNSS to listOf(AGNSS_CONTROL to (wn or PROPERTY_INDICATE), AGNSS_DATA to (wn or PROPERTY_INDICATE)),
             JCAB to listOf(JCAB_DATA to PROPERTY_WRITE, JCAB_CONTROL to PROPERTY_WRITE),
         )
-        SMP.take(chipCount).forEach { (service, characteristic) ->
-            table += service to listOf(characteristic to (PROPERTY_WRITE or wn or PROPERTY_NOTIFY or PROPERTY_INDICATE))
+        SMP.take(chipCount).forEachIndexed { chip, (service, characteristic) ->
+            table += (if (legacy && chip == 1) SMP[0].first else service) to
+                listOf(characteristic to (PROPERTY_WRITE or wn or PROPERTY_NOTIFY or PROPERTY_INDICATE))
         }
-        return table.filter { it.first !in omitted }.map { (uuid, characteristics) ->
+        return table.groupBy({ it.first }, { it.second }).filter { it.key !in omitted }.map { (uuid, characteristics) ->
             BluetoothGattService(uuid, BluetoothGattService.SERVICE_TYPE_PRIMARY).apply {
-                for ((c, properties) in characteristics) if (c !in omitted) addCharacteristic(
+                for ((c, properties) in characteristics.flatten()) if (c !in omitted) addCharacteristic(
                     BluetoothGattCharacteristic(c, properties, 0x11).apply {
                         value = ByteArray(0)
                         if (properties and (PROPERTY_NOTIFY or PROPERTY_INDICATE) != 0) addDescriptor(BluetoothGattDescriptor(CCCD, 0x11))
@@ -229,8 +240,9 @@ class DeviceStandIn(
         return ByteArray(0)
     }
 
-    /** Takes a write: returns the GATT status it answers (6 for a path it does not hold). */
+    /** Takes a write: returns the GATT status it answers (6 for a path it does not hold, 3 if [rejected]). */
     private fun write(gatt: BluetoothGatt, c: BluetoothGattCharacteristic, value: ByteArray): Int {
+        if (c.uuid in rejected) return 3
         val path = String(value.takeWhile { it != 0.toByte() }.toByteArray())
         val zero = value.contentEquals(byteArrayOf(0))
         when (c.uuid) {

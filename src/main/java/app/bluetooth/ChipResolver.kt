@@ -48,12 +48,13 @@ internal class ChipResolver(
      * Resolve an integer chip index to [FirmwareProto.ChipPriority] and delegate to [chipFor].
      *
      * @param index raw chip index, or null.
-     * @return the chip for the resolved priority, or null if index is null or the model has no such chip.
+     * @return the chip for the resolved priority, or null if index is null, names no priority, or the
+     * model has no such chip.
      */
     fun chipForIndex(index: Int?): McuMgrBleTransport? {
         if (index == null) return null
         // The index is mapped using the numbering of the FirmwareProto ChipPriority enum.
-        val priority = FirmwareProto.ChipPriority.forNumber(index)
+        val priority = FirmwareProto.ChipPriority.forNumber(index) ?: return null
         return chipFor(priority)
     }
 

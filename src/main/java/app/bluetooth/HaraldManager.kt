@@ -273,7 +273,7 @@ class HaraldManager : MethodCallHandler {
   }
 
   private fun cancelDiscovery(priority: String?, result: Result) {
-    val scanPriority = ScanPriority.parse(priority) ?: return
+    val scanPriority = ScanPriority.parse(priority) ?: return result.error("201", "Unknown scan priority", null)
     when(scanPriority) {
       ScanPriority.HIGH -> ScanCallbackHighPriority.onScanStopped(ScanStopReason.CANCELLED)
       ScanPriority.LOW -> ScanCallbackLowPriority.onScanStopped(ScanStopReason.CANCELLED)
@@ -318,7 +318,7 @@ class HaraldManager : MethodCallHandler {
       return
     }
 
-    val scanPriority = ScanPriority.parse(priority) ?: return
+    val scanPriority = ScanPriority.parse(priority) ?: return result.error("201", "Unknown scan priority", null)
     scanMetricsCollector.onScanStarted(scanPriority)
     // startScan takes milliseconds, the channel passes seconds
     val timeout = timeoutInSeconds?.toLong()?.times(1000L)

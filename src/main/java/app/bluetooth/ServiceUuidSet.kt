@@ -8,10 +8,10 @@ import java.util.UUID
  */
 class ServiceUuidSet : UuidConfig {
     override fun getServiceUuid(): UUID {
-        return BluetoothConstants.indicateUuid
+        return BluetoothConstants.serviceUuid
     }
 
     override fun getCharacteristicUuid(): UUID {
-        return BluetoothConstants.serviceUuid
+        return BluetoothConstants.indicateUuid
     }
 }

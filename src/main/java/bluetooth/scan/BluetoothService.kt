@@ -235,6 +235,8 @@ class BluetoothService {
 
             Log.i(TAG, "Scanning for Bluetooth devices...")
         } catch (e: SecurityException) {
+            timer?.cancel()
+            setScanState(priority, null)
             callback.onScanStopped(ScanStopReason.FAILURE)
         }
     }

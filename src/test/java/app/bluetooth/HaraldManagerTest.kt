@@ -207,8 +207,8 @@ class HaraldManagerTest {
 
     @Test
     fun connectAndDiscoverRefuseWhatTheyCannotServe() {
-        // An unknown priority starts no scan (and gets no answer).
-        host.start(EngineHost.MANAGER, "discover", mapOf("priority" to "MEDIUM"))
+        // An unknown priority starts no scan.
+        assertEquals("201", call("discover", "priority" to "MEDIUM").error?.first)
         assertTrue(shadowOf(tag.adapter.bluetoothLeScanner).scanCallbacks.isEmpty())
         assertEquals(ScanStatus.getDefaultInstance(), scanState(call("getScanState").value))
         assertEquals("201", call("connect").error?.first)

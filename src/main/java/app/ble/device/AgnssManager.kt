@@ -94,10 +94,10 @@ class AgnssManager(
                 readRequest(dataCharacteristic).with { _, data ->
                     data.getIntValue(Data.FORMAT_UINT8, 0)?.let {
                         indices.add(it)
-                        // Answers once at least count indices have arrived. With count 0 or below,
-                        // the first index is enough.
-                        if (indices.size >= count) {
-                            result.success(indices)
+                        // Answers once, when count indices have arrived (with count 0 or below, the
+                        // first index); further indices are not answered.
+                        if (indices.size == maxOf(count, 1)) {
+                            result.success(indices.toList())
                         }
                     }
                 }
@@ -126,7 +126,11 @@ class AgnssManager(
                 enableNotifications(controlCharacteristic).enqueue()
                 readRequest(controlCharacteristic).with { _, data ->
                     data.getIntValue(Data.FORMAT_UINT8, 0)?.let { idx ->
-                        result.success(idx)
+                        try {
+                            result.success(idx)
+                        } catch (e: IllegalStateException) {
+                            Log.e("btcallback", "A-GNSS file confirmation reply already submitted")
+                        }
                     }
                 }
                 // The filename is sent as UTF-8 bytes on the control characteristic, and the index

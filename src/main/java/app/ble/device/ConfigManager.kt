@@ -198,6 +198,8 @@ class ConfigManager(
                         result.error("604", "Cannot reset configuration to factory defaults", status)
                     }
                     .enqueue()
+            }.fail { _, status ->
+                result.error("604", "Cannot reset configuration to factory defaults (unable to connect)", status)
             }.enqueue()
     }
 
@@ -231,6 +233,8 @@ class ConfigManager(
                 writeCharacteristic(saveCharacteristic, byteArrayOf(0), BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE)
                     .fail { _, status -> result.error("603", "Cannot save configuration", status) }
                     .enqueue()
+            }.fail { _, status ->
+                result.error("603", "Cannot save configuration (unable to connect)", status)
             }.enqueue()
     }
 
@@ -250,6 +254,8 @@ class ConfigManager(
                         }
                         .done { _ -> result.success(null) }
                         .enqueue()
+                }.fail { _, status ->
+                    result.error("602", "Cannot write configuration (unable to connect)", status)
                 }.enqueue()
         }
     }

@@ -34,8 +34,8 @@ internal class FirmwareUpdateManager(
     private val uploadProgressStreamHandler: ByteStreamSender<Progress>,
 ) {
     /**
-     * Holds every controller started by uploadFirmwareImage so cancelUpload can stop them. Entries
-     * are removed only by cancelUpload.
+     * Holds the controllers of the uploads started by uploadFirmwareImage so cancelUpload can stop
+     * them. An upload's entry goes when it completes or fails, the rest with cancelUpload.
      */
     private val controllers = mutableListOf<TransferController>()
 
@@ -101,7 +101,7 @@ internal class FirmwareUpdateManager(
     }
 
     fun writeImage(result: MethodChannel.Result, data: ByteArray?, slot: Int?) {
-        if (slot == null) {
+        if (data == null || slot == null) {
             result.error("201", "No data present", null)
             return
         }
@@ -113,7 +113,7 @@ internal class FirmwareUpdateManager(
         }
 
         val controller = ImageManager(chip)
-        controller.confirm(data!!, WriteProgressCallback(result = result))
+        controller.confirm(data, WriteProgressCallback(result = result))
     }
 
     fun cancelUpload(result: MethodChannel.Result) {
@@ -144,11 +144,9 @@ internal class FirmwareUpdateManager(
             TAG,
             "Uploading image (${imageData.size} bytes) to chip ${ChipPriority.forNumber(slot)}"
         )
-        val controller = imageManager.imageUpload(
-            imageData, UploadListener(
-                done = done, result = result, manager = this, chipId = slot
-            )
-        )
+        val listener = UploadListener(done = done, result = result, manager = this, chipId = slot)
+        val controller = imageManager.imageUpload(imageData, listener)
+        listener.controller = controller
         controllers.add(controller)
     }
 
@@ -162,6 +160,8 @@ internal class FirmwareUpdateManager(
         private val manager: FirmwareUpdateManager,
         private val chipId: Int,
     ) : UploadCallback {
+        lateinit var controller: TransferController
+
         /**
          * Progress is streamed rather than returned. Each tick becomes one Progress message tagged
          * with the chip id.
@@ -199,11 +199,13 @@ internal class FirmwareUpdateManager(
         }
 
         private fun reportCompleted(result: MethodChannel.Result) {
+            manager.controllers.remove(controller)
             // Completion answers with the numeric value of Status.Completed rather than null.
             result.success(Status.Completed.number)
         }
 
         private fun reportFailed(result: MethodChannel.Result, error: McuMgrException) {
+            manager.controllers.remove(controller)
             result.error("403", "Failed to upload image to device: ${error.message}", null)
         }
 

@@ -90,7 +90,11 @@ class FlightControlManager(private val device: BluetoothDeviceConnection, transp
       // notification that may never arrive.
       enableNotifications(characteristic).enqueue()
       listenForNotifications(characteristic).with { device, data ->
-        result.success(data.getIntValue(BluetoothGattCharacteristic.FORMAT_SINT32, 0))
+        try {
+          result.success(data.getIntValue(BluetoothGattCharacteristic.FORMAT_SINT32, 0))
+        } catch (e: IllegalStateException) {
+          Log.e("btcallback", "Flight control state reply already submitted")
+        }
       }
 
       // toByte keeps only the low 8 bits. For example, 257 is sent as 1 and -1 is sent as 0xFF.

@@ -89,6 +89,8 @@ internal class JCABDataManager(
                     writeType = BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT
                 ).done {
                     result.success(null)
+                }.fail { _, status ->
+                    result.error("614", "Cannot clear JCAB data", status)
                 }.enqueue()
             } catch (e: Exception) {
                 val code = if (e is RequestFailedException) e.status else null
@@ -138,6 +140,8 @@ internal class JCABDataManager(
                     writeType = BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT
                 ).done {
                     result.success(null)
+                }.fail { _, status ->
+                    result.error("614", "Cannot write JCAB data", status)
                 }.enqueue()
             } catch (e: Exception) {
                 val code = if (e is RequestFailedException) e.status else null

@@ -311,7 +311,7 @@ class RFileManager(private val device: BluetoothDeviceConnection, transport: Ble
       return
     }
 
-    // No notifications are used here. This connect request has no fail handler.
+    // No notifications are used here.
     getQueue().done {
       writeCharacteristic(
           characteristic, filePath.toByteArray(Charsets.UTF_8).nullTerminate(),
@@ -335,6 +335,8 @@ class RFileManager(private val device: BluetoothDeviceConnection, transport: Ble
         result.success(null)
       }
       .enqueue()
+    }.fail { device, status ->
+      result.error("506", "Cannot ${if (suspendEnabled) "suspend" else "unsuspend"} RFile (unable to connect)", status)
     }.enqueue()
   }
 

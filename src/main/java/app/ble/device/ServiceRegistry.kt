@@ -24,7 +24,8 @@ class ServiceRegistry {
       return
     }
 
-    result.success(getSupported(ComponentType.forNumber(tagVal)))
+    // A number that names no tag answers null as well.
+    result.success(ComponentType.forNumber(tagVal)?.let { getSupported(it) })
   }
 
   fun getSupported(tag: ComponentType): Boolean? {

@@ -25,6 +25,8 @@ class DeviceGattServicesTest {
         val tags = listOf(ComponentType.FLIGHT_CONTROL, ComponentType.EVENT_LOG, ComponentType.JCAB_DATA,
             ComponentType.R_FILE_MANAGEMENT, ComponentType.CONFIGURATION)
         assertEquals(listOf(true, true, false, true, null), tags.map { d.value("isServiceSupported", mapOf("tag" to it.number)) })
+        // a number that names no tag
+        assertEquals(null, d.value("isServiceSupported", mapOf("tag" to 99)))
     }
 
     @Test
@@ -49,6 +51,8 @@ class DeviceGattServicesTest {
         d.connect()
         assertEquals(1, d.value("confirmSingleAssistedData", mapOf("filename" to "b.ubx")))
         assertEquals(listOf(0, 1), d.value("confirmAllAssistedData", mapOf("count" to 2)))
+        // more indices than asked for: the first count are answered, once
+        assertEquals(listOf(0), d.value("confirmAllAssistedData", mapOf("count" to 1)))
     }
 
     @Test
@@ -58,6 +62,20 @@ class DeviceGattServicesTest {
         assertArrayEquals(byteArrayOf(5, 6), d.device.jcabData)
         d.value("clearJCABData")
         assertEquals(0, d.device.jcabData.size)
+    }
+
+    @Test
+    fun refusedWritesAndLinksAnswerTheirErrors() {
+        d.device.rejected += setOf(DeviceStandIn.JCAB_DATA, DeviceStandIn.JCAB_CONTROL)
+        d.connect()
+        assertEquals("614", d.call("writeJCABData", mapOf("data" to byteArrayOf(5))).error?.first)
+        assertEquals("614", d.call("clearJCABData").error?.first)
+        d.device.refuseLinks = true
+        d.device.dropLink()
+        val calls = listOf("writeConfiguration" to mapOf("config" to "a=1"), "saveConfiguration" to emptyMap(),
+            "resetConfiguration" to emptyMap())
+        val errors = calls.map { (method, arguments) -> d.call(method, arguments).error?.first }
+        assertEquals(listOf("602", "603", "604"), errors)
     }
 
     @Test
@@ -86,7 +104,8 @@ class DeviceGattServicesTest {
     @Test
     fun argumentsLeftOutAnswer201() {
         d.connect()
-        val calls = listOf("testFirmwareImage" to mapOf("chip" to 0), "confirmFirmwareImage" to emptyMap(), "eraseFirmwareImage" to emptyMap(),
+        val calls = listOf("testFirmwareImage" to mapOf("chip" to 0), "confirmFirmwareImage" to emptyMap(),
+            "confirmFirmwareImage" to mapOf("chip" to 0), "eraseFirmwareImage" to emptyMap(),
             "uploadFirmwareImage" to mapOf("chip" to 0), "uploadFile" to mapOf("path" to "/a", "chip" to 0),
             "downloadFile" to mapOf("path" to "/a"), "listFileSizes" to mapOf("chip" to 0), "writeConfiguration" to emptyMap(),
             "readRFileInfo" to emptyMap(), "clearRFile" to emptyMap(), "suspendRFile" to mapOf("path" to "/a"),

@@ -90,5 +90,15 @@ class DeviceMcuMgrTest {
             "uploadFirmwareImage" to chip + ("bytes" to file))
         for ((method, arguments) in files) assertEquals(method, "259", d.call(method, arguments).error?.first)
         for ((method, arguments) in images) assertEquals(method, "269", d.call(method, arguments).error?.first)
+        // an index that names no chip priority
+        assertEquals("269", d.call("eraseFirmwareImage", mapOf("chip" to 7)).error?.first)
+    }
+
+    @Test
+    fun legacyDevicesServeTheSecondChipInThePrimaryService() {
+        d.device.legacy = true
+        d.device.chips[1].files["/f"] = file
+        d.connect()
+        assertEquals(mapOf("/f" to 600), d.value("listFileSizes", mapOf("paths" to listOf("/f"), "chip" to 1)))
     }
 }

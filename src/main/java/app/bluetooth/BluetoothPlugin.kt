@@ -41,22 +41,22 @@ class BluetoothPlugin : FlutterPlugin {
                 it.setStreamHandler(handler)
             }
         }
-        manager.deviceBridge.messenger = messenger
+        manager.deviceFactory.messenger = messenger
         binding.applicationContext.registerReceiver(
-            manager.BluetoothReceiver,
+            manager.bluetoothReceiver,
             IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED),
         )
         binding.applicationContext.registerReceiver(
-            manager.LocationReceiver,
+            manager.locationReceiver,
             IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION),
         )
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         val manager = HaraldManager.getInstance()
-        binding.applicationContext.unregisterReceiver(manager.BluetoothReceiver)
-        binding.applicationContext.unregisterReceiver(manager.LocationReceiver)
-        manager.deviceBridge.messenger = null
+        binding.applicationContext.unregisterReceiver(manager.bluetoothReceiver)
+        binding.applicationContext.unregisterReceiver(manager.locationReceiver)
+        manager.deviceFactory.messenger = null
         eventChannels.forEach { it.setStreamHandler(null) }
         eventChannels.clear()
         methodChannel?.setMethodCallHandler(null)

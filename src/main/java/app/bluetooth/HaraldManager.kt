@@ -45,10 +45,10 @@ class HaraldManager : MethodCallHandler {
   val statusEvents = ByteStreamSender<StatusWithMeta>()
   val connectionEvents = ByteStreamSender<EventProto.Event>()
 
-  val deviceBridge = DeviceFactory()
+  val deviceFactory = DeviceFactory()
   val deviceManager = DeviceManager(deviceStateHandler, knownDevicesHandler, deviceEvents)
   private val scanMetricsCollector: ScanStatistics = ScanStatistics()
-  val connectionRequests = ConnectionQueue(deviceBridge, deviceManager)
+  val connectionRequests = ConnectionQueue(deviceFactory, deviceManager)
   private val registeredDevices = DeviceRegistry(deviceInfoHandler)
   private val bluetoothUtils = BluetoothService()
 
@@ -60,8 +60,7 @@ class HaraldManager : MethodCallHandler {
     publishScanState()
   }
 
-  @Suppress("PrivatePropertyName")
-  private val ScanCallbackLowPriority = object : PriorityScanCallback() {
+  private val lowPriorityScanCallback = object : PriorityScanCallback() {
     override fun onBatchScanResults(results: MutableList<ScanResult>) {
       results.forEach { result ->
         try {
@@ -96,8 +95,7 @@ class HaraldManager : MethodCallHandler {
 
   }
 
-  @Suppress("PrivatePropertyName")
-  private val ScanCallbackHighPriority = object : PriorityScanCallback() {
+  private val highPriorityScanCallback = object : PriorityScanCallback() {
     override fun onBatchScanResults(results: MutableList<ScanResult>) {
       Log.w(
         TAG,
@@ -135,8 +133,7 @@ class HaraldManager : MethodCallHandler {
     }
   }
 
-  @Suppress("PropertyName")
-  val BluetoothReceiver: BroadcastReceiver = object : BroadcastReceiver() {
+  val bluetoothReceiver: BroadcastReceiver = object : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent?) {
       if (intent?.action != BluetoothAdapter.ACTION_STATE_CHANGED) return
       Log.v(
@@ -147,8 +144,7 @@ class HaraldManager : MethodCallHandler {
     }
   }
 
-  @Suppress("PropertyName")
-  val LocationReceiver: BroadcastReceiver = object : BroadcastReceiver() {
+  val locationReceiver: BroadcastReceiver = object : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent?) {
       if (intent?.action != LocationManager.PROVIDERS_CHANGED_ACTION) return
       Log.v(
@@ -159,7 +155,7 @@ class HaraldManager : MethodCallHandler {
     }
   }
 
-  val adapterState2: AdapterState
+  val adapterState: AdapterState
     get() {
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
         if (!BluetoothService.isGpsEnabled(context!!)) {
@@ -170,7 +166,7 @@ class HaraldManager : MethodCallHandler {
     }
 
   fun refreshAdapterState() {
-    adapterStateHandler.sendData(adapterState2)
+    adapterStateHandler.sendData(adapterState)
   }
 
   private fun toAdapterState(state: Int): AdapterState {
@@ -185,8 +181,8 @@ class HaraldManager : MethodCallHandler {
 
   private fun getScanCallback(scanPriority: ScanPriority): PriorityScanCallback {
     return when (scanPriority) {
-      ScanPriority.HIGH -> ScanCallbackHighPriority
-      ScanPriority.LOW -> ScanCallbackLowPriority
+      ScanPriority.HIGH -> highPriorityScanCallback
+      ScanPriority.LOW -> lowPriorityScanCallback
     }
   }
 
@@ -204,27 +200,24 @@ class HaraldManager : MethodCallHandler {
     when (advert) {
       is AdvertData.Proto -> {
         val parsed = BluetoothService.parseDeviceInfo(advert, result) ?: return
-        val scanResult = result.device
-        registerDevice(parsed, scanResult)
+        registerDevice(parsed, result.device)
       }
       is AdvertData.Text -> {
         val parsed = BluetoothService.parseSerialNumber(advert, result) ?: return
-        val scanResult = result.device
-        registerDevice(parsed, scanResult)
+        registerDevice(parsed, result.device)
       }
       is AdvertData.Versioned -> emitDeviceStatus(advert, result)
     }
   }
 
-  private fun registerDevice(deviceInfo: DeviceInfo, scanResult: BluetoothDevice) {
-    registeredDevices.updateDevice(deviceInfo, scanResult)
+  private fun registerDevice(deviceInfo: DeviceInfo, device: BluetoothDevice) {
+    registeredDevices.updateDevice(deviceInfo, device)
     deviceInfoEvents.sendData(deviceInfo)
-    connectionRequests.onAdvertisement(deviceInfo, scanResult)
+    connectionRequests.onAdvertisement(deviceInfo, device)
   }
 
   private fun emitDeviceStatus(advert: AdvertData.Versioned, result: ScanResult) {
-    val scanDevice = result.device
-    val serialNumber = registeredDevices.findSerialNumber(scanDevice) ?: return
+    val serialNumber = registeredDevices.findSerialNumber(result.device) ?: return
     val event = StatusWithMeta.newBuilder()
     when (advert) {
       is AdvertData.Versioned.V1 -> event.setBasicStatus(advert.data)
@@ -275,8 +268,8 @@ class HaraldManager : MethodCallHandler {
   private fun cancelDiscovery(priority: String?, result: Result) {
     val scanPriority = ScanPriority.parse(priority) ?: return result.error("201", "Unknown scan priority", null)
     when(scanPriority) {
-      ScanPriority.HIGH -> ScanCallbackHighPriority.onScanStopped(ScanStopReason.CANCELLED)
-      ScanPriority.LOW -> ScanCallbackLowPriority.onScanStopped(ScanStopReason.CANCELLED)
+      ScanPriority.HIGH -> highPriorityScanCallback.onScanStopped(ScanStopReason.CANCELLED)
+      ScanPriority.LOW -> lowPriorityScanCallback.onScanStopped(ScanStopReason.CANCELLED)
     }
     scanMetricsCollector.onScanStopped(scanPriority)
     bluetoothUtils.cancelScan(scanPriority)
@@ -313,7 +306,7 @@ class HaraldManager : MethodCallHandler {
     timeoutInSeconds: Int?,
     result: Result
   ) {
-    if (adapterState2 != AdapterState.Ready) {
+    if (adapterState != AdapterState.Ready) {
       result.error("105","Bluetooth adapter is turned off", null)
       return
     }
@@ -333,8 +326,8 @@ class HaraldManager : MethodCallHandler {
     result?.success(null)
   }
 
-  private fun getState2(result: Result) {
-    result.success(adapterState2.number)
+  private fun getState(result: Result) {
+    result.success(adapterState.number)
   }
 
   private fun getScanState(result: Result) {
@@ -360,7 +353,7 @@ class HaraldManager : MethodCallHandler {
   override fun onMethodCall(call: MethodCall, result: Result) {
     Log.v(TAG, "HaraldManager.${call.method}")
     when (call.method) {
-      "getState" -> getState2(result)
+      "getState" -> getState(result)
       "getKnownDevices" -> getKnownDevices(result)
       "getScanState" -> getScanState(result)
       "discover" -> discover(call.argument<String?>("priority"), call.argument<Int?>("timeout"), result)

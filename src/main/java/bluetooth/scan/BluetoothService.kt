@@ -74,16 +74,16 @@ class BluetoothService {
             if (scanResult.scanRecord == null || scanResult.scanRecord!!.deviceName == null) {
                 return null
             }
-            val device = DeviceData.DeviceInfo.newBuilder()
-            device.setAddress(scanResult.device.address)
-            val serialNumber=deviceInfoAdvertisement.data.serialNumber
+            val builder = DeviceData.DeviceInfo.newBuilder()
+            builder.setAddress(scanResult.device.address)
+            val serialNumber = deviceInfoAdvertisement.data.serialNumber
             // If the serial number cannot be decoded, the whole record is dropped and null is
             // returned.
-            device.setSerialNumber(HexPayloadDecoder.decode(serialNumber.toByteArray())?:return null)
-            device.setName(scanResult.scanRecord!!.deviceName)
-            device.setModel(with(DeviceTypeMapper) { deviceInfoAdvertisement.data.type.toDeviceType() });
+            builder.setSerialNumber(HexPayloadDecoder.decode(serialNumber.toByteArray())?:return null)
+            builder.setName(scanResult.scanRecord!!.deviceName)
+            builder.setModel(with(DeviceTypeMapper) { deviceInfoAdvertisement.data.type.toDeviceType() })
 
-            return device.build()
+            return builder.build()
         }
 
         /**
@@ -95,13 +95,13 @@ class BluetoothService {
             if (scanResult.scanRecord == null || scanResult.scanRecord!!.deviceName == null) {
                 return null
             }
-            val device = DeviceData.DeviceInfo.newBuilder()
-            device.setAddress(scanResult.device.address)
-            device.setSerialNumber(serialNumberAdvertisement.serialNumber)
-            device.setName(scanResult.scanRecord!!.deviceName)
-            device.setModel(modelFromName(scanResult.scanRecord!!.deviceName))
+            val builder = DeviceData.DeviceInfo.newBuilder()
+            builder.setAddress(scanResult.device.address)
+            builder.setSerialNumber(serialNumberAdvertisement.serialNumber)
+            builder.setName(scanResult.scanRecord!!.deviceName)
+            builder.setModel(modelFromName(scanResult.scanRecord!!.deviceName))
 
-            return device.build()
+            return builder.build()
         }
 
         /** checks if gps is enabled on the phone
@@ -130,12 +130,11 @@ class BluetoothService {
             .setUseHardwareBatchingIfSupported(false)
             .setReportDelay(0)
 
-        // 0: low power, 2: low latency
         return when (priority) {
             ScanPriority.LOW -> scanSettingsBase.setScanMode(
-                0).build();
+                ScanSettings.SCAN_MODE_LOW_POWER).build()
             ScanPriority.HIGH -> scanSettingsBase.setScanMode(
-                2).build();
+                ScanSettings.SCAN_MODE_LOW_LATENCY).build()
         }
     }
 
@@ -181,7 +180,7 @@ class BluetoothService {
      * If an automatic timeout is not desired, pass `null`.
      */
     fun startScan(priority: ScanPriority, callback: PriorityScanCallback, timeoutMs: Long?) {
-        val adapterState = HaraldManager.getInstance().adapterState2
+        val adapterState = HaraldManager.getInstance().adapterState
 
         // When the adapter is not ready, the method returns without notifying the callback at all.
         if (adapterState != AdapterState.Ready) {

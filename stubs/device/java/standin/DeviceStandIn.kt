@@ -349,7 +349,7 @@ class DeviceStandIn(
         val JCAB_CONTROL: UUID = UUID.fromString("03EDDB78-344E-4DE6-A912-4914F37195C7")
         /** Each chip's mcumgr (service, characteristic), primary first. */
         val SMP: List<Pair<UUID, UUID>> = with(BluetoothConstants) {
-            listOf(serviceUuid to notifyUuid, readUuid to indicateUuid, controlUuid to writeUuid)
+            listOf(primaryServiceUuid to notifyUuid, secondaryServiceUuid to indicateUuid, tertiaryServiceUuid to writeUuid)
         }
 
         /** A serial number in the short text form: the code bytes, the length as one hex digit, [chars]. */

@@ -7,11 +7,11 @@ import java.util.UUID
  */
 @OptIn(ExperimentalUnsignedTypes::class)
 object BluetoothConstants {
-    val serviceUuid: UUID = UUID.fromString("5e6d0001-7b2c-4c1a-9f3e-a04b6c8d2e10")
+    val primaryServiceUuid: UUID = UUID.fromString("5e6d0001-7b2c-4c1a-9f3e-a04b6c8d2e10")
     val notifyUuid: UUID = UUID.fromString("5e6d0002-7b2c-4c1a-9f3e-a04b6c8d2e10")
     val indicateUuid: UUID = UUID.fromString("5e6d0003-7b2c-4c1a-9f3e-a04b6c8d2e10")
-    val readUuid: UUID = UUID.fromString("5e6d0004-7b2c-4c1a-9f3e-a04b6c8d2e10")
-    val controlUuid: UUID = UUID.fromString("5e6d0005-7b2c-4c1a-9f3e-a04b6c8d2e10")
+    val secondaryServiceUuid: UUID = UUID.fromString("5e6d0004-7b2c-4c1a-9f3e-a04b6c8d2e10")
+    val tertiaryServiceUuid: UUID = UUID.fromString("5e6d0005-7b2c-4c1a-9f3e-a04b6c8d2e10")
     val writeUuid: UUID = UUID.fromString("5e6d0006-7b2c-4c1a-9f3e-a04b6c8d2e10")
 
     /** Prefix of the short text advert ("SN"), followed by one hex digit: the count of characters after it. */

@@ -25,6 +25,7 @@ import io.runtime.mcumgr.McuMgrCallback
 import io.runtime.mcumgr.exception.McuMgrException
 import io.runtime.mcumgr.managers.DefaultManager
 import io.runtime.mcumgr.response.dflt.McuMgrOsResponse
+import no.nordicsemi.android.ble.callback.FailCallback
 import proto.FirmwareUpdateProto.Progress
 import protos.DeviceData.ConnectionState
 import protos.DeviceData.DeviceInfo
@@ -54,20 +55,20 @@ class BluetoothDeviceConnection(
         context,
         device,
         Handler(Looper.getMainLooper()),
-        AltServiceUuidSet(),
+        TertiaryUuidProvider(),
     ),
     private val secondaryTransportLegacy: BleTransport = BleTransport(
         context,
         device,
         Handler(Looper.getMainLooper()),
-        ServiceUuidSet(),
+        LegacySecondaryUuidProvider(),
     ),
 ) : MethodChannel.MethodCallHandler,
     DeviceConnectionListener,
     BleObserver {
 
-    val requestQueue = ByteStreamSender<Progress>()
-    val responseQueue = ByteStreamSender<Progress>()
+    val uploadProgressEvents = ByteStreamSender<Progress>()
+    val downloadProgressEvents = ByteStreamSender<Progress>()
 
     val serialNumber: String
         get() = deviceInfo.serialNumber
@@ -87,7 +88,7 @@ class BluetoothDeviceConnection(
      * fileHandler capture it at construction, so they are declared after it and rebuilt whenever
      * it changes.
      */
-    private var transportInfo: ChipResolver =
+    private var chipResolver: ChipResolver =
         ChipResolver(
             primaryTransport,
             secondaryTransport,
@@ -97,14 +98,14 @@ class BluetoothDeviceConnection(
 
     private var firmwareHandler = FirmwareUpdateManager(
         this,
-        transportInfo,
-        requestQueue,
+        chipResolver,
+        uploadProgressEvents,
     )
     private var fileHandler = FileManager(
         this,
-        transportInfo,
-        responseQueue,
-        requestQueue,
+        chipResolver,
+        downloadProgressEvents,
+        uploadProgressEvents,
     )
     /**
      * The remaining handlers use only primaryTransport and are not rebuilt when the legacy
@@ -163,7 +164,7 @@ class BluetoothDeviceConnection(
         }
     }
 
-    private fun onDisconnected(result: MethodChannel.Result?, it: BluetoothDevice) {
+    private fun onDisconnected(result: MethodChannel.Result?, device: BluetoothDevice) {
         result?.success(null)
     }
 
@@ -176,7 +177,7 @@ class BluetoothDeviceConnection(
         result?.error("302", "Cannot disconnect (${errorCode})", null)
     }
 
-    private fun onConnected(it: BluetoothDevice) {
+    private fun onConnected(device: BluetoothDevice) {
         Log.i("btcallback", "Device $serialNumber connected!")
     }
 
@@ -185,14 +186,14 @@ class BluetoothDeviceConnection(
         errorCode: Int,
     ) {
         Log.e("harald.BluetoothDevice", "Failed to connect to the device: FailCallback[$errorCode]")
-        if (errorCode == -5) {
+        if (errorCode == FailCallback.REASON_TIMEOUT) {
             Log.e("harald.BluetoothDevice", "Connection to the device timeouted")
         }
         // An IllegalStateException from submitReply is logged as an already-submitted reply;
         // finally clears state in every case.
         try {
             val connectionController = HaraldManager.getInstance().connectionRequests
-            // Code is "301" followed by the transport code, so -5 gives "301-5".
+            // Code is "301" followed by the transport code, so a timeout (-5) gives "301-5".
             connectionController.submitReply(serialNumber) { result ->
                 result.error("301$errorCode", "Failed to connect", null)
             }
@@ -386,7 +387,7 @@ class BluetoothDeviceConnection(
 
     // Devices exposing the legacy characteristic use the legacy secondary transport.
     override fun acceptGatt(gatt: BluetoothGatt): Boolean {
-        val uuid = BluetoothConstants.serviceUuid
+        val uuid = BluetoothConstants.primaryServiceUuid
         val indicateUuid = BluetoothConstants.indicateUuid
 
         // Legacy devices are recognised by the indicate characteristic inside the service UUID;
@@ -394,7 +395,7 @@ class BluetoothDeviceConnection(
         if (gatt.getService(uuid)?.getCharacteristic(indicateUuid) != null) {
             // The dependent handlers are rebuilt from the new resolver; the old instances would
             // keep the non-legacy secondary transport.
-            transportInfo =
+            chipResolver =
                 ChipResolver(
                     primaryTransport,
                     secondaryTransportLegacy,
@@ -404,16 +405,16 @@ class BluetoothDeviceConnection(
             firmwareHandler =
                 FirmwareUpdateManager(
                     this,
-                    transportInfo,
-                    requestQueue,
+                    chipResolver,
+                    uploadProgressEvents,
                 )
 
             fileHandler =
                 FileManager(
                     this,
-                    transportInfo,
-                    responseQueue,
-                    requestQueue,
+                    chipResolver,
+                    downloadProgressEvents,
+                    uploadProgressEvents,
                 )
         }
 
@@ -431,9 +432,9 @@ class BluetoothDeviceConnection(
         HaraldManager.getInstance().deviceManager.remove(serialNumber)
     }
 
-    override fun onConnecting(p0: BluetoothDevice) {}
+    override fun onConnecting(device: BluetoothDevice) {}
 
-    override fun onConnectionClosed(p0: BluetoothDevice) {}
+    override fun onConnectionClosed(device: BluetoothDevice) {}
 
     override fun onDisconnecting(device: BluetoothDevice) {
         // In this class Disconnected is set only by clearConnectionState, after a failure.
@@ -443,12 +444,10 @@ class BluetoothDeviceConnection(
     }
 
     override fun onDisconnectionFailed(
-        p0: BluetoothDevice,
-        p1: Int,
+        device: BluetoothDevice,
+        reason: Int,
     ) {
         clearConnectionState()
         HaraldManager.getInstance().deviceManager.remove(serialNumber)
     }
-
-    companion object
 }

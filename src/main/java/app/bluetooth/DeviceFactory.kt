@@ -8,8 +8,8 @@ import protos.DeviceData.DeviceInfo
 
 /**
  * Creates the device connections and registers each one's channels on the Flutter messenger:
- * "app.bluetooth/device/<id>" (its method calls), ".../upload" (requestQueue: upload progress) and
- * ".../download" (responseQueue: download progress), where <id> is the connection's instance id
+ * "app.bluetooth/device/<id>" (its method calls), ".../upload" (upload progress) and
+ * ".../download" (download progress), where <id> is the connection's instance id
  * (getInstanceId, and the timestamp of the connect reply).
  */
 class DeviceFactory {
@@ -22,8 +22,8 @@ class DeviceFactory {
         messenger?.let {
             val name = "$CHANNEL_PREFIX/device/${connection.hashCode()}"
             MethodChannel(it, name).setMethodCallHandler(connection)
-            EventChannel(it, "$name/upload").setStreamHandler(connection.requestQueue)
-            EventChannel(it, "$name/download").setStreamHandler(connection.responseQueue)
+            EventChannel(it, "$name/upload").setStreamHandler(connection.uploadProgressEvents)
+            EventChannel(it, "$name/download").setStreamHandler(connection.downloadProgressEvents)
         }
         return connection
     }

@@ -12,6 +12,6 @@ class PrimaryUuidProvider : UuidConfig {
         BluetoothConstants.notifyUuid
 
     override fun getServiceUuid(): UUID =
-        BluetoothConstants.serviceUuid
+        BluetoothConstants.primaryServiceUuid
 
 }

@@ -12,6 +12,6 @@ class SecondaryUuidProvider : UuidConfig {
         BluetoothConstants.indicateUuid
 
     override fun getServiceUuid(): UUID =
-        BluetoothConstants.readUuid
+        BluetoothConstants.secondaryServiceUuid
 
 }

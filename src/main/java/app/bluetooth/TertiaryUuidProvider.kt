@@ -6,9 +6,9 @@ import java.util.UUID
 /**
  * UUID pair used by each connection's tertiary transport.
  */
-class AltServiceUuidSet : UuidConfig {
+class TertiaryUuidProvider : UuidConfig {
     override fun getServiceUuid(): UUID {
-        return BluetoothConstants.controlUuid
+        return BluetoothConstants.tertiaryServiceUuid
     }
 
     override fun getCharacteristicUuid(): UUID {

@@ -6,9 +6,9 @@ import java.util.UUID
 /**
  * UUID pair for the legacy secondary transport chosen in acceptGatt.
  */
-class ServiceUuidSet : UuidConfig {
+class LegacySecondaryUuidProvider : UuidConfig {
     override fun getServiceUuid(): UUID {
-        return BluetoothConstants.serviceUuid
+        return BluetoothConstants.primaryServiceUuid
     }
 
     override fun getCharacteristicUuid(): UUID {

@@ -251,7 +251,7 @@ class BluetoothDeviceConnection(
                 )
 
             "confirmFirmwareImage" ->
-                firmwareHandler.writeImage(
+                firmwareHandler.confirmImage(
                     result,
                     call.argument("hash"),
                     call.argument("chip"),

@@ -2,7 +2,7 @@ package app.bluetooth
 
 import com.google.protobuf.Message
 
-class StreamingMapState<K, V, T : Message> constructor(
+class StreamingMapState<K, V, T : Message>(
     private val streamHandler: ListStreamHandler<T>,
     private val mapper: (Map.Entry<K, V>) -> T
 ) : ObservableMap<K, V>() {

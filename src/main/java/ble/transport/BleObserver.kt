@@ -13,7 +13,5 @@ interface BleObserver {
     fun acceptGatt(gatt: BluetoothGatt): Boolean
 
     /** Called when the services are invalidated; drops the handles acceptGatt looked up. */
-    fun onInitialized() {}
-
-    fun onDisconnected() {}
+    fun onServicesInvalidated() {}
 }

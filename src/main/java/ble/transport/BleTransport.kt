@@ -51,7 +51,7 @@ class BleTransport(
 
     override fun onServicesInvalidated() {
         super.onServicesInvalidated()
-        allObservers().forEach { it.onInitialized() }
+        allObservers().forEach { it.onServicesInvalidated() }
     }
 
     /**
@@ -109,9 +109,6 @@ class BleTransport(
         ): WriteRequest = this@BleTransport.writeCharacteristic(characteristic, data, writeType)
 
         /** The callback that receives the characteristic's notifications and indications. */
-        fun getCallback(characteristic: BluetoothGattCharacteristic?): ValueChangedCallback =
-            setNotificationCallback(characteristic)
-
         fun setNotificationCallback(
             characteristic: BluetoothGattCharacteristic?,
         ): ValueChangedCallback =

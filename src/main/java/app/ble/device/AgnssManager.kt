@@ -55,21 +55,18 @@ class AgnssManager(
         return agnssService != null && controlCharacteristic != null && dataCharacteristic != null
     }
 
-    override fun onInitialized() {
+    override fun onServicesInvalidated() {
         agnssService = null
         controlCharacteristic = null
         dataCharacteristic = null
     }
 
     fun connectRequest(): ConnectRequest = bleManager.connect()
-    /**
-     * Despite the name, this requests indications.
-     */
-    fun enableNotifications(characteristic: BluetoothGattCharacteristic?): WriteRequest =
+    fun enableIndications(characteristic: BluetoothGattCharacteristic?): WriteRequest =
         bleManager.enableIndications(characteristic)
 
-    fun readRequest(characteristic: BluetoothGattCharacteristic?): ValueChangedCallback =
-        bleManager.getCallback(characteristic)
+    fun listenForNotifications(characteristic: BluetoothGattCharacteristic?): ValueChangedCallback =
+        bleManager.setNotificationCallback(characteristic)
 
     fun writeRequest(
         characteristic: BluetoothGattCharacteristic?, data: ByteArray, mode: Int
@@ -90,8 +87,8 @@ class AgnssManager(
                 val indices = mutableListOf<Int>()
                 // Indications are enabled and the callback is set before the write, so a listener
                 // is already in place when the device answers the write.
-                enableNotifications(dataCharacteristic).enqueue()
-                readRequest(dataCharacteristic).with { _, data ->
+                enableIndications(dataCharacteristic).enqueue()
+                listenForNotifications(dataCharacteristic).with { _, data ->
                     data.getIntValue(Data.FORMAT_UINT8, 0)?.let {
                         indices.add(it)
                         // Answers once, when count indices have arrived (with count 0 or below, the
@@ -123,11 +120,11 @@ class AgnssManager(
         }
 
         connectRequest().done {
-                enableNotifications(controlCharacteristic).enqueue()
-                readRequest(controlCharacteristic).with { _, data ->
-                    data.getIntValue(Data.FORMAT_UINT8, 0)?.let { idx ->
+                enableIndications(controlCharacteristic).enqueue()
+                listenForNotifications(controlCharacteristic).with { _, data ->
+                    data.getIntValue(Data.FORMAT_UINT8, 0)?.let { index ->
                         try {
-                            result.success(idx)
+                            result.success(index)
                         } catch (e: IllegalStateException) {
                             Log.e("btcallback", "A-GNSS file confirmation reply already submitted")
                         }

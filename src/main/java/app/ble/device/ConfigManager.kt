@@ -32,7 +32,7 @@ class ConfigManager(
     /**
      * Every GATT request goes through this object; the wrapper methods below only forward to it.
      */
-    private val callbacks = transport.Operations()
+    private val requests = transport.Operations()
 
     init {
         transport.addObserver(this)
@@ -44,24 +44,24 @@ class ConfigManager(
      */
     val pendingResults: MutableList<MethodChannel.Result> = mutableListOf()
 
-    fun getConnection(): ConnectRequest {
-        return callbacks.connect()
+    fun connectRequest(): ConnectRequest {
+        return requests.connect()
     }
 
     fun enableNotifications(characteristic: BluetoothGattCharacteristic?): WriteRequest {
-        return callbacks.enableNotifications(characteristic)
+        return requests.enableNotifications(characteristic)
     }
 
     fun readCharacteristic(characteristic: BluetoothGattCharacteristic?): ReadRequest {
-        return callbacks.readCharacteristic(characteristic)
+        return requests.readCharacteristic(characteristic)
     }
 
     fun setNotificationCallback(characteristic: BluetoothGattCharacteristic?): ValueChangedCallback {
-        return callbacks.setNotificationCallback(characteristic)
+        return requests.setNotificationCallback(characteristic)
     }
 
     fun writeCharacteristic(characteristic: BluetoothGattCharacteristic?, data: ByteArray, writeType: Int): WriteRequest {
-        return callbacks.writeCharacteristic(characteristic, data, writeType)
+        return requests.writeCharacteristic(characteristic, data, writeType)
     }
 
     fun readConfiguration(result: MethodChannel.Result) {
@@ -74,7 +74,7 @@ class ConfigManager(
             Log.w(TAG, "There is already a pending configuration reading")
         } else {
 
-            getConnection()
+            connectRequest()
                 .done { _ ->
                     enableNotifications(configCharacteristic).enqueue()
                     setNotificationCallback(configCharacteristic).with(object : ReadCallback() {
@@ -125,7 +125,7 @@ class ConfigManager(
         if (suggestionsCharacteristic == null) {
             result.error("310", "Could not get the configuration suggestions characteristic, might be unsupported on this device)", null)
         } else {
-            getConnection()
+            connectRequest()
                 .done { _ ->
                     enableNotifications(suggestionsCharacteristic).enqueue()
                     setNotificationCallback(suggestionsCharacteristic).with(object : ReadCallback() {
@@ -167,7 +167,7 @@ class ConfigManager(
 
     fun reset(result: MethodChannel.Result) {
         Log.i(TAG, "Resetting configuration to factory defaults of ${device.serialNumber}")
-        getConnection()
+        connectRequest()
             .done { _ ->
                 enableNotifications(resetCharacteristic)
                     .done { _ -> Log.v(TAG, "Enabled configuration reset notifications") }
@@ -205,7 +205,7 @@ class ConfigManager(
 
     fun save(result: MethodChannel.Result) {
         Log.i(TAG, "Saving configuration of ${device.serialNumber}")
-        getConnection()
+        connectRequest()
             .done { _ ->
                 enableNotifications(saveCharacteristic)
                     .done { _ -> Log.v(TAG, "Enabled configuration save notifications") }
@@ -246,7 +246,7 @@ class ConfigManager(
         } else {
             Log.v(TAG, "Sending: ${data}")
 
-            getConnection()
+            connectRequest()
                 .done { _ ->
                     writeCharacteristic(configCharacteristic, data.toByteArray(Charsets.UTF_8), BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE)
                         .fail { _, status ->
@@ -271,12 +271,7 @@ class ConfigManager(
         return service != null && configCharacteristic != null && saveCharacteristic != null && resetCharacteristic != null
     }
 
-    override fun onDisconnected() {
-        super.onDisconnected()
-    }
-
-
-    override fun onInitialized() {
+    override fun onServicesInvalidated() {
         service = null
         configCharacteristic = null
         saveCharacteristic = null

@@ -90,7 +90,7 @@ internal class EventLogManager(
             }
 
             // Enable the service indications
-            createEnableNotifyRequest(notifyCharacteristic)
+            createEnableIndicationsRequest(notifyCharacteristic)
                 .done { onEventsEnabled(result, it) }
                 .fail { failed, code -> onEnableEventsFailed(result, failed, code) }
                 .enqueue()
@@ -184,7 +184,7 @@ internal class EventLogManager(
             }
 
             // Disable the service indications
-            createDisableNotifyRequest(notifyCharacteristic)
+            createDisableIndicationsRequest(notifyCharacteristic)
                 .done { onEventsDisabled(result, it) }
                 .fail { failed, code -> onDisableEventsFailed(result, failed, code) }
                 .enqueue()
@@ -252,7 +252,7 @@ internal class EventLogManager(
             }
 
             // Enable the service indications
-            createEnableNotifyRequest(logCharacteristic)
+            createEnableIndicationsRequest(logCharacteristic)
                 .enqueue()
 
             // This callback is attached before the read request below is queued, so the collector
@@ -372,7 +372,7 @@ internal class EventLogManager(
      * @param characteristic Service characteristic to enable
      * @return Request object
      */
-    fun createEnableNotifyRequest(characteristic: BluetoothGattCharacteristic?): WriteRequest {
+    fun createEnableIndicationsRequest(characteristic: BluetoothGattCharacteristic?): WriteRequest {
         return gattOps.enableIndications(characteristic)
     }
 
@@ -404,7 +404,7 @@ internal class EventLogManager(
      * @param characteristic Characteristic to listen to
      */
     fun createNotificationRequest(characteristic: BluetoothGattCharacteristic?): ValueChangedCallback {
-        return gattOps.getCallback(characteristic)
+        return gattOps.setNotificationCallback(characteristic)
     }
 
     /**
@@ -425,7 +425,7 @@ internal class EventLogManager(
      * @param characteristic Service characteristic to disable
      * @return Request object
      */
-    fun createDisableNotifyRequest(characteristic: BluetoothGattCharacteristic?): WriteRequest {
+    fun createDisableIndicationsRequest(characteristic: BluetoothGattCharacteristic?): WriteRequest {
         return gattOps.disableIndications(characteristic)
     }
 
@@ -455,7 +455,7 @@ internal class EventLogManager(
     override val tag: ComponentType
         get() = ComponentType.EVENT_LOG
 
-    override fun onInitialized() {
+    override fun onServicesInvalidated() {
         // The cached handles are cleared so none from an earlier GATT session is used; presence
         // stays false until acceptGatt fills them again.
         service = null

@@ -28,28 +28,28 @@ internal class FileManager(
      * A new FsManager is built on every call. When the resolver has no chip for the index, this
      * returns null, and callers report that as error 259.
      */
-    private fun findFsManager(numberOfChip: Int?): FsManager? {
-        return transports.chipForIndex(numberOfChip)?.let { FsManager(it) }
+    private fun findFsManager(chipNumber: Int?): FsManager? {
+        return transports.chipForIndex(chipNumber)?.let { FsManager(it) }
     }
 
     /**
      * Downloads a file from the device's internal filesystem (FS).
      */
-    fun downloadFile(result: MethodChannel.Result, path: String?, numberOfChip: Int?) {
+    fun downloadFile(result: MethodChannel.Result, path: String?, chipNumber: Int?) {
         // This is logged before the arguments are checked, so path or chip may print as null.
-        Log.i(TAG, "Downloading $path from ${device.serialNumber} @ chip #$numberOfChip...")
-        if (path == null || numberOfChip == null) {
+        Log.i(TAG, "Downloading $path from ${device.serialNumber} @ chip #$chipNumber...")
+        if (path == null || chipNumber == null) {
             Handler(Looper.getMainLooper()).post {
                 result.error("201", "Missing arguments", null)
             }
             return
         }
 
-        val fsManager = findFsManager(numberOfChip)
+        val fsManager = findFsManager(chipNumber)
         if (fsManager == null) {
             Handler(Looper.getMainLooper()).post {
                 result.error(
-                    "259", "There is no FSManager available on chip $numberOfChip", null
+                    "259", "There is no FSManager available on chip $chipNumber", null
                 )
             }
             return
@@ -143,20 +143,20 @@ internal class FileManager(
      * Uses the same argument and chip checks as downloadFile, but data is also required. An empty
      * array passes the check.
      */
-    fun uploadFile(result: MethodChannel.Result, path: String?, numberOfChip: Int?, data: ByteArray?) {
-        Log.i(TAG, "Uploading $path from ${device.serialNumber} @ chip #$numberOfChip...")
-        if (path == null || numberOfChip == null || data == null) {
+    fun uploadFile(result: MethodChannel.Result, path: String?, chipNumber: Int?, data: ByteArray?) {
+        Log.i(TAG, "Uploading $path from ${device.serialNumber} @ chip #$chipNumber...")
+        if (path == null || chipNumber == null || data == null) {
             Handler(Looper.getMainLooper()).post {
                 result.error("201", "Missing arguments", null)
             }
             return
         }
 
-        val fsManager = findFsManager(numberOfChip)
+        val fsManager = findFsManager(chipNumber)
         if (fsManager == null) {
             Handler(Looper.getMainLooper()).post {
                 result.error(
-                    "259", "There is no FSManager available on chip $numberOfChip", null
+                    "259", "There is no FSManager available on chip $chipNumber", null
                 )
             }
             return

@@ -25,7 +25,7 @@ import device.firmware.SlotProto.SlotState
 import kotlin.jvm.internal.Ref
 
 /**
- * Runs firmware image operations on one chip per call, chosen by slot index, and answers through
+ * Runs firmware image operations on one chip per call, chosen by chip index, and answers through
  * MethodChannel results. Upload progress goes to a separate byte stream.
  */
 internal class FirmwareUpdateManager(
@@ -39,22 +39,21 @@ internal class FirmwareUpdateManager(
      */
     private val controllers = mutableListOf<TransferController>()
 
-    fun eraseImage(result: MethodChannel.Result, slot: Int?) {
-        if (slot == null) {
+    fun eraseImage(result: MethodChannel.Result, chipIndex: Int?) {
+        if (chipIndex == null) {
             result.error("201", "No data present", null)
             return
         }
 
-        // The slot number serves both as the chip index and as the ChipPriority number used in the
-        // log.
-        val chip = transports.chipForIndex(slot)
+        // The chip index is also the ChipPriority number used in the log.
+        val chip = transports.chipForIndex(chipIndex)
         if (chip == null) {
-            result.error("269", "There is no chip #$slot on the device", null)
+            result.error("269", "There is no chip #$chipIndex on the device", null)
             return
         }
 
         val controller = ImageManager(chip)
-        Log.i(TAG, "Erasing image on chip ${ChipPriority.forNumber(slot)}")
+        Log.i(TAG, "Erasing image on chip ${ChipPriority.forNumber(chipIndex)}")
         controller.erase(EraseCallback(result = result))
     }
 
@@ -82,38 +81,38 @@ internal class FirmwareUpdateManager(
         }
     }
 
-    fun testImage(result: MethodChannel.Result, data: ByteArray?, slot: Int?) {
+    fun testImage(result: MethodChannel.Result, hash: ByteArray?, chipIndex: Int?) {
         // An empty image is also rejected here, with the same 201 code as a missing one.
-        if (data == null || data.isEmpty() || slot == null) {
+        if (hash == null || hash.isEmpty() || chipIndex == null) {
             result.error("201", "No data present", null)
             return
         }
 
-        val chip = transports.chipForIndex(slot)
+        val chip = transports.chipForIndex(chipIndex)
         if (chip == null) {
-            result.error("269", "There is no chip #$slot on the device", null)
+            result.error("269", "There is no chip #$chipIndex on the device", null)
             return
         }
 
         val controller = ImageManager(chip)
-        Log.i(TAG, "Testing image on chip ${ChipPriority.forNumber(slot)}")
-        controller.test(data, TestCallback(result = result))
+        Log.i(TAG, "Testing image on chip ${ChipPriority.forNumber(chipIndex)}")
+        controller.test(hash, TestCallback(result = result))
     }
 
-    fun writeImage(result: MethodChannel.Result, data: ByteArray?, slot: Int?) {
-        if (data == null || slot == null) {
+    fun confirmImage(result: MethodChannel.Result, hash: ByteArray?, chipIndex: Int?) {
+        if (hash == null || chipIndex == null) {
             result.error("201", "No data present", null)
             return
         }
 
-        val chip = transports.chipForIndex(slot)
+        val chip = transports.chipForIndex(chipIndex)
         if (chip == null) {
-            result.error("269", "There is no chip #$slot on the device", null)
+            result.error("269", "There is no chip #$chipIndex on the device", null)
             return
         }
 
         val controller = ImageManager(chip)
-        controller.confirm(data, WriteProgressCallback(result = result))
+        controller.confirm(hash, ConfirmCallback(result = result))
     }
 
     fun cancelUpload(result: MethodChannel.Result) {
@@ -126,25 +125,25 @@ internal class FirmwareUpdateManager(
         } ?: result.error("103", "No upload is running", null)
     }
 
-    fun uploadFirmwareImage(result: MethodChannel.Result, imageData: ByteArray?, slot: Int?) {
-        if (imageData == null || slot == null) {
+    fun uploadFirmwareImage(result: MethodChannel.Result, imageData: ByteArray?, chipIndex: Int?) {
+        if (imageData == null || chipIndex == null) {
             result.error("201", "No data present", null)
             return
         }
         // Shared by the listener so that only the first of cancel, failure or completion answers
         // the result, because a MethodChannel.Result takes one reply.
         val done = Ref.BooleanRef()
-        val chip = transports.chipForIndex(slot)
+        val chip = transports.chipForIndex(chipIndex)
         if (chip == null) {
-            result.error("269", "There is no chip #$slot on the device", null)
+            result.error("269", "There is no chip #$chipIndex on the device", null)
             return
         }
         val imageManager = ImageManager(chip)
         Log.i(
             TAG,
-            "Uploading image (${imageData.size} bytes) to chip ${ChipPriority.forNumber(slot)}"
+            "Uploading image (${imageData.size} bytes) to chip ${ChipPriority.forNumber(chipIndex)}"
         )
-        val listener = UploadListener(done = done, result = result, manager = this, chipId = slot)
+        val listener = UploadListener(done = done, result = result, manager = this, chipId = chipIndex)
         val controller = imageManager.imageUpload(imageData, listener)
         listener.controller = controller
         controllers.add(controller)
@@ -167,26 +166,26 @@ internal class FirmwareUpdateManager(
          * with the chip id.
          */
         override fun onUploadProgressChanged(progress: Int, total: Int, time: Long) {
-            Handler(Looper.getMainLooper()).post { this@UploadListener.reportProgress(manager, chipId, progress, total) }
+            Handler(Looper.getMainLooper()).post { reportProgress(manager, chipId, progress, total) }
         }
 
         override fun onUploadCanceled() {
             // The flag is set on the calling thread right after posting, so a later terminal
             // callback is dropped even before the posted report has run.
             if (done.element) return
-            Handler(Looper.getMainLooper()).post { this@UploadListener.reportCancelled(result) }
+            Handler(Looper.getMainLooper()).post { reportCancelled(result) }
             done.element = true
         }
 
         override fun onUploadFailed(error: McuMgrException) {
             if (done.element) return
-            Handler(Looper.getMainLooper()).post { this@UploadListener.reportFailed(result, error) }
+            Handler(Looper.getMainLooper()).post { reportFailed(result, error) }
             done.element = true
         }
 
         override fun onUploadCompleted() {
             if (done.element) return
-            Handler(Looper.getMainLooper()).post { this@UploadListener.reportCompleted(result) }
+            Handler(Looper.getMainLooper()).post { reportCompleted(result) }
             done.element = true
         }
 
@@ -231,21 +230,21 @@ internal class FirmwareUpdateManager(
 
     }
 
-    private class WriteProgressCallback(private val result: MethodChannel.Result) : McuMgrCallback<McuMgrImageStateResponse> {
+    private class ConfirmCallback(private val result: MethodChannel.Result) : McuMgrCallback<McuMgrImageStateResponse> {
 
         override fun onError(error: McuMgrException) {
-            Handler(Looper.getMainLooper()).post { this.reportWriteFailure(result, error) }
+            Handler(Looper.getMainLooper()).post { reportConfirmFailure(result, error) }
         }
 
         override fun onResponse(response: McuMgrImageStateResponse) {
-            Handler(Looper.getMainLooper()).post { this.reportWriteSuccess(result) }
+            Handler(Looper.getMainLooper()).post { reportConfirmSuccess(result) }
         }
 
-        private fun reportWriteFailure(result: MethodChannel.Result, error: McuMgrException) {
+        private fun reportConfirmFailure(result: MethodChannel.Result, error: McuMgrException) {
             result.error("406", error.message, null)
         }
 
-        private fun reportWriteSuccess(result: MethodChannel.Result) {
+        private fun reportConfirmSuccess(result: MethodChannel.Result) {
             result.success(null)
         }
     }
@@ -267,8 +266,8 @@ internal class FirmwareUpdateManager(
             // Every chip's images are concatenated into one flat list. Each Slot carries its
             // chipId so entries from different chips stay distinct.
             var slots = listOf<Slot>()
-            for ((chipId, result) in response.entries) {
-                val chipSlots = result.images.map { image ->
+            for ((chipId, state) in response.entries) {
+                val chipSlots = state.images.map { image ->
                     val flags = mutableListOf<SlotState>()
                     if (image.active) flags.add(SlotState.active)
                     if (image.bootable) flags.add(SlotState.bootable)

@@ -52,32 +52,32 @@ class FlightControlManager(private val device: BluetoothDeviceConnection, transp
    */
   override val isServiceSupported = true
 
-  override fun onInitialized() {
+  override fun onServicesInvalidated() {
     service = null
     characteristic = null
   }
 
-  fun getQueue(): ConnectRequest = requests.connect()
+  fun connectRequest(): ConnectRequest = requests.connect()
 
   fun enableNotifications(characteristic: BluetoothGattCharacteristic?): WriteRequest =
     requests.enableNotifications(characteristic)
 
   fun listenForNotifications(characteristic: BluetoothGattCharacteristic?): ValueChangedCallback =
-    requests.getCallback(characteristic)
+    requests.setNotificationCallback(characteristic)
 
   fun writeCharacteristic(characteristic: BluetoothGattCharacteristic?,
                           data: ByteArray, writeType: Int): WriteRequest =
     requests.writeCharacteristic(characteristic, data, writeType)
 
-  fun setFlightState(result: MethodChannel.Result, stateVal: Int?) {
+  fun setFlightState(result: MethodChannel.Result, state: Int?) {
     Log.i("orbit.m.FlightCtrlMgr", "Setting flight control state")
 
-    if (stateVal == null) {
+    if (state == null) {
       result.error("201", "State not set", null)
       return
     }
 
-    getQueue().done {
+    connectRequest().done {
       // Checked after the connection completes, so the handle seen here is the one set by the
       // latest acceptGatt.
       if (characteristic == null) {
@@ -98,7 +98,7 @@ class FlightControlManager(private val device: BluetoothDeviceConnection, transp
       }
 
       // toByte keeps only the low 8 bits. For example, 257 is sent as 1 and -1 is sent as 0xFF.
-      writeCharacteristic(characteristic, byteArrayOf(stateVal.toByte()), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT)
+      writeCharacteristic(characteristic, byteArrayOf(state.toByte()), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT)
               .fail { device, status ->
                 result.error("611", "Cannot set flight control state", status)
               }.enqueue()

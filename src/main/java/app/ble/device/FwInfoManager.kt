@@ -16,7 +16,7 @@ import java.util.UUID
  * Reads the raw device info and firmware info characteristics for Flutter. Unlike AgnssManager, it
  * registers with the transport for every model.
  */
-class FwInfoManager constructor(
+class FwInfoManager(
     private val device: BluetoothDeviceConnection,
     transport: BleTransport,
 ) : BleObserver {
@@ -41,7 +41,7 @@ class FwInfoManager constructor(
         return deviceInfoService != null
     }
 
-    override fun onInitialized() {
+    override fun onServicesInvalidated() {
         deviceInfoService = null
         deviceInfoCharacteristic = null
         firmwareInfoCharacteristic = null

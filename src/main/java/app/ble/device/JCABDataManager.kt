@@ -99,7 +99,7 @@ internal class JCABDataManager(
         }
     }
 
-    override fun onInitialized() {
+    override fun onServicesInvalidated() {
         jcabService = null
         dataCharacteristic = null
     }

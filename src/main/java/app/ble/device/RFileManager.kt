@@ -71,7 +71,7 @@ class RFileManager(private val device: BluetoothDeviceConnection, transport: Ble
       // are looked up before they are checked.
       return runBlocking(Dispatchers.IO) {
         // Force the connection to be tried before continuing
-        getQueue().suspend()
+        connectRequest().suspend()
         hasAllCharacteristics()
       }
     }
@@ -79,7 +79,7 @@ class RFileManager(private val device: BluetoothDeviceConnection, transport: Ble
   /**
    * Drops every cached handle. Until acceptGatt runs again, each operation answers with code 310.
    */
-  override fun onInitialized() {
+  override fun onServicesInvalidated() {
     service = null
     infoCharacteristic = null
     listCharacteristic = null
@@ -101,7 +101,7 @@ class RFileManager(private val device: BluetoothDeviceConnection, transport: Ble
       clearCharacteristic
   ).all { it != null }
 
-  fun getQueue(): ConnectRequest = requests.connect()
+  fun connectRequest(): ConnectRequest = requests.connect()
 
   fun enableNotifications(characteristic: BluetoothGattCharacteristic?): WriteRequest =
     requests.enableNotifications(characteristic)
@@ -111,7 +111,7 @@ class RFileManager(private val device: BluetoothDeviceConnection, transport: Ble
     requests.writeCharacteristic(characteristic, data, writeType)
 
   fun listenForNotifications(characteristic: BluetoothGattCharacteristic?): ValueChangedCallback =
-    requests.getCallback(characteristic)
+    requests.setNotificationCallback(characteristic)
 
   fun readInfo(result: MethodChannel.Result, filePath: String?) {
     // The characteristic is checked before the path, so a missing characteristic reports 310 even
@@ -131,7 +131,7 @@ class RFileManager(private val device: BluetoothDeviceConnection, transport: Ble
 
     // Inside the connect callback, the order is: enable notifications, register the listener, then
     // write. This ensures the device's reply notification is caught.
-    getQueue().done {
+    connectRequest().done {
       // Enable notifications before writing to the characteristic
       enableNotifications(infoCharacteristic)
         .done {
@@ -180,7 +180,7 @@ class RFileManager(private val device: BluetoothDeviceConnection, transport: Ble
       return
     }
 
-    getQueue().done {
+    connectRequest().done {
       // Enable notifications before writing to the characteristic
       enableNotifications(listCharacteristic)
         .done {
@@ -239,7 +239,7 @@ class RFileManager(private val device: BluetoothDeviceConnection, transport: Ble
       return
     }
 
-    getQueue().done {
+    connectRequest().done {
       // Enable notifications before writing to the characteristic
       enableNotifications(clearCharacteristic)
         .done {
@@ -275,7 +275,7 @@ class RFileManager(private val device: BluetoothDeviceConnection, transport: Ble
           BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT
       )
         .fail { device, status ->
-          if (status == 6) {
+          if (status == BluetoothGatt.GATT_REQUEST_NOT_SUPPORTED) {
             // A write failing with status 6 is answered as success, the same as a completed clear.
             Log.i("orbit.m.RFileMgr", "Attempting to clear non-existing file, ignoring request")
             result.success(null)
@@ -312,7 +312,7 @@ class RFileManager(private val device: BluetoothDeviceConnection, transport: Ble
     }
 
     // No notifications are used here.
-    getQueue().done {
+    connectRequest().done {
       writeCharacteristic(
           characteristic, filePath.toByteArray(Charsets.UTF_8).nullTerminate(),
           BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT
@@ -321,7 +321,7 @@ class RFileManager(private val device: BluetoothDeviceConnection, transport: Ble
           val errMsg = "Failed to ${ if (suspendEnabled) "suspend" else "unsuspend"} RFile"
 
           // Unlike clearFile, status 6 is still an error here; only the message changes.
-          if (status == 6) {
+          if (status == BluetoothGatt.GATT_REQUEST_NOT_SUPPORTED) {
             Log.i("orbit.m.RFileMgr", "Attempting to suspend non-existing file")
             result.error("506", "$errMsg: file does not exist", status)
           }

@@ -17,15 +17,15 @@ class ServiceRegistry {
     }
   }
 
-  fun queryStatus(result: MethodChannel.Result, tagVal: Int?) {
-    if (tagVal == null) {
+  fun queryStatus(result: MethodChannel.Result, tag: Int?) {
+    if (tag == null) {
       // A null tag answers null, the same answer as an unregistered tag.
       result.success(null)
       return
     }
 
     // A number that names no tag answers null as well.
-    result.success(ComponentType.forNumber(tagVal)?.let { getSupported(it) })
+    result.success(ComponentType.forNumber(tag)?.let { getSupported(it) })
   }
 
   fun getSupported(tag: ComponentType): Boolean? {

@@ -14,16 +14,16 @@ object HexPayloadDecoder {
     private fun decodeShortForm(data: ByteArray): String? {
         if (data.size < BluetoothConstants.codeBytes.size + 1) return null
 
-        val codeSize = BluetoothConstants.codeBytes.toList()
-        val lengthRawField = data.take(BluetoothConstants.codeBytes.size)
+        val expectedCode = BluetoothConstants.codeBytes.toList()
+        val actualCode = data.take(BluetoothConstants.codeBytes.size)
 
-        if (lengthRawField != codeSize) return null
+        if (actualCode != expectedCode) return null
 
         val dataAsString = String(data, charset = Charsets.UTF_8)
         val codeEnd = BluetoothConstants.codeBytes.size
-        val data = dataAsString[codeEnd]
+        val lengthDigit = dataAsString[codeEnd]
 
-        val length = hexDigitValue(data) ?: return null
+        val length = hexDigitValue(lengthDigit) ?: return null
         val expectedLength = codeEnd + 1 + length
 
         if (dataAsString.length != expectedLength) return null
@@ -32,7 +32,7 @@ object HexPayloadDecoder {
 
     private fun decodeLongForm(data: ByteArray): String? {
         // The high nibble of the byte after the id gives the digit count. With a 2-byte id and
-        // length 3, numPairs = 2*2+1+3 = 8 hex digits, so data must be 4 bytes.
+        // length 3, digitCount = 2*2+1+3 = 8 hex digits, so data must be 4 bytes.
         if (data.size < BluetoothConstants.idBytes.size + 1) return null
         val expectedId = BluetoothConstants.idBytes.toList()
         val dataRawField = data.toUByteArray()
@@ -42,21 +42,21 @@ object HexPayloadDecoder {
 
         val lengthRawField = data[BluetoothConstants.idBytes.size]
         val length = highNibble(lengthRawField)
-        val numPairs = BluetoothConstants.idBytes.size * 2 + 1 + length
-        if (data.size != (numPairs + 1) / 2) return null
+        val digitCount = BluetoothConstants.idBytes.size * 2 + 1 + length
+        if (data.size != (digitCount + 1) / 2) return null
 
         var result = ""
-        var dataI = 0
+        var byteIndex = 0
 
         // Two digits per byte, high nibble first; an odd count emits only the low nibble of the
         // last byte.
-        var i = numPairs
+        var i = digitCount
         while (i > 0) {
-            if (i == 1) result += lowNibbleHex(data[dataI])
-            else result += toHexPair(data[dataI])
+            if (i == 1) result += lowNibbleHex(data[byteIndex])
+            else result += toHexPair(data[byteIndex])
 
             i -= 2
-            dataI++
+            byteIndex++
         }
         return result
     }

@@ -199,13 +199,13 @@ class ScanStatistics {
 
         when (packet) {
             is AdvertData.Proto -> {
-                val avssPacket = BluetoothService.parseDeviceInfo(packet, scanResult) ?: return
-                onDiscoverPacket(avssPacket)
+                val deviceInfo = BluetoothService.parseDeviceInfo(packet, scanResult) ?: return
+                onDiscoverPacket(deviceInfo)
             }
 
             is AdvertData.Text -> {
-                val chaosPacket = BluetoothService.parseSerialNumber(packet, scanResult) ?: return
-                onDiscoverPacket(chaosPacket)
+                val deviceInfo = BluetoothService.parseSerialNumber(packet, scanResult) ?: return
+                onDiscoverPacket(deviceInfo)
             }
 
             is AdvertData.Versioned -> onStatusPacket(scanResult)

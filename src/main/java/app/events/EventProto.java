@@ -68,15 +68,15 @@ public final class EventProto {
             new Descriptors.FileDescriptor[]{
             }
     );
-    private static final Descriptors.Descriptor timestampDescriptor = (Descriptors.Descriptor) getFileDescriptor().getMessageTypes().get(0);
+    private static final Descriptors.Descriptor timestampDescriptor = getFileDescriptor().getMessageTypes().get(0);
     private static final GeneratedMessageV3.FieldAccessorTable timestampFieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(timestampDescriptor, new String[]{
             "Value", "Type",
     });
-    private static final Descriptors.Descriptor recordDescriptor = (Descriptors.Descriptor) getFileDescriptor().getMessageTypes().get(1);
+    private static final Descriptors.Descriptor recordDescriptor = getFileDescriptor().getMessageTypes().get(1);
     private static final GeneratedMessageV3.FieldAccessorTable recordFieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(recordDescriptor, new String[]{
             "Timestamp", "Severity", "Code", "SpecificCode", "Message",
     });
-    private static final Descriptors.Descriptor eventDescriptor = (Descriptors.Descriptor) getFileDescriptor().getMessageTypes().get(2);
+    private static final Descriptors.Descriptor eventDescriptor = getFileDescriptor().getMessageTypes().get(2);
     private static final GeneratedMessageV3.FieldAccessorTable eventFieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(eventDescriptor, new String[]{
             "Event", "SerialNumber",
     });
@@ -1135,7 +1135,7 @@ public final class EventProto {
             public Timestamp.TimestampBuilder getTimestampBuilder() {
                 this.bitField0 |= 1;
                 onChanged();
-                return (Timestamp.TimestampBuilder) getTimestampFieldBuilder().getBuilder();
+                return getTimestampFieldBuilder().getBuilder();
             }
 
             private SingleFieldBuilderV3<Timestamp, Timestamp.TimestampBuilder, MessageOrBuilder> getTimestampFieldBuilder() {
@@ -1577,7 +1577,7 @@ public final class EventProto {
             public LogRecord.LogRecordBuilder getEventBuilder() {
                 this.bitField0 |= 1;
                 onChanged();
-                return (LogRecord.LogRecordBuilder) getEventFieldBuilder().getBuilder();
+                return getEventFieldBuilder().getBuilder();
             }
 
             private SingleFieldBuilderV3<LogRecord, LogRecord.LogRecordBuilder, MessageOrBuilder> getEventFieldBuilder() {

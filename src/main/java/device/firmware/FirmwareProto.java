@@ -83,7 +83,7 @@ public final class FirmwareProto {
 						new Descriptors.FileDescriptor[] { DependencyProto.getDescriptor() });
 	}
 
-	private static final Descriptors.Descriptor releaseDescriptor = (Descriptors.Descriptor) getDescriptor().getMessageTypes().get(0);
+	private static final Descriptors.Descriptor releaseDescriptor = getDescriptor().getMessageTypes().get(0);
 	private static final GeneratedMessageV3.FieldAccessorTable releaseAccessorTable;
 	private static final Descriptors.Descriptor configDescriptor;
 	private static final GeneratedMessageV3.FieldAccessorTable configAccessorTable;
@@ -96,13 +96,13 @@ public final class FirmwareProto {
 		String[] releaseFields = { "Device", "Version", "HwVersion", "Released", "Changelog", "FirmwareList",
 				"ConfigList", "OtherFiles", "PrivateFiles" };
 		releaseAccessorTable = new GeneratedMessageV3.FieldAccessorTable(releaseDescriptor, releaseFields);
-		configDescriptor = (Descriptors.Descriptor) getDescriptor().getMessageTypes().get(1);
+		configDescriptor = getDescriptor().getMessageTypes().get(1);
 		String[] configFields = { "FileName", "ChipType", "ChipID" };
 		configAccessorTable = new GeneratedMessageV3.FieldAccessorTable(configDescriptor, configFields);
-		firmwareDescriptor = (Descriptors.Descriptor) getDescriptor().getMessageTypes().get(2);
+		firmwareDescriptor = getDescriptor().getMessageTypes().get(2);
 		String[] firmwareFields = { "Version", "ChipType", "ChipID", "Type", "FileName", "Hash" };
 		firmwareAccessorTable = new GeneratedMessageV3.FieldAccessorTable(firmwareDescriptor, firmwareFields);
-		otherFileDescriptor = (Descriptors.Descriptor) getDescriptor().getMessageTypes().get(3);
+		otherFileDescriptor = getDescriptor().getMessageTypes().get(3);
 		String[] otherFileFields = { "FileName", "Firmware" };
 		otherFileAccessorTable = new GeneratedMessageV3.FieldAccessorTable(otherFileDescriptor, otherFileFields);
 		DependencyProto.getDescriptor();

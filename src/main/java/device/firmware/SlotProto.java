@@ -33,7 +33,7 @@ public final class SlotProto {
 				"\020\002\022\013\n\007pending\020\003\022\r\n\tpermanent\020\004B\034\n\017device" +
 				".firmwareB\tSlotProtob\006proto3" },
 			new Descriptors.FileDescriptor[] { FirmwareProto.getDescriptor() });
-	private static final Descriptors.Descriptor slotDescriptor = (Descriptors.Descriptor) getDescriptor().getMessageTypes().get(0);
+	private static final Descriptors.Descriptor slotDescriptor = getDescriptor().getMessageTypes().get(0);
 	private static final GeneratedMessageV3.FieldAccessorTable slotAccessorTable;
 
 	static {

@@ -22,11 +22,11 @@ internal inline fun <T, V> withContextUndispatched(
 ): Any? {
     val oldState = updateThreadContext(context, oldValue)
     // The finally block restores the saved state even if block throws.
-    val x = try {
+    val result = try {
         block(value, UndispatchedCoroutine(continuation, context))
     } finally {
         restoreThreadContext(context, oldState)
     }
-    if (x === COROUTINE_SUSPENDED) probeCoroutineSuspended(continuation)
-    return x
+    if (result === COROUTINE_SUSPENDED) probeCoroutineSuspended(continuation)
+    return result
 }

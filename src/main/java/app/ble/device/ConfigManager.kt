@@ -10,7 +10,7 @@ import no.nordicsemi.android.ble.ConnectRequest
 import no.nordicsemi.android.ble.ValueChangedCallback
 import no.nordicsemi.android.ble.ReadRequest
 import no.nordicsemi.android.ble.WriteRequest
-import o1.ReadCallback
+import protocol.ReadCallback
 import io.flutter.plugin.common.MethodChannel
 import ble.transport.BleObserver
 import ble.transport.BleTransport

@@ -11,15 +11,15 @@ import kotlinx.coroutines.internal.MainDispatcherFactory
  */
 private val DETERMINISTIC_DISPATCHERS_MODE = true
 
-internal fun isMissingDispatcher(dispatcher: MainCoroutineDispatcher) = dispatcher.immediate is MissingMainDispatcherException
+internal fun isMissingDispatcher(dispatcher: MainCoroutineDispatcher) = dispatcher.immediate is MissingMainCoroutineDispatcher
 
 /**
  * With DETERMINISTIC_DISPATCHERS_MODE set, a placeholder is returned instead of throwing.
  * Otherwise the cause is rethrown, or the missing-module error is thrown when cause is null.
  */
-internal fun createFailure(cause: Throwable? = null, hint: String? = null): MissingMainDispatcherException {
+internal fun createFailure(cause: Throwable? = null, hint: String? = null): MissingMainCoroutineDispatcher {
     if (DETERMINISTIC_DISPATCHERS_MODE) {
-        return MissingMainDispatcherException(cause, hint)
+        return MissingMainCoroutineDispatcher(cause, hint)
     }
 
     // Otherwise fail immediately, rethrowing the original cause if there is one

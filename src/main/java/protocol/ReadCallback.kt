@@ -1,6 +1,5 @@
-package o1
+package protocol
 
-import protocol.FramedReplyCallback
 import java.io.ByteArrayOutputStream
 
 /**

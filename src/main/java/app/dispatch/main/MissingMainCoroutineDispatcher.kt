@@ -7,7 +7,7 @@ import kotlin.coroutines.CoroutineContext
  * Stands in for a main dispatcher that could not be created: dispatching to it throws, with the
  * failure's [cause] and [hint]. It is its own [immediate], which is how isMissingDispatcher knows it.
  */
-internal class MissingMainDispatcherException(
+internal class MissingMainCoroutineDispatcher(
     private val cause: Throwable?,
     private val hint: String? = null
 ) : MainCoroutineDispatcher() {

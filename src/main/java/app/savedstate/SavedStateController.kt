@@ -3,8 +3,6 @@ package app.savedstate
 import android.os.Bundle
 import androidx.lifecycle.Lifecycle
 import androidx.savedstate.SavedStateRegistryOwner
-import app.savedstate.Recreator
-import app.savedstate.SavedStateRegistry
 
 /**
  * Attaching also calls registry.performAttach with the owner's lifecycle, so nothing is restored

@@ -22,7 +22,7 @@ import proto.FirmwareUpdateProto.Status
 import device.firmware.SlotProto.Slot
 import device.firmware.SlotProto.SlotRole
 import device.firmware.SlotProto.SlotState
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Runs firmware image operations on one chip per call, chosen by chip index, and answers through
@@ -132,7 +132,7 @@ internal class FirmwareUpdateManager(
         }
         // Shared by the listener so that only the first of cancel, failure or completion answers
         // the result, because a MethodChannel.Result takes one reply.
-        val done = Ref.BooleanRef()
+        val done = AtomicBoolean()
         val chip = transports.chipForIndex(chipIndex)
         if (chip == null) {
             result.error("269", "There is no chip #$chipIndex on the device", null)
@@ -154,7 +154,7 @@ internal class FirmwareUpdateManager(
      * belong on the platform thread.
      */
     private class UploadListener(
-        private val done: Ref.BooleanRef,
+        private val done: AtomicBoolean,
         private val result: MethodChannel.Result,
         private val manager: FirmwareUpdateManager,
         private val chipId: Int,
@@ -172,21 +172,21 @@ internal class FirmwareUpdateManager(
         override fun onUploadCanceled() {
             // The flag is set on the calling thread right after posting, so a later terminal
             // callback is dropped even before the posted report has run.
-            if (done.element) return
+            if (done.get()) return
             Handler(Looper.getMainLooper()).post { reportCancelled(result) }
-            done.element = true
+            done.set(true)
         }
 
         override fun onUploadFailed(error: McuMgrException) {
-            if (done.element) return
+            if (done.get()) return
             Handler(Looper.getMainLooper()).post { reportFailed(result, error) }
-            done.element = true
+            done.set(true)
         }
 
         override fun onUploadCompleted() {
-            if (done.element) return
+            if (done.get()) return
             Handler(Looper.getMainLooper()).post { reportCompleted(result) }
-            done.element = true
+            done.set(true)
         }
 
         private fun reportProgress(

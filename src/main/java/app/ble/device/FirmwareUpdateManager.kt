@@ -170,23 +170,20 @@ internal class FirmwareUpdateManager(
         }
 
         override fun onUploadCanceled() {
-            // The flag is set on the calling thread right after posting, so a later terminal
-            // callback is dropped even before the posted report has run.
-            if (done.get()) return
+            // The flag is set on the calling thread before posting, so a later terminal callback
+            // is dropped even before the posted report has run.
+            if (!done.compareAndSet(false, true)) return
             Handler(Looper.getMainLooper()).post { reportCancelled(result) }
-            done.set(true)
         }
 
         override fun onUploadFailed(error: McuMgrException) {
-            if (done.get()) return
+            if (!done.compareAndSet(false, true)) return
             Handler(Looper.getMainLooper()).post { reportFailed(result, error) }
-            done.set(true)
         }
 
         override fun onUploadCompleted() {
-            if (done.get()) return
+            if (!done.compareAndSet(false, true)) return
             Handler(Looper.getMainLooper()).post { reportCompleted(result) }
-            done.set(true)
         }
 
         private fun reportProgress(
